@@ -1,0 +1,5 @@
+package com.jieli.jl_phone;
+
+public final class R {
+    private R() {}
+}

@@ -1,0 +1,42 @@
+package com.vellenia.aimate.music.device;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.vellenia.aimate.R;
+import com.vellenia.aimate.ui.base.BaseFragment;
+
+/**
+ * Only inflates its layout. The lifecycle overrides just call through to the superclass.
+ */
+public class FileBrowseFragment extends BaseFragment {
+
+    public static FileBrowseFragment newInstance() {
+        FileBrowseFragment instance = new FileBrowseFragment();
+        return instance;
+    }
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View ui = inflater.inflate(R.layout.fragment_file_browse,container, false);
+        return ui;
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+    }
+}
