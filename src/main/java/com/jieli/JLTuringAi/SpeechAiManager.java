@@ -15,6 +15,7 @@ import com.jieli.JLTuringAi.utils.AesUtil;
 import com.jieli.JLTuringAi.utils.NluUtil;
 import com.jieli.JLTuringAi.wifi.asr.AIWifiCode;
 import com.jieli.JLTuringAi.wifi.json.AIWifiResult;
+import com.jieli.ai.deepbrain.internal.CallBacker;
 import com.jieli.jlAI.bean.AISpeechError;
 import com.jieli.jlAI.bean.AsrResult;
 import com.jieli.jlAI.bean.DomainResult;
@@ -69,14 +70,14 @@ public class SpeechAiManager implements ISpeechAiFunc, ParamConfigAction {
         this(context, new SpeechAiFactory(context, license), license);
     }
 
-    private CallbackHandler callbackHandler;
+    private CallBacker callbackHandler;
 
     public SpeechAiManager(Context context, SpeechAiFactory speechAiFactory, String license) {
         CommonUtil.setMainContext(context);
         this.speechAiFactory = speechAiFactory;
         this.license = license;
 
-        callbackHandler = new CallbackHandler();
+        callbackHandler = new CallBacker();
         // A default config is installed first so synthesize() can read TURING_TTS_PATH before any
         // caller config arrives.
         setParams(TuringConfig.cretaConfig());

@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.time.Duration;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The app's start: the launcher activity under Robolectric as its host, with the stand-ins from
@@ -36,7 +36,7 @@ public class StartApp {
         Activity screen = Robolectric.buildActivity(launcher, launch).setup().get();
         print(screen);
         for (int step = 0; step < 10; step++) {
-            ShadowLooper.idleMainLooper(Duration.ofSeconds(1));
+            ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
             Intent next = Shadows.shadowOf(screen).getNextStartedActivity();
             if (next == null) continue;
             @SuppressWarnings("unchecked")

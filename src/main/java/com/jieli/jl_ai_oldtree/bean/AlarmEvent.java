@@ -3,7 +3,7 @@ package com.jieli.jl_ai_oldtree.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.jieli.jl_ai_oldtree.util.TimeFormat;
+import com.jieli.JLTuringAi.utils.TimeFormat;
 
 public class AlarmEvent implements Parcelable {
     private int id;

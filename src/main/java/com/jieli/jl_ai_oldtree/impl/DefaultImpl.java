@@ -20,7 +20,7 @@ import com.jieli.jl_ai_oldtree.task.GetOldTreeMusicList;
 import com.jieli.jl_ai_oldtree.util.AlarmTaskManager;
 import com.jieli.jl_ai_oldtree.util.DescUtil;
 import com.jieli.jl_ai_oldtree.util.ImplUtil;
-import com.jieli.jl_ai_oldtree.util.TimeFormat;
+import com.jieli.JLTuringAi.utils.TimeFormat;
 import com.valdelix.talk.AnalysisResult;
 
 import java.util.ArrayList;

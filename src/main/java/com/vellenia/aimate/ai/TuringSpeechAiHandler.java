@@ -11,7 +11,6 @@ import com.jieli.audio.media_player.Music;
 import com.jieli.component.audio.PlayAudio;
 import com.jieli.jlAI.bean.JL_Music;
 import com.jieli.jlAI.bean.SpeechAiResult;
-import com.vellenia.aimate.utils.AppUtil;
 import com.vellenia.aimate.utils.ContextUtil;
 import com.vellenia.aimate.utils.JL_MediaPlayerServiceManager;
 
@@ -82,7 +81,7 @@ public class TuringSpeechAiHandler extends BaseSpeechAiHandler {
                     if (b ){
                         List<JL_Music> mDatas = new ArrayList<>();
                         mDatas.add(music);
-                        player.setData(AppUtil.convertJl_musicToMusic(mDatas,RES_TYPE_TURING));
+                        player.setData(AIUtil.convertJl_musicToMusic(mDatas,RES_TYPE_TURING));
                         player.play(0);
                         return;
                     }else {

@@ -111,7 +111,7 @@ public class DefaultAlarmSettingFragment extends Jl_BaseFragment {
                                 getActivity().setResult(0);
                                 getActivity().finish();
                             } else {
-                                showToastShort(R.string.alarm_delete_success);
+                                showToastShort(R.string.alarm_delete_failed);
                             }
 
                         }

@@ -71,7 +71,7 @@ public class MusicFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        BluetoothClient.getInstance().registerEventListener(bluetoothEventCallback);
+        BluetoothClient.getInstance().unregisterEventListener(bluetoothEventCallback);
     }
 
     /**

@@ -131,8 +131,8 @@ public class WebFragment extends BaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        if (mWebView != null)
-            mWebView.saveState(savedInstanceState);
+        if (mWebView != null && savedInstanceState != null)
+            mWebView.restoreState(savedInstanceState);
     }
 
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {

@@ -303,7 +303,7 @@ public class SkillsFragment extends BaseFragment {
                             if (BluetoothClient.getInstance().isConnected()) {
                                 // Rewind (34) and fast-forward (35) both pass 10 as the step, and
                                 // both ignore the response and any errors.
-                                byte[] cmd = CommandBuilder.buildRetreatQuicklyCmd((short) 10);
+                                CommandBase cmd = CommandBuilder.buildRetreatQuicklyCmd((short) 10);
                                 BluetoothClient.getInstance().sendCommandAsync(cmd, new CommandCallback() {
                                     @Override
                                     public void onCommandResponse(CommandBase commandBase) {

@@ -8,7 +8,7 @@ import com.jieli.JLTuringAi.api.json.Alarm;
 import com.jieli.JLTuringAi.api.json.ApiResult;
 import com.jieli.JLTuringAi.bean.AlarmEvent;
 import com.jieli.JLTuringAi.database.AlarmDBManager;
-import com.jieli.JLTuringAi.tasks.MyTimerTask;
+import com.jieli.ai.deepbrain.tasks.MyTimerTask;
 import com.jieli.JLTuringAi.utils.TimeFormat;
 import com.jieli.JLTuringAi.wifi.SpeechAiManager;
 import com.jieli.jlAI.bean.DomainResult;

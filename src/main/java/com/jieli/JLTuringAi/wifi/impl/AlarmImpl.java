@@ -5,7 +5,7 @@ import android.database.SQLException;
 
 import com.jieli.JLTuringAi.bean.AlarmEvent;
 import com.jieli.JLTuringAi.database.AlarmDBManager;
-import com.jieli.JLTuringAi.tasks.MyTimerTask;
+import com.jieli.ai.deepbrain.tasks.MyTimerTask;
 import com.jieli.JLTuringAi.utils.TimeFormat;
 import com.jieli.JLTuringAi.wifi.SpeechAiManager;
 import com.jieli.JLTuringAi.wifi.json.AIWifiResult;

@@ -34,6 +34,13 @@ public class CallBacker implements SpeechAiListener {
     }
 
     /**
+     * 移除所有监听器，已投递未执行的回调不再分发
+     */
+    public void release() {
+        this.userListeners.clear();
+    }
+
+    /**
      * Every callback is re-posted to the main handler. Listeners therefore run on the main thread,
      * in posting order, after the calling method has returned.
      */

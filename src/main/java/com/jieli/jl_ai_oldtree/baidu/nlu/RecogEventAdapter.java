@@ -2,7 +2,7 @@ package com.jieli.jl_ai_oldtree.baidu.nlu;
 
 import com.baidu.speech.EventListener;
 import com.jieli.jlAI.util.Debug;
-import com.jieli.jl_ai_oldtree.baidu.bean.RecognizeResult;
+import com.jieli.jlAI.impl.baidu.asr.RecognizeResult;
 import com.jieli.jl_ai_oldtree.baidu.bean.VolumeParam;
 import com.jieli.jl_ai_oldtree.baidu.util.ErrorTranslation;
 import com.jieli.jl_ai_oldtree.baidu.util.IRecogListener;

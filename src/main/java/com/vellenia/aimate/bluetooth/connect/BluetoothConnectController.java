@@ -98,7 +98,7 @@ public class BluetoothConnectController {
     }
 
     void stopScan() {
-        BluetoothClient.getInstance().startScan();
+        BluetoothClient.getInstance().stopScan();
     }
 
     void connectToDevice(BluetoothDevice device) {

@@ -10,7 +10,8 @@ import com.vellenia.aimate.R;
 import com.vellenia.aimate.ui.base.BaseFragment;
 
 /**
- * Only inflates its layout. The lifecycle overrides just call through to the superclass.
+ * Hosts the device storage list; DeviceListFragment and FileListFragment swap each other in
+ * file_browse_contain.
  */
 public class FileBrowseFragment extends BaseFragment {
 
@@ -38,5 +39,9 @@ public class FileBrowseFragment extends BaseFragment {
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState == null) {
+            getChildFragmentManager().beginTransaction().replace(R.id.file_browse_contain,
+                    DeviceListFragment.newInstance(0), DeviceListFragment.class.getSimpleName()).commitAllowingStateLoss();
+        }
     }
 }

@@ -1,0 +1,7 @@
+package com.jieli.JLTuringAi.api.json;
+
+/**
+ * 天气详情条目（Weather 的列表元素）
+ */
+public class WeatherDetails {
+}

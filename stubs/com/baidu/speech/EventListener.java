@@ -1,0 +1,7 @@
+// Stand-in for the Baidu speech SDK's event callback: every engine event (name, JSON params, data).
+package com.baidu.speech;
+
+public interface EventListener {
+
+    void onEvent(String name, String params, byte[] data, int offset, int length);
+}

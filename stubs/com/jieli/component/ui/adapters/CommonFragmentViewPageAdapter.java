@@ -1,0 +1,45 @@
+// Stand-in for the component library's CommonFragmentViewPageAdapter: a state pager adapter over
+// a list of fragments; every page is rebuilt on notifyDataSetChanged.
+package com.jieli.component.ui.adapters;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentStatePagerAdapter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class CommonFragmentViewPageAdapter extends FragmentStatePagerAdapter {
+    private final List<Fragment> mFragments = new ArrayList<>();
+
+    public CommonFragmentViewPageAdapter(FragmentManager fm) {
+        super(fm);
+    }
+
+    public void add(Fragment fragment) {
+        if (fragment != null) mFragments.add(fragment);
+    }
+
+    /**
+     * 清空页面，调用notifyDataSetChanged后生效
+     */
+    public void clean() {
+        mFragments.clear();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        return mFragments.get(position);
+    }
+
+    @Override
+    public int getCount() {
+        return mFragments.size();
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // 页面列表会整体重建，旧页面一律移除
+        return POSITION_NONE;
+    }
+}
