@@ -1,5 +1,5 @@
 // Stand-in for the component library's CommonFragmentViewPageAdapter: a state pager adapter over
-// a list of fragments; every page is rebuilt on notifyDataSetChanged.
+// a list of fragments; adding or clearing pages rebuilds them at once.
 package com.jieli.component.ui.adapters;
 
 import android.support.v4.app.Fragment;
@@ -18,13 +18,12 @@ public class CommonFragmentViewPageAdapter extends FragmentStatePagerAdapter {
 
     public void add(Fragment fragment) {
         if (fragment != null) mFragments.add(fragment);
+        notifyDataSetChanged();
     }
 
-    /**
-     * 清空页面，调用notifyDataSetChanged后生效
-     */
     public void clean() {
         mFragments.clear();
+        notifyDataSetChanged();
     }
 
     @Override
