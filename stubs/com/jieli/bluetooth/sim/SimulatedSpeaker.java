@@ -116,6 +116,7 @@ public class SimulatedSpeaker {
 
     /* clock and alarms */
     private long clockOffsetMs;
+    private boolean timeSynced;
     private final List<Alarm> alarms = new ArrayList<>();
     private final List<Alarm> ringing = new ArrayList<>();
 
@@ -584,6 +585,13 @@ public class SimulatedSpeaker {
         return System.currentTimeMillis() + clockOffsetMs;
     }
 
+    /**
+     * True once the phone has set the device clock.
+     */
+    public boolean isTimeSynced() {
+        return timeSynced;
+    }
+
     public byte[] getLastRawData() {
         return lastRawData;
     }
@@ -672,7 +680,12 @@ public class SimulatedSpeaker {
         if (fun == FUN_PUBLIC && attr.getType() == ATTR_PUBLIC_EQ && d.length >= 1) {
             if (d[0] < 0 || d[0] > 6) return false;
             eqMode = d[0];
-            if (eqMode == 6) customEq = Arrays.copyOfRange(d, 1, 11);
+            if (eqMode == 6) {
+                // a band sent as 127 keeps its custom value
+                byte[] values = Arrays.copyOfRange(d, 1, 11);
+                for (int i = 0; i < values.length; i++) if (values[i] == 127) values[i] = customEq[i];
+                customEq = values;
+            }
             push(FUN_PUBLIC, attr(ATTR_PUBLIC_EQ, attrData(FUN_PUBLIC, ATTR_PUBLIC_EQ)));
             return true;
         }
@@ -693,6 +706,7 @@ public class SimulatedSpeaker {
             Calendar c = Calendar.getInstance();
             c.set(((d[0] & 0xFF) << 8) | (d[1] & 0xFF), d[2] - 1, d[3], d[4], d[5], d[6]);
             clockOffsetMs = c.getTimeInMillis() - System.currentTimeMillis();
+            timeSynced = true;
             return true;
         }
         return false;

@@ -795,7 +795,7 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
     public void synthesize(String text, String utterId) {
         // Status 8000 is dispatched right after the request is handed over, before any synthesis
         // callback arrives.
-        mTtsAction.synthesize(text, utterId, "synthesize_save_path");
+        mTtsAction.synthesize(text, utterId, (String) mTtsAction.getParams().getParam("synthesize_save_path"));
         dispenseTTSStatus(8000, utterId);
     }
 

@@ -87,6 +87,7 @@ public class JL_PhoneBase {
 
         Intent intent = new Intent(Intent.ACTION_CALL);
         intent.setData(Uri.parse("tel:" + phone));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         boolean result = true;
         try {

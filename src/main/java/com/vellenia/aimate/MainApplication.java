@@ -94,6 +94,7 @@ public class MainApplication extends Application {
             if (PlayControlImpl.getInstance().getMode() == 0 && PlayControlImpl.getInstance().isPlay()) {
                 shouResume = true;
             }
+            PlayControlImpl.getInstance().pause();
             PlayControlImpl.getInstance().onPause();
             if (!BluetoothClient.getInstance().getDeviceInfo().isStSdk()) {
                 // 停止语音

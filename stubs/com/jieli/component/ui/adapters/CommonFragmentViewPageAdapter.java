@@ -38,7 +38,8 @@ public class CommonFragmentViewPageAdapter extends FragmentStatePagerAdapter {
 
     @Override
     public int getItemPosition(Object object) {
-        // 页面列表会整体重建，旧页面一律移除
-        return POSITION_NONE;
+        // 不在列表中的页面移除；仍在列表中的页面保持不动（重新添加时不会丢掉可见标记）
+        int index = mFragments.indexOf(object);
+        return index < 0 ? POSITION_NONE : index;
     }
 }

@@ -18,6 +18,7 @@ import com.jieli.JLTuringAi.wifi.impl.StoryImpl;
 import com.jieli.JLTuringAi.wifi.json.AIWifiResult;
 import com.jieli.jlAI.bean.DomainResult;
 import com.jieli.jlAI.interfaces.INluHandler;
+import com.jieli.jlAI.util.CommonUtil;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,6 +40,7 @@ public class SpeechAiFactory implements INluHandler<DomainResult> {
     private volatile boolean isHandlerNluResult = false;
 
     public SpeechAiFactory(Context context) {
+        CommonUtil.setMainContext(context);
         aiwifiDefaluHandler = new DefaultImpl();
         apiDefalutHandler = new com.jieli.JLTuringAi.api.impl.DefaultImpl();
         getDefaultMode(context);

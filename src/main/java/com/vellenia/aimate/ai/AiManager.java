@@ -53,13 +53,18 @@ public class AiManager {
     }
 
     /**
-     * Posted by init() after 100 ms. It builds the handler from the device type and license, then
-     * posts AI_SDK_INIT_FINISH to the main handler.
+     * Posted by init() after 100 ms. It builds the handler from the platform set in the app (with
+     * an empty license) when app parameters are enabled, otherwise from the device type and
+     * license, then posts AI_SDK_INIT_FINISH to the main handler.
      */
     private Runnable initTask = new Runnable() {
         @Override
         public void run() {
-            initSpeechAiManager(BluetoothClient.getInstance().getDeviceInfo().getType(),BluetoothClient.getInstance().getDeviceInfo().getLicense());
+            if (ParamSettings.getInstance().isEnableAppParam()) {
+                initSpeechAiManager(ParamSettings.getInstance().getNlpPlatform(), "");
+            } else {
+                initSpeechAiManager(BluetoothClient.getInstance().getDeviceInfo().getType(),BluetoothClient.getInstance().getDeviceInfo().getLicense());
+            }
             HandlerManager.getInstance().getMainHandler().sendMessage(HandlerManager.getInstance().getMainHandler().obtainMessage(AI_SDK_INIT_FINISH));
         }
     };

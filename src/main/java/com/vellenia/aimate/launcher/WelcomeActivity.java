@@ -31,10 +31,12 @@ import com.vellenia.aimate.ProductSelectActivity;
 import com.vellenia.aimate.R;
 import com.vellenia.aimate.home.MainActivity;
 import com.vellenia.aimate.utils.JL_MediaPlayerServiceManager;
+import com.vellenia.btmate.BtMateMainActivity;
 
 /**
  * Splash screen. It requests permissions, requires GPS to be enabled, then waits for the media
- * player service before opening MainActivity.
+ * player service before opening the home of the chosen product (BtMateMainActivity for type 2,
+ * otherwise MainActivity).
  */
 public class WelcomeActivity extends AppCompatActivity {
 
@@ -276,9 +278,9 @@ public class WelcomeActivity extends AppCompatActivity {
 
     private void toMainActivity() {
         Logcat.e("SpeechAiManager", "BluetoothConnectActivity");
-        PreferencesHelper.getSharedPreferences(getApplicationContext()).getInt("KEY_PRODUCT_TYPE", -1);
+        int type = PreferencesHelper.getSharedPreferences(getApplicationContext()).getInt("KEY_PRODUCT_TYPE", -1);
 
-        startActivity(new Intent(this, MainActivity.class));
+        startActivity(new Intent(this, type == 2 ? BtMateMainActivity.class : MainActivity.class));
         finish();
     }
 

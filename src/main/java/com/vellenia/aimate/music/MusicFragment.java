@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.jieli.component.Logcat;
 import com.jieli.component.ui.adapters.CommonFragmentViewPageAdapter;
+import com.jieli.component.utils.HandlerManager;
 import com.jieli.component.utils.ValueUtil;
 import com.jieli.jlAI.util.Debug;
 import com.vellenia.aimate.R;
@@ -72,6 +73,7 @@ public class MusicFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         BluetoothClient.getInstance().unregisterEventListener(bluetoothEventCallback);
+        HandlerManager.getInstance().getMainHandler().removeCallbacks(refreshTask);
     }
 
     /**
@@ -198,17 +200,29 @@ public class MusicFragment extends BaseFragment {
         }
     };
 
+    private final Runnable refreshTask = new Runnable() {
+        @Override
+        public void run() {
+            refreshEnableState();
+            initTopItemView();
+        }
+    };
+
     private BluetoothEventCallbackImpl bluetoothEventCallback = new BluetoothEventCallbackImpl() {
 
         @Override
         public void onConnection(BluetoothDevice device, int status) {
             super.onConnection(device, status);
             switch (status) {
-                // Status 0 leaves the pages as they are; status 2 rebuilds them.
+                // Status 0 rebuilds pages and titles once AiManager has built the speech handler
+                // (its init task, posted on this handler 100 ms after the connection); status 2
+                // rebuilds them at once.
                 case 0:
+                    HandlerManager.getInstance().getMainHandler().postDelayed(refreshTask, 100);
                     break;
                 case 2:
                     refreshEnableState();
+                    initTopItemView();
                     break;
             }
         }

@@ -139,7 +139,8 @@ public class WebFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         MainActivity mainActivity = ((MainActivity) getActivity());
         if (mainActivity == null) return;
-        mainActivity.setCustomBackPress(new Jl_BaseActivity.CustomBackPress() {
+        // Pages are created side by side: only the shown one takes the back key.
+        if (getUserVisibleHint()) mainActivity.setCustomBackPress(new Jl_BaseActivity.CustomBackPress() {
             @Override
             public boolean onBack() {
                 Logcat.i(TAG, "-----------mWebView.canGoBack----------" + mWebView.canGoBack());

@@ -310,10 +310,14 @@ public class PlayControlImpl {
         mHandler.removeCallbacks(mTrackTask);
     }
 
+    /**
+     * A new listener is told the current mode at once.
+     */
     public void registerPlayControlListener(PlayControlCallback callback) {
         getPlayer();
         if (callback != null && !mListeners.contains(callback)) {
             mListeners.add(callback);
+            callback.onModeChange(mode);
         }
     }
 

@@ -385,6 +385,13 @@ public class SkillsFragment extends BaseFragment {
 
     private BluetoothEventCallbackImpl callback = new BluetoothEventCallbackImpl() {
         @Override
+        public void onConnection(BluetoothDevice device, int status) {
+            super.onConnection(device, status);
+            // 连接变化后按设备的RTC标志重建入口
+            initGridView();
+        }
+
+        @Override
         public void onDeviceCommand(BluetoothDevice device, CommandBase command) {
             super.onDeviceCommand(device, command);
             // Only commands with id 0x10 get a reply through tryToResponse. Every other command is

@@ -184,6 +184,7 @@ public class RadioFragment extends BaseFragment {
             // This check runs before the minimum below is updated, so it uses the limit left by
             // the previous status.
             updateFreqView(fmStatusInfo.getFreq());
+            channelAdapter.setFreq(fmStatusInfo.getFreq());
             if (fmStatusInfo.isPlay()) {
                 dismissScanDialog();
             }

@@ -66,15 +66,15 @@ public class MyTimerTask extends TimerTask {
     @Override
     public void run() {
         AlarmEvent event = null;
-        // Drops the milliseconds, e.g. 1700000000789 becomes 1700000000000. An alarm matches only
-        // if getDate() equals this exactly.
+        // Drops the milliseconds, e.g. 1700000000789 becomes 1700000000000. An alarm is due once
+        // getDate() is not after this, so a tick that drifts past its second still fires it.
         long currentTime = Calendar.getInstance().getTimeInMillis()/1000*1000;
         if(eventList != null && eventList.size() >0){
             int index = 0;
             for (AlarmEvent item :eventList){
                 Debug.i(tag,"eventList  index:"+index++ +"-->"+item.getDate()+"\t current time:"+currentTime);
                 // The first match wins, so at most one alarm fires per tick.
-                if(currentTime == item.getDate()){
+                if(item.getDate() <= currentTime){
                         event = item;
                         break;
                     }

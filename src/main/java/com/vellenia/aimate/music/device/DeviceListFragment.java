@@ -88,22 +88,26 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
         }
     };
     /**
-     * Static, so every instance shares the filter value from the most recent newInstance call.
+     * The storage type this list shows, read from the fragment's arguments.
      */
-    private static int type;
+    private int type;
 
     /**
-     * The filter goes only into the static field; nothing is put in the fragment's arguments.
+     * The filter goes into the fragment's arguments, so a page restored from saved state keeps it.
      */
     public static DeviceListFragment newInstance(int mType) {
-        type = mType;
-        return new DeviceListFragment();
+        DeviceListFragment instance = new DeviceListFragment();
+        Bundle args = new Bundle();
+        args.putInt("type", mType);
+        instance.setArguments(args);
+        return instance;
     }
 
     @Nullable
     @Override
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_device_list, container, false);
+        type = getArguments() == null ? 0 : getArguments().getInt("type");
         unbinder = ButterKnife.bind(this, view);
         rcDeviceList.setLayoutManager(new LinearLayoutManager(inflater.getContext()));
         CommonDecoration commonDecoration = new CommonDecoration(inflater.getContext(), LinearLayoutManager.VERTICAL,
@@ -133,7 +137,8 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
     }
 
     /**
-     * Returns a new list of entries whose type equals the static filter. When AUX is disabled,
+     * Returns a new list of entries whose type equals the static filter (all of them for a
+     * negative filter). When AUX is disabled,
      * type 3 entries are dropped first.
      */
     public List<SDCardBean> getOnlineDev() {
@@ -150,10 +155,10 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             }
         }
         // Second pass. For example, with filter 0 a type 3 entry never appears, even when AUX is
-        // enabled.
+        // enabled; a negative filter keeps every type.
         List<SDCardBean> lists = new ArrayList<>();
         for (SDCardBean bean : allData) {
-            if (bean.getType() == type) {
+            if (type < 0 || bean.getType() == type) {
                 lists.add(bean);
             }
         }

@@ -10,8 +10,8 @@ import com.vellenia.aimate.R;
 import com.vellenia.aimate.ui.base.BaseFragment;
 
 /**
- * Hosts the device storage list; DeviceListFragment and FileListFragment swap each other in
- * file_browse_contain.
+ * Hosts the device storage list (every storage type and the line-in entry); DeviceListFragment
+ * and FileListFragment swap each other in file_browse_contain.
  */
 public class FileBrowseFragment extends BaseFragment {
 
@@ -41,7 +41,7 @@ public class FileBrowseFragment extends BaseFragment {
         super.onActivityCreated(savedInstanceState);
         if (savedInstanceState == null) {
             getChildFragmentManager().beginTransaction().replace(R.id.file_browse_contain,
-                    DeviceListFragment.newInstance(0), DeviceListFragment.class.getSimpleName()).commitAllowingStateLoss();
+                    DeviceListFragment.newInstance(-1), DeviceListFragment.class.getSimpleName()).commitAllowingStateLoss();
         }
     }
 }

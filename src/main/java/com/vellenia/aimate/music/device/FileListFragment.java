@@ -67,14 +67,14 @@ public class FileListFragment extends BaseFragment implements BaseQuickAdapter.O
     }
 
     /**
-     * Static and shared by all instances. It is passed back when returning to the device list.
+     * The device list's type, kept per instance. It is passed back when returning to the device list.
      */
-    private static int type;
+    private int type;
 
     public static FileListFragment newInstance(SDCardBean sdCardBean, int mType) {
         FileListFragment instance = new FileListFragment();
         instance.setSdCardBean(sdCardBean);
-        type = mType;
+        instance.type = mType;
         return instance;
     }
 

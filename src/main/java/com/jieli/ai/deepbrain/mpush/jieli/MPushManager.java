@@ -123,7 +123,6 @@ public class MPushManager {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
-                saveBindInfo();
                 String res = response.body().string();
                 Log.i(tag, "doBind().onResponse() : res = " + res);
                 try {
@@ -132,6 +131,7 @@ public class MPushManager {
                     Log.i(tag, "doBind().onResponse() : result = " + result);
 
                     if (result) {
+                        saveBindInfo();
                         // 绑定成功后，调用接口获取推送IP和端口
                         requestMPushServers();
                     } else {

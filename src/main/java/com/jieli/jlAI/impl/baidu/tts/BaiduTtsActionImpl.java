@@ -73,10 +73,10 @@ public class BaiduTtsActionImpl implements TtsAction {
 
     @Override
     public void synthesize(String text, String utteranceId, String savePath) {
-        mSpeechSynthesizer.synthesize(text, utteranceId);
         // The path is read when synthesis starts and stays set until replaced. Each start opens
         // the file anew, which truncates it.
         this.savePath = savePath;
+        mSpeechSynthesizer.synthesize(text, utteranceId);
     }
 
     @Override

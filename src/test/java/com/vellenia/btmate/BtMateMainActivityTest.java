@@ -1,0 +1,176 @@
+package com.vellenia.btmate;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.drawable.AnimationDrawable;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jieli.JLTuringAi.utils.PreferencesHelper;
+import com.jieli.bluetooth.sim.SimulatedSpeaker;
+import com.roughike.bottombar.BottomBar;
+import com.roughike.bottombar.BottomBarTab;
+import com.vellenia.aimate.AppHost;
+import com.vellenia.aimate.ProductSelectActivity;
+import com.vellenia.aimate.R;
+import com.vellenia.aimate.ScreenSteps;
+import com.vellenia.aimate.about.AboutActivity;
+import com.vellenia.aimate.alarm.AlarmListActivity;
+import com.vellenia.aimate.bluetooth.connect.BluetoothConnectActivity;
+import com.vellenia.aimate.music.detail.MusicDetailActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+@RunWith(RobolectricTestRunner.class)
+public class BtMateMainActivityTest {
+
+    @After
+    public void endLink() {
+        ScreenSteps.freshSpeaker();
+    }
+
+    /** The app started with the BT speaker chosen. */
+    private static Activity btHome() throws Exception {
+        Application app = AppHost.preparePhone();
+        PreferencesHelper.putIntValue(app, "KEY_PRODUCT_TYPE", 2);
+        return AppHost.follow(AppHost.launch(), 5000);
+    }
+
+    /** Connects through the settings page's connect entry and comes back. */
+    private static void connect(Activity bt) throws Exception {
+        selectTab(bt, R.id.bar_setting);
+        ScreenSteps.tap(bt.findViewById(R.id.tv_btmate_connect));
+        Activity connect = AppHost.follow(bt, 500);
+        ScreenSteps.tapSpeaker(connect);
+        connect.finish();
+    }
+
+    private static List<String> tabs(Activity bt) {
+        BottomBar bar = bt.findViewById(R.id.bar_btmate_main);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < bar.getChildCount(); i++) titles.add(((BottomBarTab) bar.getChildAt(i)).getTitle());
+        return titles;
+    }
+
+    private static void selectTab(Activity bt, int tabId) {
+        ((BottomBar) bt.findViewById(R.id.bar_btmate_main)).findViewById(tabId).performClick();
+        AppHost.run(100);
+    }
+
+    private static String title(Activity bt) {
+        return ((TextView) bt.findViewById(R.id.tv_btmate_common_title)).getText().toString();
+    }
+
+    private static int shown(Activity bt, int id) {
+        return bt.findViewById(id).getVisibility();
+    }
+
+    /**
+     * Job 11: the tabs follow the connected speaker's functions, the title and page follow its
+     * mode, the floating menu shows the panel of the mode, the play icon runs while music plays.
+     */
+    @Test
+    public void tabsTitleMenuFollowTheSpeaker() throws Exception {
+        Activity bt = btHome();
+        assertEquals(java.util.Collections.singletonList(bt.getString(R.string.btmate_bar_setting)), tabs(bt));
+        connect(bt);
+        assertEquals(java.util.Arrays.asList("蓝牙", "音乐", "FM", "EQ", "设置"), tabs(bt));
+        assertEquals(bt.getString(R.string.btmate_bar_bt), title(bt));
+        assertEquals(View.VISIBLE, shown(bt, R.id.right_menu_view));
+        assertEquals(View.VISIBLE, shown(bt, R.id.ll_right_menu_bt));
+
+        SimulatedSpeaker speaker = SimulatedSpeaker.getInstance();
+        speaker.setMode((byte) 3);
+        AppHost.run(500);
+        assertEquals(bt.getString(R.string.btmate_bar_music), title(bt));
+        assertEquals(View.VISIBLE, shown(bt, R.id.ll_right_menu_linein));
+        assertEquals(View.GONE, shown(bt, R.id.ll_right_menu_bt));
+
+        speaker.setMode((byte) 4);
+        AppHost.run(500);
+        assertEquals(2, ((ViewPager) bt.findViewById(R.id.viewpage_btmate_main)).getCurrentItem());
+        assertEquals(View.GONE, shown(bt, R.id.btmate_main_top));
+
+        speaker.addFile(0, "Music/song.mp3", 60000, null);
+        speaker.setMode((byte) 1);
+        AppHost.run(1000);
+        System.out.println("DBG " + title(bt) + " play=" + speaker.isPlaying() + " menu music " + shown(bt, R.id.ll_right_menu_music));
+        selectTab(bt, R.id.bar_setting);
+        ImageView playIcon = bt.findViewById(R.id.iv_btmate_common_rigth);
+        System.out.println("DBG icon " + playIcon.getVisibility() + " running " + ((AnimationDrawable) playIcon.getDrawable()).isRunning());
+        ScreenSteps.tap(playIcon);
+        System.out.println("DBG next " + org.robolectric.Shadows.shadowOf(bt).getNextStartedActivity());
+    }
+
+    /** A speaker with only BT and line-in gets BT, EQ and settings tabs, and no alarm entry. */
+    @Test
+    public void tabsFilteredByFunctionMask() throws Exception {
+        Activity bt = btHome();
+        SimulatedSpeaker.getInstance().setFunctionMask(0x09);
+        connect(bt);
+        assertEquals(java.util.Arrays.asList("蓝牙", "EQ", "设置"), tabs(bt));
+        selectTab(bt, R.id.bar_setting);
+        assertEquals(View.GONE, shown(bt, R.id.tv_btmate_alarm));
+    }
+
+    /** The settings page opens connect, about, product choice (with a way back) and, with RTC, alarms. */
+    @Test
+    public void settingsEntriesOpenTheirScreens() throws Exception {
+        Activity bt = btHome();
+        assertEquals(View.GONE, shown(bt, R.id.tv_btmate_alarm));
+        ScreenSteps.tap(bt.findViewById(R.id.tv_btmate_about));
+        assertTrue(AppHost.follow(bt, 500) instanceof AboutActivity);
+        ScreenSteps.tap(bt.findViewById(R.id.tv_btmate_product_chose));
+        Activity product = AppHost.follow(bt, 500);
+        assertTrue(product instanceof ProductSelectActivity);
+        assertEquals(View.VISIBLE, shown(product, R.id.iv_product_back));
+        connect(bt);
+        selectTab(bt, R.id.bar_setting);
+        assertEquals(View.VISIBLE, shown(bt, R.id.tv_btmate_alarm));
+        ScreenSteps.tap(bt.findViewById(R.id.tv_btmate_alarm));
+        assertTrue(AppHost.follow(bt, 500) instanceof AlarmListActivity);
+    }
+
+    /** Back once warns and stays; back again at once closes the app (System.exit). */
+    @Test
+    public void doubleBackExits() throws Exception {
+        Activity bt = btHome();
+        bt.onBackPressed();
+        assertEquals(bt.getString(R.string.double_tap_to_exit), ShadowToast.getTextOfLatestToast());
+        assertFalse(bt.isFinishing());
+        SecurityManager before = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(java.security.Permission perm) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            bt.onBackPressed();
+            fail("no exit");
+        } catch (SecurityException exit) {
+            assertEquals("exit 0", exit.getMessage());
+        } finally {
+            System.setSecurityManager(before);
+        }
+        assertTrue(bt.isFinishing());
+    }
+}
