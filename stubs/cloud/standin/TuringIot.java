@@ -144,7 +144,7 @@ public final class TuringIot {
             throw new IllegalStateException(e);
         }
         if (mqtt == null || !mqtt.isConnected()) {
-            mqtt = new MqttClient(BROKER, "turing-iot-cloud", new MemoryPersistence());
+            mqtt = new MqttClient(BROKER, "turing-iot-" + Long.toHexString(System.nanoTime()), new MemoryPersistence());
             MqttConnectOptions options = new MqttConnectOptions();
             options.setCleanSession(true);
             mqtt.connect(options);

@@ -168,7 +168,7 @@ public final class TuringOsApi {
                 }
             }
         }
-        if (text.contains("诗")) {
+        if (text.contains("诗") || find("poem", text) != null) {
             String[] poem = find("poem", text);
             if (poem == null) return reply(200401, "os.sys.poem", 0, new JSONObject(), "我还不会这首诗");
             return reply(200401, "os.sys.poem", 0,

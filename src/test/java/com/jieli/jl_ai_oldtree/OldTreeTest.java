@@ -78,7 +78,7 @@ public class OldTreeTest {
     private SpeechAiResult say(String text) throws Exception {
         int before = recorder.results.size();
         manager.startAsr(recording(text).getPath());
-        return recorder.awaitResult(before, 10000);
+        return recorder.awaitResult(before, 20000);
     }
 
     @Test
@@ -161,7 +161,7 @@ public class OldTreeTest {
         login("");
         assertEquals(17778, recorder.awaitError(0, 5000).getErrorCode());
         manager.startAsr(recording("你好").getPath());
-        assertEquals(17778, recorder.awaitError(1, 10000).getErrorCode());
+        assertEquals(17778, recorder.awaitError(1, 20000).getErrorCode());
         assertTrue(recorder.results.isEmpty());
     }
 

@@ -13,6 +13,7 @@ import com.jieli.JLTuringAi.utils.PreferencesHelper;
 import com.jieli.bluetooth.sim.SimulatedSpeaker;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -29,10 +30,11 @@ public final class ScreenStack {
     private final List<Intent> requests = new ArrayList<>();
 
     /**
-     * Starts the app on a phone that used the simulated speaker before and chose this product
-     * (1 AI box, 2 BT box); returns once the home screen is up and connected.
+     * Starts the app on a phone (360x720 dp) that used the simulated speaker before and chose this
+     * product (1 AI box, 2 BT box); returns once the home screen is up and connected.
      */
     public static ScreenStack home(int productType) throws Exception {
+        RuntimeEnvironment.setQualifiers("w360dp-h720dp");
         Application app = AppHost.preparePhone();
         app.getSharedPreferences("bt_device_addr", 0).edit()
                 .putString("cache_addr", SimulatedSpeaker.getInstance().getBleAddress()).commit();
@@ -126,10 +128,6 @@ public final class ScreenStack {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
         stack.add(Robolectric.buildActivity(type, intent).setup());
         requests.add(request);
-        View decor = top().getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 1080, 1920);
     }
 
     private boolean settle() {

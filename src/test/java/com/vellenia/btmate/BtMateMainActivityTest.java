@@ -18,7 +18,6 @@ import com.vellenia.aimate.R;
 import com.vellenia.aimate.ScreenSteps;
 import com.vellenia.aimate.about.AboutActivity;
 import com.vellenia.aimate.alarm.AlarmListActivity;
-import com.vellenia.aimate.bluetooth.connect.BluetoothConnectActivity;
 import com.vellenia.aimate.music.detail.MusicDetailActivity;
 
 import org.junit.After;
@@ -28,6 +27,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -86,9 +87,9 @@ public class BtMateMainActivityTest {
     @Test
     public void tabsTitleMenuFollowTheSpeaker() throws Exception {
         Activity bt = btHome();
-        assertEquals(java.util.Collections.singletonList(bt.getString(R.string.btmate_bar_setting)), tabs(bt));
+        assertEquals(Collections.singletonList(bt.getString(R.string.btmate_bar_setting)), tabs(bt));
         connect(bt);
-        assertEquals(java.util.Arrays.asList("蓝牙", "音乐", "FM", "EQ", "设置"), tabs(bt));
+        assertEquals(Arrays.asList("蓝牙", "音乐", "FM", "EQ", "设置"), tabs(bt));
         assertEquals(bt.getString(R.string.btmate_bar_bt), title(bt));
         assertEquals(View.VISIBLE, shown(bt, R.id.right_menu_view));
         assertEquals(View.VISIBLE, shown(bt, R.id.ll_right_menu_bt));
@@ -108,12 +109,19 @@ public class BtMateMainActivityTest {
         speaker.addFile(0, "Music/song.mp3", 60000, null);
         speaker.setMode((byte) 1);
         AppHost.run(1000);
-        System.out.println("DBG " + title(bt) + " play=" + speaker.isPlaying() + " menu music " + shown(bt, R.id.ll_right_menu_music));
+        assertEquals(bt.getString(R.string.btmate_bar_music), title(bt));
+        assertEquals(View.VISIBLE, shown(bt, R.id.ll_right_menu_music));
+        AnimationDrawable playing = (AnimationDrawable) ((ImageView) bt.findViewById(R.id.iv_btmate_common_rigth)).getDrawable();
+        assertTrue(speaker.isPlaying() && playing.isRunning());
+        ScreenSteps.tap(bt.findViewById(R.id.ibtn_right_menu_music_center));
+        AppHost.run(500);
+        assertFalse(speaker.isPlaying() || playing.isRunning());
+
         selectTab(bt, R.id.bar_setting);
-        ImageView playIcon = bt.findViewById(R.id.iv_btmate_common_rigth);
-        System.out.println("DBG icon " + playIcon.getVisibility() + " running " + ((AnimationDrawable) playIcon.getDrawable()).isRunning());
-        ScreenSteps.tap(playIcon);
-        System.out.println("DBG next " + org.robolectric.Shadows.shadowOf(bt).getNextStartedActivity());
+        assertEquals(bt.getString(R.string.btmate_bar_setting), title(bt));
+        assertEquals(View.VISIBLE, shown(bt, R.id.iv_btmate_common_rigth));
+        ScreenSteps.tap(bt.findViewById(R.id.iv_btmate_common_rigth));
+        assertTrue(AppHost.follow(bt, 500) instanceof MusicDetailActivity);
     }
 
     /** A speaker with only BT and line-in gets BT, EQ and settings tabs, and no alarm entry. */
@@ -122,7 +130,7 @@ public class BtMateMainActivityTest {
         Activity bt = btHome();
         SimulatedSpeaker.getInstance().setFunctionMask(0x09);
         connect(bt);
-        assertEquals(java.util.Arrays.asList("蓝牙", "EQ", "设置"), tabs(bt));
+        assertEquals(Arrays.asList("蓝牙", "EQ", "设置"), tabs(bt));
         selectTab(bt, R.id.bar_setting);
         assertEquals(View.GONE, shown(bt, R.id.tv_btmate_alarm));
     }

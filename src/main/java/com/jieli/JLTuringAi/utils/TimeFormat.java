@@ -17,6 +17,7 @@ public class TimeFormat {
      * 按格式解析时间，返回毫秒；解析失败返回 0
      */
     public static long getDateMillTime(String text, String pattern) {
+        if (text == null) return 0;
         try {
             return new SimpleDateFormat(pattern, Locale.CHINA).parse(text).getTime();
         } catch (ParseException e) {

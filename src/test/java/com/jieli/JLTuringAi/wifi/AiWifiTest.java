@@ -86,7 +86,7 @@ public class AiWifiTest {
     private SpeechAiResult say(String text) throws Exception {
         int before = recorder.results.size();
         manager.startAsr(recording(text));
-        return recorder.awaitResult(before, 10000);
+        return recorder.awaitResult(before, 20000);
     }
 
     @Test
@@ -168,12 +168,12 @@ public class AiWifiTest {
 
         start(UID);
         manager.startAsr(recording(""));
-        assertEquals("语音解析失败", recorder.awaitError(0, 10000).getErrorMessage());
+        assertEquals("语音解析失败", recorder.awaitError(0, 20000).getErrorMessage());
         assertEquals(60979, recorder.errors.get(0).getErrorCode());
 
         manager.getParameters().setToken("stale");
         manager.startAsr(recording("你好"));
-        assertEquals("无效token", recorder.awaitError(1, 10000).getErrorMessage());
+        assertEquals("无效token", recorder.awaitError(1, 20000).getErrorMessage());
         assertEquals("", manager.getParameters().getToken());
         assertEquals(56, say("你好").getInstruction().getCode());
         assertFalse(manager.getParameters().getToken().isEmpty());

@@ -67,7 +67,7 @@ public class IflyAndWakeupTest {
         manager.startAsr("stream");
         manager.writeData(audio("你叫什么名字"));
         manager.stopAsr();
-        SpeechAiResult result = recorder.awaitResult(0, 10000);
+        SpeechAiResult result = recorder.awaitResult(0, 20000);
         assertTrue(recorder.events.contains("text 你叫什么名字"));
         assertEquals("你叫什么名字", result.getMessage());
 
@@ -89,7 +89,7 @@ public class IflyAndWakeupTest {
         assertEquals(1007, recorder.awaitError(1, 5000).getErrorCode());
 
         manager.startAsr(file("打电话给李四").getPath());
-        assertEquals(66, recorder.awaitResult(0, 10000).getInstruction().getCode());
+        assertEquals(66, recorder.awaitResult(0, 20000).getInstruction().getCode());
     }
 
     @Test

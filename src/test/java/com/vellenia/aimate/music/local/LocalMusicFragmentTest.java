@@ -1,0 +1,39 @@
+package com.vellenia.aimate.music.local;
+
+import android.app.Activity;
+
+import com.jieli.audio.media_player.JL_MediaPlayer;
+import com.vellenia.aimate.AppHost;
+import com.vellenia.aimate.R;
+import com.vellenia.aimate.music.Phone;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalMusicFragmentTest {
+
+    /** With no speaker connected the hub has no device page, and a phone song still plays when tapped. */
+    @Test
+    public void playsAPhoneSongWithoutASpeaker() throws Exception {
+        AppHost.preparePhone();
+        Activity main = AppHost.follow(AppHost.launch(), 5000);
+        AppHost.run(1000);
+        JL_MediaPlayer player = Phone.phoneSongs(2);
+        main.findViewById(R.id.tab_main_music).performClick();
+        assertFalse(AppHost.visibleTexts(main.findViewById(R.id.top_center_view)).contains("设备"));
+        Phone.tap(main.findViewById(R.id.top_center_view), "我的");
+        Phone.layout(main);
+
+        assertTrue(Phone.tap(main.findViewById(R.id.local_music_rc), "Song 2  一  Artist 2"));
+        AppHost.run(1000);
+        assertTrue(player.isPlaying());
+        assertEquals("Song 2", player.getCurrentPlayMusic().getTitle());
+        assertTrue(Phone.find(main.findViewById(R.id.local_music_rc), "Song 2  一  Artist 2").isSelected());
+    }
+}
