@@ -98,9 +98,10 @@ public class MainApplication extends Application {
             PlayControlImpl.getInstance().onPause();
             if (!BluetoothClient.getInstance().getDeviceInfo().isStSdk()) {
                 // 停止语音
-                if (AiManager.getInstance().getSpeechAiHandler() == null) return;
-                AiManager.getInstance().getSpeechAiHandler().stopAsr();
-                AiManager.getInstance().getSpeechAiHandler().stopTts();
+                if (AiManager.getInstance().getSpeechAiHandler() != null) {
+                    AiManager.getInstance().getSpeechAiHandler().stopAsr();
+                    AiManager.getInstance().getSpeechAiHandler().stopTts();
+                }
             }
 
             // One alarm name per line, each followed by a newline, including the last.

@@ -18,10 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class ProductSelectActivityTest {
@@ -36,10 +33,7 @@ public class ProductSelectActivityTest {
         return AppHost.follow(product, 500);
     }
 
-    /**
-     * Job 3: from the connected AI home the BT speaker is chosen: stored, the device forgotten and
-     * its home opened; from there the AI speaker brings the AI home back and closes the BT home.
-     */
+    /** Job 3: each choice is stored, drops the device and opens its home (closing the old one). */
     @Test
     public void choiceIsStoredAndOpensItsHome() throws Exception {
         Activity main = ScreenSteps.home();

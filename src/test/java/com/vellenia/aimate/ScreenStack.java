@@ -83,12 +83,6 @@ public final class ScreenStack {
         requests.clear();
     }
 
-    /** Presses the system back key on the top screen. */
-    public void back() {
-        top().onBackPressed();
-        run(100);
-    }
-
     /** The window of a dialog fragment the top screen shows under this tag, or null. */
     public View dialog(String tag) {
         DialogFragment dialog = (DialogFragment) ((FragmentActivity) top()).getSupportFragmentManager().findFragmentByTag(tag);

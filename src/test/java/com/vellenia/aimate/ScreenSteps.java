@@ -17,11 +17,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowPopupMenu;
 
+import java.security.Permission;
 import java.util.List;
 
-/**
- * User steps shared by the screen tests: taps on list rows, menu entries and dialog buttons.
- */
+/** User steps shared by the screen tests. */
 public final class ScreenSteps {
     private ScreenSteps() {
     }
@@ -32,16 +31,13 @@ public final class ScreenSteps {
         return AppHost.follow(AppHost.launch(), 5000);
     }
 
-    /**
-     * Taps a view and lets the looper run: ButterKnife's click listeners ignore every click until
-     * the looper has run once after the previous one.
-     */
+    /** Taps a view and lets the looper run (ButterKnife ignores clicks until it has run once). */
     public static void tap(View view) {
         view.performClick();
         AppHost.run(0);
     }
 
-    /** Lays the list out and taps its row at the position. */
+    /** Lays the list out and taps its row. */
     public static void tapRow(RecyclerView list, int position) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
@@ -49,7 +45,7 @@ public final class ScreenSteps {
         list.getChildAt(position).performClick();
     }
 
-    /** Opens the AI home's settings menu; null entries are the ones not shown. */
+    /** Opens the AI home's settings menu. */
     public static PopupMenu settingsMenu(Activity main) {
         main.findViewById(R.id.top_right_view).performClick();
         return ShadowPopupMenu.getLatestPopupMenu();
@@ -69,16 +65,15 @@ public final class ScreenSteps {
         AppHost.run(2000);
     }
 
-    /** The texts of a shown Jl_Dialog (by its tag), or null when it is not shown. */
+    /** The texts of the shown Jl_Dialog with this tag; null when none is shown. */
     public static List<String> dialogTexts(Activity activity, String tag) {
         DialogFragment dialog = dialog(activity, tag);
         return dialog == null ? null : AppHost.visibleTexts(dialog.getDialog().getWindow().getDecorView());
     }
 
-    /** Taps the button with this text in a shown Jl_Dialog. */
+    /** Taps the button with this text in the shown Jl_Dialog. */
     public static void tapDialogButton(Activity activity, String tag, String text) {
-        View button = find(dialog(activity, tag).getDialog().getWindow().getDecorView(), text);
-        button.performClick();
+        find(dialog(activity, tag).getDialog().getWindow().getDecorView(), text).performClick();
     }
 
     private static DialogFragment dialog(Activity activity, String tag) {
@@ -90,13 +85,36 @@ public final class ScreenSteps {
 
     private static View find(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) return view;
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) return found;
-            }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) return found;
         }
         return null;
+    }
+
+    /** The status a step passed to System.exit (the exit is stopped), or null if it did not exit. */
+    public static Integer exitStatusOf(Runnable step) {
+        SecurityManager before = System.getSecurityManager();
+        final Integer[] status = new Integer[1];
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int code) {
+                status[0] = code;
+                throw new SecurityException("exit " + code);
+            }
+        });
+        try {
+            step.run();
+        } catch (SecurityException exit) {
+            if (status[0] == null) throw exit;
+        } finally {
+            System.setSecurityManager(before);
+        }
+        return status[0];
     }
 
     /** Forgets the screens the app started so far. */
@@ -107,8 +125,8 @@ public final class ScreenSteps {
     }
 
     /**
-     * Ends any link and brings a speaker in its default state. Tests sharing the singletons call it
-     * when they end, while their app is still the one the link's listeners belong to.
+     * Ends any link and scan and resets the speaker; tests sharing the singletons call it when they
+     * end, while their app still owns the link's listeners.
      */
     public static SimulatedSpeaker freshSpeaker() {
         JL_BluetoothManager.getInstance(null).stopScan();

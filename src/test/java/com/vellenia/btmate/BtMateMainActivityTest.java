@@ -31,10 +31,7 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class BtMateMainActivityTest {
@@ -80,10 +77,7 @@ public class BtMateMainActivityTest {
         return bt.findViewById(id).getVisibility();
     }
 
-    /**
-     * Job 11: the tabs follow the connected speaker's functions, the title and page follow its
-     * mode, the floating menu shows the panel of the mode, the play icon runs while music plays.
-     */
+    /** Job 11: tabs follow the speaker's functions; title, page and floating menu its mode; icon its play. */
     @Test
     public void tabsTitleMenuFollowTheSpeaker() throws Exception {
         Activity bt = btHome();
@@ -160,25 +154,7 @@ public class BtMateMainActivityTest {
         bt.onBackPressed();
         assertEquals(bt.getString(R.string.double_tap_to_exit), ShadowToast.getTextOfLatestToast());
         assertFalse(bt.isFinishing());
-        SecurityManager before = System.getSecurityManager();
-        System.setSecurityManager(new SecurityManager() {
-            @Override
-            public void checkPermission(java.security.Permission perm) {
-            }
-
-            @Override
-            public void checkExit(int status) {
-                throw new SecurityException("exit " + status);
-            }
-        });
-        try {
-            bt.onBackPressed();
-            fail("no exit");
-        } catch (SecurityException exit) {
-            assertEquals("exit 0", exit.getMessage());
-        } finally {
-            System.setSecurityManager(before);
-        }
+        assertEquals(Integer.valueOf(0), ScreenSteps.exitStatusOf(bt::onBackPressed));
         assertTrue(bt.isFinishing());
     }
 }

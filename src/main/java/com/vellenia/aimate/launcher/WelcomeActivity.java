@@ -280,7 +280,7 @@ public class WelcomeActivity extends AppCompatActivity {
         Logcat.e("SpeechAiManager", "BluetoothConnectActivity");
         int type = PreferencesHelper.getSharedPreferences(getApplicationContext()).getInt("KEY_PRODUCT_TYPE", -1);
 
-        startActivity(new Intent(this, MainActivity.class));
+        startActivity(new Intent(this, type == 2 ? BtMateMainActivity.class : MainActivity.class));
         finish();
     }
 

@@ -388,6 +388,7 @@ public class SkillsFragment extends BaseFragment {
         public void onConnection(BluetoothDevice device, int status) {
             super.onConnection(device, status);
             // 连接变化后按设备的RTC标志重建入口
+            initGridView();
         }
 
         @Override

@@ -25,10 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class AboutActivityTest {
@@ -51,10 +48,7 @@ public class AboutActivityTest {
         AppHost.run(1200);
     }
 
-    /**
-     * Job 13: About shows the app version and, with a speaker, its firmware and the upgrade entry;
-     * the upgrade runs with its progress to the end and the speaker comes back with the new firmware.
-     */
+    /** Job 13: versions and function list; the upgrade runs with its progress to the new firmware. */
     @Test
     public void versionsAndFirmwareUpgrade() throws Exception {
         Activity main = ScreenSteps.home();
@@ -95,10 +89,7 @@ public class AboutActivityTest {
         assertEquals("V1.0.0", SimulatedSpeaker.getInstance().getVersionName());
     }
 
-    /**
-     * A failed upgrade shows its error and stays; a link lost during the upgrade (sub code 65281)
-     * sends the user to the connect screen.
-     */
+    /** A failed upgrade shows its error; a link lost meanwhile (sub code 65281) leads to connect. */
     @Test
     public void upgradeErrors() throws Exception {
         Activity main = ScreenSteps.home();

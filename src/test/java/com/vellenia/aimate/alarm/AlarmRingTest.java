@@ -19,14 +19,15 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * An alarm set from the BT box's settings rings with no music playing and is stopped on the
- * speaker itself: the dialog goes away and no music starts.
+ * An alarm set from the BT box's settings (a speaker with no speech-AI platform) rings with no
+ * music playing and is stopped on the speaker itself: the dialog goes away and no music starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmRingTest {
 
     @Test
     public void alarmStoppedOnTheSpeakerClosesTheDialog() throws Exception {
+        SimulatedSpeaker.getInstance().setPlatform(2);
         ScreenStack screens = ScreenStack.home(2);
         Activity home = screens.top();
         home.findViewById(R.id.bar_setting).performClick();

@@ -57,7 +57,7 @@ public class AlarmTest {
         screens.run(100);
     }
 
-    /** Picks one of the repeat choices (by its text) and confirms. */
+    /** Ticks one of the repeat choices; returns the dialog shown then (the week dialog for custom). */
     static View chooseRepeat(ScreenStack screens, int choice) {
         screens.top().findViewById(R.id.rl_alarm_repeat).performClick();
         screens.run(100);

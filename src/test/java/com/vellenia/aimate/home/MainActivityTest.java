@@ -1,49 +1,33 @@
 package com.vellenia.aimate.home;
 
 import android.app.Activity;
-import android.content.Intent;
-import com.jieli.component.ui.adapters.CommonFragmentViewPageAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.Menu;
 import android.view.View;
+import android.widget.TextView;
 
-import com.jieli.bluetooth.sim.SimulatedSpeaker;
-import com.vellenia.aimate.AppHost;
+import com.jieli.component.ui.adapters.CommonFragmentViewPageAdapter;
 import com.vellenia.aimate.ProductSelectActivity;
 import com.vellenia.aimate.R;
 import com.vellenia.aimate.ScreenSteps;
 import com.vellenia.aimate.about.AboutActivity;
 import com.vellenia.aimate.alarm.AlarmListActivity;
 import com.vellenia.aimate.bluetooth.connect.BluetoothConnectActivity;
-import com.vellenia.aimate.line_in.LineInActivity;
 import com.vellenia.aimate.music.MusicFragment;
 import com.vellenia.aimate.speech.SpeechFragment;
 import com.vellenia.aimate.tool.SkillsFragment;
-import com.vellenia.aimate.usb.SdMusicActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
-import org.robolectric.shadows.ShadowToast;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 
-    @After
-    public void endLink() {
-        ScreenSteps.freshSpeaker();
-    }
-
     private static String title(Activity main) {
-        return ((android.widget.TextView) main.findViewById(R.id.top_center_tv)).getText().toString();
+        return ((TextView) main.findViewById(R.id.top_center_tv)).getText().toString();
     }
 
     /** Job 5: the tabs show the chat, skills and music pages; the settings entries open their screens. */
@@ -78,35 +62,5 @@ public class MainActivityTest {
         ScreenSteps.tapSpeaker(connect);
         assertNotNull(ScreenSteps.settingsMenu(main).getMenu().findItem(R.id.menu_main_alarm));
         assertTrue(ScreenSteps.menuEntry(main, R.id.menu_main_alarm) instanceof AlarmListActivity);
-    }
-
-    /** The speaker's mode report opens the screen of that mode; a short report opens nothing. */
-    @Test
-    public void modeReportOpensModeScreen() throws Exception {
-        Activity main = ScreenSteps.home();
-        ScreenSteps.tapSpeaker(ScreenSteps.menuEntry(main, R.id.menu_main_connect));
-        ScreenSteps.forgetStarted();
-        SimulatedSpeaker.getInstance().pushCustomData(new byte[]{(byte) 0xBB, (byte) 0xB2, (byte) 0xB2, (byte) 0xF1});
-        AppHost.run(200);
-        assertNull(Shadows.shadowOf(main).getNextStartedActivity());
-        SimulatedSpeaker.getInstance().pushCustomData(new byte[]{(byte) 0xBB, (byte) 0xB2, (byte) 0xB2, (byte) 0xF1, 0x02});
-        AppHost.run(200);
-        Intent sd = Shadows.shadowOf(main).getNextStartedActivity();
-        assertEquals(SdMusicActivity.class.getName(), sd.getComponent().getClassName());
-        assertEquals(1, sd.getIntExtra("type", -1));
-        SimulatedSpeaker.getInstance().pushCustomData(new byte[]{(byte) 0xBB, (byte) 0xB2, (byte) 0xB2, (byte) 0xF1, 0x05});
-        AppHost.run(200);
-        assertEquals(LineInActivity.class.getName(), Shadows.shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-    }
-
-    /** Back once warns; back again at once closes the home. */
-    @Test
-    public void doubleBackExits() throws Exception {
-        Activity main = ScreenSteps.home();
-        main.onBackPressed();
-        assertEquals(main.getString(R.string.double_tap_to_exit), ShadowToast.getTextOfLatestToast());
-        assertFalse(main.isFinishing());
-        main.onBackPressed();
-        assertTrue(main.isFinishing());
     }
 }

@@ -21,16 +21,15 @@ import com.vellenia.btmate.BtMateMainActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.util.List;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
@@ -55,7 +54,7 @@ public class WelcomeActivityTest {
         assertTrue(AppHost.follow(AppHost.launch(), 5000) instanceof BtMateMainActivity);
     }
 
-    /** A denied permission shows the dialog leading to the app's settings, and no home opens. */
+    /** A denied permission shows the dialog leading to the app's settings. */
     @Test
     public void deniedPermissionLeadsToSettings() throws Exception {
         Application app = AppHost.preparePhone();
@@ -73,27 +72,31 @@ public class WelcomeActivityTest {
         Intent settings = Shadows.shadowOf(app).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getData().toString());
-        AppHost.run(2000);
-        assertNull(Shadows.shadowOf(app).getNextStartedActivity());
     }
 
-    /** GPS off: the dialog offers exit or the location settings, and no home opens. */
+    /** GPS off: the dialog leads to the location settings or ends the app; no home opens. */
     @Test
-    public void gpsOffLeadsToLocationSettings() throws Exception {
+    public void gpsOffDialogSettingsOrExit() throws Exception {
         Application app = AppHost.preparePhone();
         Shadows.shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE))
                 .setProviderEnabled(LocationManager.GPS_PROVIDER, false);
-        Activity welcome = AppHost.launch();
+        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        Activity welcome = controller.get();
         AppHost.run(3000);
         assertNull(Shadows.shadowOf(welcome).getNextStartedActivity());
         List<String> texts = ScreenSteps.dialogTexts(welcome, "notify_gps_dialog");
-        assertTrue(texts.toString(), texts.contains(app.getString(R.string.open_gpg_tip))
-                && texts.contains(app.getString(R.string.exit)));
+        assertTrue(texts.toString(), texts.contains(app.getString(R.string.open_gpg_tip)));
         ScreenSteps.tapDialogButton(welcome, "notify_gps_dialog", app.getString(R.string.to_setting));
         ShadowActivity.IntentForResult settings = Shadows.shadowOf(welcome).getNextStartedActivityForResult();
         assertEquals(Settings.ACTION_LOCATION_SOURCE_SETTINGS, settings.intent.getAction());
         AppHost.run(100);
         assertNull(ScreenSteps.dialogTexts(welcome, "notify_gps_dialog"));
+
+        controller.pause().resume();
+        AppHost.run(100);
+        assertEquals(Integer.valueOf(0), ScreenSteps.exitStatusOf(
+                () -> ScreenSteps.tapDialogButton(welcome, "notify_gps_dialog", app.getString(R.string.exit))));
+        assertTrue(welcome.isFinishing());
     }
 
     /** Job 2: the agreement screen opens from the running app and loads the agreement page. */

@@ -4,28 +4,29 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Instrumentation;
 import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.jieli.audio.media_player.JL_MediaPlayer;
+import com.jieli.audio.media_player.Music;
 import com.jieli.bluetooth.sim.SimulatedSpeaker;
 import com.vellenia.aimate.AppHost;
 import com.vellenia.aimate.R;
 import com.vellenia.aimate.bluetooth.BluetoothClient;
-
-import com.jieli.audio.media_player.JL_MediaPlayer;
-import com.jieli.audio.media_player.Music;
 import com.vellenia.aimate.utils.JL_MediaPlayerServiceManager;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
-import org.robolectric.shadows.ShadowPopupMenu;
 
 /**
  * What the music tests do as the user of the phone: start the app (with the speaker remembered
@@ -35,13 +36,21 @@ public final class Phone {
     private Phone() {
     }
 
-    /** Starts the app on a phone that connected to the simulated speaker before; returns the AI home, connected. */
-    public static Activity startConnected() throws Exception {
+    /** Starts the app on a phone where the AI box was chosen before; returns the AI home. */
+    public static Activity start() throws Exception {
         Application app = AppHost.preparePhone();
-        app.getSharedPreferences("bt_device_addr", 0).edit()
-                .putString("cache_addr", SimulatedSpeaker.getInstance().getBleAddress()).commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("KEY_PRODUCT_TYPE", 1).commit();
         Activity main = AppHost.follow(AppHost.launch(), 5000);
-        AppHost.run(3000);
+        AppHost.run(1000);
+        return main;
+    }
+
+    /** As start(), on a phone that connected to the simulated speaker before: the home comes up connected. */
+    public static Activity startConnected() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("bt_device_addr", 0).edit()
+                .putString("cache_addr", SimulatedSpeaker.getInstance().getBleAddress()).commit();
+        Activity main = start();
+        AppHost.run(2000);
         return main;
     }
 

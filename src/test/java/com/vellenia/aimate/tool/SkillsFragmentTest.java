@@ -22,8 +22,7 @@ import org.robolectric.Shadows;
 
 import java.util.Arrays;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class SkillsFragmentTest {

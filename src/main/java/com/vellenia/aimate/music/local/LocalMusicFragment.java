@@ -66,7 +66,7 @@ public class LocalMusicFragment extends Jl_BaseFragment {
                     }
                     // On a connected device not using the St SDK, any TTS and speech recognition
                     // still running are stopped before music starts.
-                    if (!BluetoothClient.getInstance().getDeviceInfo().isStSdk()) {
+                    if (BluetoothClient.getInstance().isConnected() && !BluetoothClient.getInstance().getDeviceInfo().isStSdk()) {
                         if (AiManager.getInstance().getSpeechAiHandler() != null) {
                             AiManager.getInstance().getSpeechAiHandler().stopTts();
                             AiManager.getInstance().getSpeechAiHandler().cancelAsr();

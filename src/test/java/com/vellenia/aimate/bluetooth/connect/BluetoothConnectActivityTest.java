@@ -18,11 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class BluetoothConnectActivityTest {
@@ -42,10 +38,7 @@ public class BluetoothConnectActivityTest {
         return list.getChildAt(0).findViewById(R.id.iv_default_bluetooth_state).isSelected();
     }
 
-    /**
-     * Job 4: the scan lists the speaker; a tap connects it (toast, device info read, clock set),
-     * a tap on it again disconnects it, and a rescan lists it again.
-     */
+    /** Job 4: scan lists the speaker; a tap connects (toast, info, clock), a tap disconnects; rescan. */
     @Test
     public void scanConnectDisconnectRescan() throws Exception {
         Activity connect = connectScreen();

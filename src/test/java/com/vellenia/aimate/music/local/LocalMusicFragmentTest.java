@@ -21,9 +21,7 @@ public class LocalMusicFragmentTest {
     /** With no speaker connected the hub has no device page, and a phone song still plays when tapped. */
     @Test
     public void playsAPhoneSongWithoutASpeaker() throws Exception {
-        AppHost.preparePhone();
-        Activity main = AppHost.follow(AppHost.launch(), 5000);
-        AppHost.run(1000);
+        Activity main = Phone.start();
         JL_MediaPlayer player = Phone.phoneSongs(2);
         main.findViewById(R.id.tab_main_music).performClick();
         assertFalse(AppHost.visibleTexts(main.findViewById(R.id.top_center_view)).contains("设备"));
