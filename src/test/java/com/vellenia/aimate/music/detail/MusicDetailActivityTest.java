@@ -30,14 +30,19 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class MusicDetailActivityTest {
 
-    /** BT box, the speaker plays its SD card: now playing shows the song and lyrics and drives the speaker. */
+    /** BT box, a file of the speaker's SD card played from the music tab: now playing shows the song and lyrics and drives the speaker. */
     @Test
     public void drivesTheSpeakersMusic() throws Exception {
         SimulatedSpeaker speaker = SimulatedSpeaker.getInstance();
         speaker.addFile(0, "a.mp3", 60000, "[00:00.00]first line\n[00:02.00]second line");
         speaker.addFile(0, "b.mp3", 60000, "[00:00.00]b line");
         Activity bt = Phone.toBtMate(Phone.startConnected());
-        speaker.setMode((byte) 1);
+        Phone.tap(bt.findViewById(R.id.bar_btmate_main), "音乐");
+        Phone.layout(bt);
+        Phone.tap(bt.findViewById(R.id.file_browse_contain), "SD");
+        AppHost.run(1000);
+        Phone.layout(bt);
+        assertTrue(Phone.tap(bt.findViewById(R.id.file_browse_contain), "a.mp3"));
         AppHost.run(1000);
         bt.findViewById(R.id.ibtn_right_menu_music_more).performClick();
         Activity detail = Phone.open(bt, 500);
