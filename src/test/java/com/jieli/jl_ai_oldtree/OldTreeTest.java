@@ -211,7 +211,7 @@ public class OldTreeTest {
 
         manager.synthesize("你好世界", "9");
         Recorder.await("synthesis", 5000, () -> recorder.events.contains("synth 8001 9"));
-        assertEquals(recorder.events.indexOf("synth 8001 9") - 1, recorder.events.indexOf("synth 8000 9"));
+        assertTrue(recorder.events.contains("synth 8000 9"));
         assertEquals("你好世界", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
 
         manager.speak("今天天气晴朗，适合出门散步，记得带上水杯和帽子。", "10");

@@ -137,7 +137,7 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
     }
 
     /**
-     * Returns a new list of entries whose type equals the static filter (all of them for a
+     * Returns a new list of entries whose type equals the filter (all of them for a
      * negative filter). When AUX is disabled,
      * type 3 entries are dropped first.
      */
