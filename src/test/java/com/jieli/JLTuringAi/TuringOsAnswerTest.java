@@ -86,15 +86,11 @@ public class TuringOsAnswerTest {
         assertEquals(66, call.getInstruction().getCode());
         assertEquals("张三", call.getInstruction().getObject());
         assertEquals(19, answer(factory, "音量调大一点").getInstruction().getCode());
-    }
 
-    @Test
-    public void alarmWithoutTimeIsRefused() throws Exception {
-        SpeechAiFactory factory = new SpeechAiFactory(RuntimeEnvironment.getApplication(), "");
-        ApiManager.getInstance().setUid("0a1b2c3d4e5f");
-        SpeechAiResult alarm = answer(factory, "定个闹钟");
-        assertEquals("你没有指定闹钟时间噢", alarm.getMessage());
-        assertNull(alarm.getInstruction());
+        // an alarm without a time is refused
+        SpeechAiResult noTime = answer(factory, "定个闹钟");
+        assertEquals("你没有指定闹钟时间噢", noTime.getMessage());
+        assertNull(noTime.getInstruction());
     }
 
     private static void assertSound(SpeechAiResult result, int instruction, String message) {
