@@ -247,7 +247,9 @@ public class Apputil {
                         }
                     }
 
-                    private synchronized void addJL_Music(JL_Music jl_Music) {
+                    private void addJL_Music(JL_Music jl_Music) {
+                      // The ten callbacks are ten objects, so they lock the list they share.
+                      synchronized (music_list) {
                         // A placeholder stands in for a missing result, so every answer adds
                         // exactly one entry.
                         music_list.add(jl_Music == null ? new JL_Music() : jl_Music);
@@ -259,6 +261,7 @@ public class Apputil {
                             Debug.i(tag, "耗时：" + (new Date().getTime() - begin));
                             listener.onResult(speechAiResult);  //回调监听
                         }
+                      }
                     }
                 });
             }
