@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.jieli.JLTuringAi.utils.PreferencesHelper;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -56,6 +58,12 @@ public final class AppHost {
         Application app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         return start(launch);
+    }
+
+    /** Starts the launcher on a prepared phone that chose this product before (1 AI box, 2 BT box). */
+    public static Activity launch(int productType) throws Exception {
+        PreferencesHelper.putIntValue(RuntimeEnvironment.getApplication(), "KEY_PRODUCT_TYPE", productType);
+        return launch();
     }
 
     /** Starts the activity an intent names, through its whole start-up. */

@@ -25,10 +25,10 @@ public final class ScreenSteps {
     private ScreenSteps() {
     }
 
-    /** Starts the app on a prepared phone and follows it to its home screen. */
+    /** Starts the app on a prepared phone where the AI box was chosen before and follows it to its home screen. */
     public static Activity home() throws Exception {
         AppHost.preparePhone();
-        return AppHost.follow(AppHost.launch(), 5000);
+        return AppHost.follow(AppHost.launch(1), 5000);
     }
 
     /** Taps a view and lets the looper run (ButterKnife ignores clicks until it has run once). */

@@ -25,7 +25,7 @@ public class UnstartedScreensTest {
     @Test
     public void usbAuxAndLineInScreensOpen() throws Exception {
         AppHost.preparePhone();
-        Activity home = AppHost.follow(AppHost.launch(), 5000);
+        Activity home = AppHost.follow(AppHost.launch(1), 5000);
         Activity usb = AppHost.start(new Intent(home, UsbMusicActivity.class));
         assertNotNull(usb.findViewById(R.id.rc_file_list));
         assertNotNull(usb.findViewById(R.id.iv_music_play_Pause));

@@ -1,14 +1,12 @@
 package com.vellenia.btmate;
 
 import android.app.Activity;
-import android.app.Application;
 import android.graphics.drawable.AnimationDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.jieli.JLTuringAi.utils.PreferencesHelper;
 import com.jieli.bluetooth.sim.SimulatedSpeaker;
 import com.roughike.bottombar.BottomBar;
 import com.roughike.bottombar.BottomBarTab;
@@ -43,9 +41,8 @@ public class BtMateMainActivityTest {
 
     /** The app started with the BT speaker chosen. */
     private static Activity btHome() throws Exception {
-        Application app = AppHost.preparePhone();
-        PreferencesHelper.putIntValue(app, "KEY_PRODUCT_TYPE", 2);
-        return AppHost.follow(AppHost.launch(), 5000);
+        AppHost.preparePhone();
+        return AppHost.follow(AppHost.launch(2), 5000);
     }
 
     /** Connects through the settings page's connect entry and comes back. */

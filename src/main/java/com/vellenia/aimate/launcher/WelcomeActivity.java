@@ -115,8 +115,10 @@ public class WelcomeActivity extends AppCompatActivity {
                 } else {
                     // Application init only runs once every permission is granted and GPS is on.
                     // The first launch attempt follows after at least 1000 ms.
+                    // With no product stored yet (first start) the product choice opens first.
                     MainApplication.getApplication().init();
-                    handler.sendEmptyMessageDelayed(MSG_TO_MAIN_ACTIVITY, LAUNCHER_TIME);
+                    int type = PreferencesHelper.getSharedPreferences(getApplicationContext()).getInt("KEY_PRODUCT_TYPE", -1);
+                    handler.sendEmptyMessageDelayed(type == -1 ? MSG_TO_PRODUCT_ACTIVITY : MSG_TO_MAIN_ACTIVITY, LAUNCHER_TIME);
                 }
             }
 

@@ -134,11 +134,12 @@ public class SdMusicActivity extends BaseActivity implements FileObserver {
             titleText.setText("USB");
         }
         changeFragment(R.id.file_browse_contain, DeviceListFragment.newInstance(type), DeviceListFragment.class.getSimpleName());
-        // These three registrations are undone in onDestroy. The callbacks write to bound views,
+        // These four registrations are undone in onDestroy. The callbacks write to bound views,
         // so they must not outlive the binding.
         JL_MediaPlayerServiceManager.getInstance().getJl_mediaPlayer().registerMusicPlayerCallback(jl_mediaPlayerCallback);
         PlayControlImpl.getInstance().registerPlayControlListener(playControlCallback);
         BluetoothClient.getInstance().registerEventListener(bluetoothEventCallback);
+        FileBrowseManager.getInstance().addFileObserver(this);
         if (Build.BRAND.equalsIgnoreCase("oppo")) {
             needDelayPlay = true;
         }

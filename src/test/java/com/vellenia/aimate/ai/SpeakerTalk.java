@@ -53,7 +53,7 @@ final class SpeakerTalk {
         Shadows.shadowOf(app.getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), calculator);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(180000, 0));
-        Activity main = AppHost.follow(AppHost.launch(), 5000);
+        Activity main = AppHost.follow(AppHost.launch(1), 5000);
         assertTrue(main instanceof MainActivity);
         return main;
     }

@@ -56,7 +56,7 @@ public class TuringSpeakerTest {
         Application app = AppHost.preparePhone();
         bindMqttService(app);
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
-        Activity main = AppHost.follow(AppHost.launch(), 5000);
+        Activity main = AppHost.follow(AppHost.launch(1), 5000);
         main.findViewById(R.id.tab_main_music).performClick();
         SimulatedSpeaker.getInstance().setPlatform(0);
         BluetoothClient.getInstance().connectToDevice(SimulatedSpeaker.getInstance().getDevice());

@@ -10,9 +10,11 @@ import android.location.LocationManager;
 import android.provider.Settings;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.RadioGroup;
 
 import com.jieli.JLTuringAi.utils.PreferencesHelper;
 import com.vellenia.aimate.AppHost;
+import com.vellenia.aimate.ProductSelectActivity;
 import com.vellenia.aimate.R;
 import com.vellenia.aimate.ScreenSteps;
 import com.vellenia.aimate.home.MainActivity;
@@ -34,11 +36,11 @@ import static org.junit.Assert.*;
 @RunWith(RobolectricTestRunner.class)
 public class WelcomeActivityTest {
 
-    /** Job 1: permissions granted and GPS on: the app is set up and the AI home opens. */
+    /** Job 1: permissions granted and GPS on: the app is set up and the stored product's home opens. */
     @Test
     public void startOpensHome() throws Exception {
         AppHost.preparePhone();
-        Activity welcome = AppHost.launch();
+        Activity welcome = AppHost.launch(1);
         assertEquals(View.GONE, welcome.findViewById(R.id.agreement_layout).getVisibility());
         Activity home = AppHost.follow(welcome, 5000);
         assertTrue(home instanceof MainActivity);
@@ -49,9 +51,24 @@ public class WelcomeActivityTest {
     /** The start opens the home of the product stored by the product choice. */
     @Test
     public void storedBtProductOpensItsHome() throws Exception {
+        AppHost.preparePhone();
+        assertTrue(AppHost.follow(AppHost.launch(2), 5000) instanceof BtMateMainActivity);
+    }
+
+    /** First start (no product stored): the product choice opens, without Back; the choice is stored and opens its home. */
+    @Test
+    public void firstStartAsksForTheProduct() throws Exception {
         Application app = AppHost.preparePhone();
-        PreferencesHelper.putIntValue(app, "KEY_PRODUCT_TYPE", 2);
-        assertTrue(AppHost.follow(AppHost.launch(), 5000) instanceof BtMateMainActivity);
+        Activity welcome = AppHost.launch();
+        Activity product = AppHost.follow(welcome, 5000);
+        assertTrue(product instanceof ProductSelectActivity);
+        assertTrue(welcome.isFinishing());
+        assertEquals(View.GONE, product.findViewById(R.id.iv_product_back).getVisibility());
+        ((RadioGroup) product.findViewById(R.id.rg_product)).check(R.id.rbtn_ai_box);
+        ScreenSteps.tap(product.findViewById(R.id.btn_product_confirm));
+        assertTrue(AppHost.follow(product, 500) instanceof MainActivity);
+        assertEquals(1, PreferencesHelper.getSharedPreferences(app).getInt("KEY_PRODUCT_TYPE", -1));
+        assertTrue(product.isFinishing());
     }
 
     /** A denied permission shows the dialog leading to the app's settings. */

@@ -48,7 +48,7 @@ public class MusicWebPagesTest {
         MPushCloud.start();
         DeepbrainWeb.start();
         AppHost.preparePhone();
-        Activity main = AppHost.follow(AppHost.launch(), 5000);
+        Activity main = AppHost.follow(AppHost.launch(1), 5000);
         main.findViewById(R.id.tab_main_music).performClick();
         BluetoothClient.getInstance().connectToDevice(SimulatedSpeaker.getInstance().getDevice());
         AppHost.run(2000);

@@ -1,10 +1,8 @@
 package com.vellenia.aimate.music;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Instrumentation;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,9 +36,8 @@ public final class Phone {
 
     /** Starts the app on a phone where the AI box was chosen before; returns the AI home. */
     public static Activity start() throws Exception {
-        Application app = AppHost.preparePhone();
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("KEY_PRODUCT_TYPE", 1).commit();
-        Activity main = AppHost.follow(AppHost.launch(), 5000);
+        AppHost.preparePhone();
+        Activity main = AppHost.follow(AppHost.launch(1), 5000);
         AppHost.run(1000);
         return main;
     }

@@ -12,6 +12,7 @@ import com.vellenia.aimate.music.Phone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -52,5 +53,34 @@ public class SdMusicActivityTest {
         assertTrue(sd.isFinishing());
         Phone.back(main, sd);
         assertTrue(Phone.open(main, 1000) instanceof LineInActivity);
+    }
+
+    /** The card (or USB disk) is taken out of the speaker: its screen says so and closes. */
+    @Test
+    public void closesWhenItsStorageIsTakenOut() throws Exception {
+        SimulatedSpeaker speaker = SimulatedSpeaker.getInstance();
+        speaker.addFile(0, "a.mp3", 120000, null);
+        Activity main = Phone.startConnected();
+        speaker.setMode((byte) 1);
+        Activity sd = Phone.open(main, 2000);
+        AppHost.run(1500);
+        speaker.removeStorage(0);
+        AppHost.run(1000);
+        assertEquals("SD card out", ShadowToast.getTextOfLatestToast());
+        assertTrue(sd.isFinishing());
+
+        Phone.back(main, sd);
+        Activity music = Phone.open(main, 1000);
+        speaker.addFile(1, "c.mp3", 120000, null);
+        speaker.setMode((byte) 1);
+        AppHost.run(1000);
+        Phone.back(main, music);
+        Activity usb = Phone.open(main, 1000);
+        assertEquals("USB", ((TextView) usb.findViewById(R.id.title_text)).getText().toString());
+        AppHost.run(1500);
+        speaker.removeStorage(1);
+        AppHost.run(1000);
+        assertEquals("USB device unplug", ShadowToast.getTextOfLatestToast());
+        assertTrue(usb.isFinishing());
     }
 }
