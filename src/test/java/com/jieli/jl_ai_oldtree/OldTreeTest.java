@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Environment;
 import android.util.Base64;
 
 import com.jieli.jlAI.Recorder;
@@ -14,10 +15,6 @@ import com.jieli.jlAI.bean.JL_Music;
 import com.jieli.jlAI.bean.NavigationBean;
 import com.jieli.jlAI.bean.SpeechAiResult;
 import com.jieli.jlAI.bean.TranslateResultBean;
-import com.jieli.jlAI.impl.baidu.asr.BaiduAsrActionImpl;
-import com.jieli.jlAI.impl.baidu.tts.BaiduTtsActionImpl;
-import com.jieli.jlAI.impl.baidu.tts.BaiduTtsConfig;
-import com.jieli.jlAI.interfaces.Config;
 import com.jieli.jlAI.interfaces.IDataListener;
 import com.jieli.jl_ai_oldtree.bean.AlarmEvent;
 import com.jieli.jl_ai_oldtree.bean.TtsResult;
@@ -200,14 +197,9 @@ public class OldTreeTest {
     }
 
     @Test
-    public void ttsSynthesizesToTheConfiguredFileAndPausesAndResumes() throws Exception {
-        File saved = new File(app.getCacheDir(), "syn.pcm");
-        BaiduTtsActionImpl tts = new BaiduTtsActionImpl();
-        Config config = BaiduTtsConfig.createDefaultConfig();
-        config.setParam("synthesize_save_path", saved.getPath());
-        tts.setParams(config);
-        manager = new SpeechAiManager(app, "device-1", new SpeechAiFactory(app, new BaiduAsrActionImpl(), tts));
-        manager.registerSpeechAiListener(recorder);
+    public void ttsSynthesizesToTheDefaultFileAndPausesAndResumes() throws Exception {
+        File saved = new File(Environment.getExternalStorageDirectory(), "com.jieli.jlAI.interfaces/syn.pcm");
+        login("device-1");
 
         manager.synthesize("你好世界", "9");
         Recorder.await("synthesis", 5000, () -> recorder.events.contains("synth 8001 9"));
