@@ -202,6 +202,13 @@ public class SimulatedSpeaker {
         if (!isAvailable() || !acceptConnection) return false;
         connected = true;
         inSpeech = false;
+        // Once the phone has taken the link, the speaker reports its mode as on a mode change.
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                push(FUN_PUBLIC, attr(ATTR_PUBLIC_FUNCTION, new byte[]{function}));
+            }
+        });
         return true;
     }
 

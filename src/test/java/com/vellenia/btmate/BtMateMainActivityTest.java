@@ -115,6 +115,26 @@ public class BtMateMainActivityTest {
         assertTrue(AppHost.follow(bt, 500) instanceof MusicDetailActivity);
     }
 
+    /** Connected while the speaker plays from its SD card: the floating menu shows the music panel, whose buttons step the tracks. */
+    @Test
+    public void floatingMenuShowsTheModeFoundOnConnecting() throws Exception {
+        SimulatedSpeaker speaker = SimulatedSpeaker.getInstance();
+        speaker.addFile(0, "a.mp3", 60000, null);
+        speaker.addFile(0, "b.mp3", 60000, null);
+        speaker.setMode((byte) 1);
+        Activity bt = btHome();
+        connect(bt);
+        AppHost.run(500);
+        assertEquals(View.VISIBLE, shown(bt, R.id.ll_right_menu_music));
+        assertEquals(View.GONE, shown(bt, R.id.ll_right_menu_bt));
+        ScreenSteps.tap(bt.findViewById(R.id.ibtn_right_menu_music_next));
+        AppHost.run(500);
+        assertEquals("b.mp3", speaker.getCurrentTrackName());
+        ScreenSteps.tap(bt.findViewById(R.id.ibtn_right_menu_music_last));
+        AppHost.run(500);
+        assertEquals("a.mp3", speaker.getCurrentTrackName());
+    }
+
     /** A speaker with only BT and line-in gets BT, EQ and settings tabs, and no alarm entry. */
     @Test
     public void tabsFilteredByFunctionMask() throws Exception {
