@@ -36,7 +36,7 @@ import com.vellenia.btmate.BtMateMainActivity;
 /**
  * Splash screen. It requests permissions, requires GPS to be enabled, then waits for the media
  * player service before opening the home of the chosen product (BtMateMainActivity for type 2,
- * otherwise MainActivity).
+ * otherwise MainActivity), or the product choice when none is stored yet.
  */
 public class WelcomeActivity extends AppCompatActivity {
 
