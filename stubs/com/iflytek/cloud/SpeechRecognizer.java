@@ -10,8 +10,6 @@
 package com.iflytek.cloud;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -23,17 +21,13 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.Charset;
-import java.util.HashMap;
-import java.util.Map;
 
-public class SpeechRecognizer {
+public class SpeechRecognizer extends SpeechEngine {
 
     private static final Charset UTF_8 = Charset.forName("UTF-8");
 
     private static SpeechRecognizer recognizer;
 
-    private final Handler main = new Handler(Looper.getMainLooper());
-    private final Map<String, String> params = new HashMap<>();
     private final ByteArrayOutputStream audio = new ByteArrayOutputStream();
     private RecognizerListener listener;
     private boolean listening;
@@ -57,34 +51,14 @@ public class SpeechRecognizer {
     }
 
     /** The engine is there at once; initListener hears on the main looper whether it is usable. */
-    public static synchronized SpeechRecognizer createRecognizer(Context context, final InitListener initListener) {
+    public static synchronized SpeechRecognizer createRecognizer(Context context, InitListener initListener) {
         if (recognizer == null) recognizer = new SpeechRecognizer();
-        final int code = SpeechUtility.getUtility() == null ? 21001 : 0;
-        if (initListener != null) {
-            recognizer.main.post(new Runnable() {
-                @Override
-                public void run() {
-                    initListener.onInit(code);
-                }
-            });
-        }
+        recognizer.reportInit(initListener);
         return recognizer;
     }
 
     public static synchronized SpeechRecognizer getRecognizer() {
         return recognizer;
-    }
-
-    /** key "params" with a null value clears all; a null value removes the key. */
-    public synchronized boolean setParameter(String key, String value) {
-        if ("params".equals(key) && value == null) {
-            params.clear();
-        } else if (value == null) {
-            params.remove(key);
-        } else {
-            params.put(key, value);
-        }
-        return true;
     }
 
     public synchronized int startListening(RecognizerListener l) {

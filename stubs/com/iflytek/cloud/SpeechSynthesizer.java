@@ -12,17 +12,13 @@
 package com.iflytek.cloud;
 
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
-import java.util.HashMap;
-import java.util.Map;
 
-public class SpeechSynthesizer {
+public class SpeechSynthesizer extends SpeechEngine {
 
     private static final int CHUNK = 10;
     private static final int MS_PER_CHAR = 20;
@@ -30,8 +26,6 @@ public class SpeechSynthesizer {
 
     private static SpeechSynthesizer synthesizer;
 
-    private final Handler main = new Handler(Looper.getMainLooper());
-    private final Map<String, String> params = new HashMap<>();
     private Utterance current;
     private boolean paused;
 
@@ -39,34 +33,14 @@ public class SpeechSynthesizer {
     }
 
     /** The engine is there at once; initListener hears on the main looper whether it is usable. */
-    public static synchronized SpeechSynthesizer createSynthesizer(Context context, final InitListener initListener) {
+    public static synchronized SpeechSynthesizer createSynthesizer(Context context, InitListener initListener) {
         if (synthesizer == null) synthesizer = new SpeechSynthesizer();
-        final int code = SpeechUtility.getUtility() == null ? 21001 : 0;
-        if (initListener != null) {
-            synthesizer.main.post(new Runnable() {
-                @Override
-                public void run() {
-                    initListener.onInit(code);
-                }
-            });
-        }
+        synthesizer.reportInit(initListener);
         return synthesizer;
     }
 
     public static synchronized SpeechSynthesizer getSynthesizer() {
         return synthesizer;
-    }
-
-    /** key "params" with a null value clears all; a null value removes the key. */
-    public synchronized boolean setParameter(String key, String value) {
-        if ("params".equals(key) && value == null) {
-            params.clear();
-        } else if (value == null) {
-            params.remove(key);
-        } else {
-            params.put(key, value);
-        }
-        return true;
     }
 
     public synchronized int startSpeaking(String text, SynthesizerListener listener) {

@@ -2,17 +2,13 @@ package com.vellenia.aimate.ai;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.provider.ContactsContract;
 
 import com.jieli.bluetooth.sim.SimulatedSpeaker;
+import com.jieli.jl_phone.AddressBook;
 import com.vellenia.aimate.AppHost;
 import com.vellenia.aimate.bean.SpeechRecord;
 import com.vellenia.aimate.bluetooth.BluetoothClient;
@@ -32,8 +28,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The phone, the cloud stand-ins and the simulated speaker for the voice tests. */
 final class SpeakerTalk {
-    static final String[][] CONTACTS = {{"张三", "138-0013 8000"}, {"李小明", "139 0000 1111"}};
-
     private static int linesBefore;
 
     private SpeakerTalk() {
@@ -44,7 +38,7 @@ final class SpeakerTalk {
         cloud.standin.DeepbrainNlp.start();
         cloud.standin.MPushCloud.start();
         Application app = AppHost.preparePhone();
-        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(AddressBook.class, ContactsContract.AUTHORITY);
         ResolveInfo calculator = new ResolveInfo();
         calculator.nonLocalizedLabel = "计算器";
         calculator.activityInfo = new ActivityInfo();
@@ -108,46 +102,5 @@ final class SpeakerTalk {
 
     static Callable<Boolean> robotSaid(String text) {
         return () -> records().contains("1:" + text);
-    }
-
-    /** The phone's address book (authority com.android.contacts): contacts and their phone rows. */
-    public static class Contacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            if (uri.getPath().startsWith("/contacts")) {
-                MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
-                for (int i = 0; i < CONTACTS.length; i++) cursor.addRow(new Object[]{i + 1, CONTACTS[i][0]});
-                return cursor;
-            }
-            MatrixCursor cursor = new MatrixCursor(new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.TYPE});
-            int id = Integer.parseInt(selection.replaceAll("\\D", ""));
-            cursor.addRow(new Object[]{CONTACTS[id - 1][1], ContactsContract.CommonDataKinds.Phone.TYPE_MOBILE});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

@@ -14,6 +14,7 @@ import com.jieli.audio.media_player.Music;
 import com.jieli.bluetooth.sim.SimulatedSpeaker;
 import com.vellenia.aimate.AppHost;
 import com.vellenia.aimate.R;
+import com.vellenia.aimate.ScreenSteps;
 import com.vellenia.aimate.bluetooth.BluetoothClient;
 import com.vellenia.aimate.utils.JL_MediaPlayerServiceManager;
 
@@ -36,8 +37,7 @@ public final class Phone {
 
     /** Starts the app on a phone where the AI box was chosen before; returns the AI home. */
     public static Activity start() throws Exception {
-        AppHost.preparePhone();
-        Activity main = AppHost.follow(AppHost.launch(1), 5000);
+        Activity main = ScreenSteps.home();
         AppHost.run(1000);
         return main;
     }
