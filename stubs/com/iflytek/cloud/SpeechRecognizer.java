@@ -2,10 +2,11 @@
  * Stand-in for the iFlytek SDK's dictation engine (no cloud, no microphone). The audio comes from
  * writeAudio ("audio_source" -1) or from the file "asr_source_path" (-2); the "recognised" text is
  * those bytes read as UTF-8. Callbacks run on the main looper: onBeginOfSpeech, then per write
- * onVolumeChanged and a partial onResult (sn 1, isLast false, the text so far); stopListening (or
- * "vad_eos" ms without new audio) gives onEndOfSpeech and the final onResult (isLast true). Errors:
+ * onVolumeChanged and a partial onResult (isLast false, the text new since the last piece, sn 1, 2..
+ * within the session); stopListening (or "vad_eos" ms without new audio) gives onEndOfSpeech and
+ * the final onResult (isLast true, the text not yet given, the next sn). Errors:
  * 10118 no text heard (also after "vad_bos" ms with no audio), 20006 no audio input, 21001 no
- * SpeechUtility. Result JSON: {"sn":1,"ls":bool,"bg":0,"ed":0,"ws":[{"bg":0,"cw":[{"sc":0,"w":word}]}]}.
+ * SpeechUtility. Result JSON: {"sn":n,"ls":bool,"bg":0,"ed":0,"ws":[{"bg":0,"cw":[{"sc":0,"w":word}]}]}.
  */
 package com.iflytek.cloud;
 
@@ -31,6 +32,8 @@ public class SpeechRecognizer extends SpeechEngine {
     private final ByteArrayOutputStream audio = new ByteArrayOutputStream();
     private RecognizerListener listener;
     private boolean listening;
+    private int sn;
+    private int sent;
 
     private final Runnable vadTimeout = new Runnable() {
         @Override
@@ -65,6 +68,8 @@ public class SpeechRecognizer extends SpeechEngine {
         main.removeCallbacks(vadTimeout);
         listener = l;
         audio.reset();
+        sn = 0;
+        sent = 0;
         listening = false;
         String source = params.get("audio_source");
         byte[] file = null;
@@ -102,11 +107,14 @@ public class SpeechRecognizer extends SpeechEngine {
         final byte[] chunk = new byte[length];
         System.arraycopy(data, offset, chunk, 0, length);
         final String text = textOf(audio.toByteArray());
+        final String piece = text.substring(Math.min(sent, text.length()));
+        sent = text.length();
+        final int n = piece.isEmpty() ? sn : ++sn;
         post(new Runnable() {
             @Override
             public void run() {
                 l.onVolumeChanged(volumeOf(chunk), chunk);
-                if (!text.isEmpty()) l.onResult(new RecognizerResult(resultJson(text, false)), false);
+                if (!piece.isEmpty()) l.onResult(new RecognizerResult(resultJson(piece, n, false)), false);
             }
         });
         scheduleVad("vad_eos", 1800);
@@ -119,6 +127,8 @@ public class SpeechRecognizer extends SpeechEngine {
         main.removeCallbacks(vadTimeout);
         final RecognizerListener l = listener;
         final String text = textOf(audio.toByteArray());
+        final String piece = text.substring(Math.min(sent, text.length()));
+        final int n = ++sn;
         post(new Runnable() {
             @Override
             public void run() {
@@ -131,7 +141,7 @@ public class SpeechRecognizer extends SpeechEngine {
             post(new Runnable() {
                 @Override
                 public void run() {
-                    l.onResult(new RecognizerResult(resultJson(text, true)), true);
+                    l.onResult(new RecognizerResult(resultJson(piece, n, true)), true);
                 }
             });
         }
@@ -199,7 +209,7 @@ public class SpeechRecognizer extends SpeechEngine {
     }
 
     /** Words are the text split after each blank, so joining the w values gives the text back. */
-    private static String resultJson(String text, boolean last) {
+    private static String resultJson(String text, int sn, boolean last) {
         JSONObject o = new JSONObject();
         try {
             JSONArray ws = new JSONArray();
@@ -207,7 +217,7 @@ public class SpeechRecognizer extends SpeechEngine {
                 ws.put(new JSONObject().put("bg", 0)
                         .put("cw", new JSONArray().put(new JSONObject().put("sc", 0).put("w", word))));
             }
-            o.put("sn", 1).put("ls", last).put("bg", 0).put("ed", 0).put("ws", ws);
+            o.put("sn", sn).put("ls", last).put("bg", 0).put("ed", 0).put("ws", ws);
         } catch (JSONException ignored) {
         }
         return o.toString();

@@ -416,7 +416,7 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
             error.setStatus(7003);
             error.setErrorCode(errorCode);
             error.setErrorMessage(errorMessage);
-            dispenseErrorEvent(EVENT_TTS_CODE, error);
+            dispenseErrorEvent(EVENT_WAKEUP_CODE, error);
         }
 
         @Override
@@ -569,9 +569,8 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
 
         @Override
         public void onSynthesizeError(String utteranceId, int errorCode, String message) {
-            // A failed synthesis is reported with the same status 8001 as a completed one, so the
-            // status alone does not tell them apart.
-            dispenseTTSStatus(8001, utteranceId);
+            // A failed synthesis is reported through the error path, like a playback error.
+            notifyTtsError(errorCode, message);
         }
     };
 

@@ -17,6 +17,7 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -157,7 +158,7 @@ public class JL_PhoneBase {
         private List<JL_Contact> mContacts;
 
         JL_Contacts() {
-            mContacts = new ArrayList<JL_Contact>();
+            mContacts = new CopyOnWriteArrayList<JL_Contact>();
         }
 
         void addContact(JL_Contact contact) {
@@ -338,6 +339,7 @@ public class JL_PhoneBase {
 
             contactInitStart();
             makeMyContacts();
+            makeMyCallLog();
             contactInitDone();
         }
     };
@@ -404,10 +406,17 @@ public class JL_PhoneBase {
 
     /**
      * Runs on the loader thread. Contacts without phone rows are not added, so every entry holds
-     * at least one number and get(0) elsewhere has an element.
+     * at least one number and get(0) elsewhere has an element. A SecurityException from the
+     * query, as without contacts permission, leaves mJLContacts empty.
      */
     private void makeMyContacts() {
-        Cursor contactsCursor = mContentResolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+        Cursor contactsCursor = null;
+        try {
+            contactsCursor = mContentResolver.query(ContactsContract.Contacts.CONTENT_URI, null, null, null, null);
+        } catch (SecurityException e) {
+            e.printStackTrace();
+            return;
+        }
         if (contactsCursor == null) {
             return;
         }

@@ -141,8 +141,8 @@ public class JL_PhoneSco extends JL_PhoneBase {
 
     /**
      * Runs on mHandler's thread and can block it for about a second across both retry loops. The
-     * connectSco result is overwritten, so only the HFP audio status is returned. The listener
-     * gets STATUS_OK whenever HFP is connected.
+     * call audio is up when SCO or HFP audio connects; when both fail, the SCO status is returned
+     * and given to the listener.
      */
     private int handleCallIncoming(String incomingNumber) {
         if (!isHfpConnected()) {
@@ -150,18 +150,21 @@ public class JL_PhoneSco extends JL_PhoneBase {
             return STATUS_HFP_DISCONNECTED;
         }
 
-        int res = connectSco();
-        Log.e(TAG, "handleCallIn: " + res);
+        int scoRes = connectSco();
+        Log.e(TAG, "handleCallIn: " + scoRes);
 
-        res = connectHfpAudio();
+        int res = connectHfpAudio();
         Log.e(TAG, "connectHfpAudio: " + res);
+        if (res != STATUS_OK) {
+            res = scoRes;
+        }
 
         audioManager.setMode(AudioManager.MODE_IN_COMMUNICATION);
 
         int maxVolume = audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL);
         audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL, maxVolume, 0);
 
-        onScoConnection(incomingNumber,STATUS_OK);
+        onScoConnection(incomingNumber,res);
         return res;
     }
 

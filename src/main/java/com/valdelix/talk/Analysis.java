@@ -1073,8 +1073,6 @@ public class Analysis {
 							i++;
 							foundCurr = true;
 						} else if(i < songSum - 2){
-							// poolSum is not reduced in this branch. It stays the songs_total
-							// value, so each later song is kept with chance (songSum-i+1)/poolSum.
 							if((songSum-i)>=poolSum)
 								i++;
 							else {
@@ -1094,6 +1092,7 @@ public class Analysis {
 								i++;
 						}
 					}
+					poolSum--;
 				} else {
 					i++;
 				}

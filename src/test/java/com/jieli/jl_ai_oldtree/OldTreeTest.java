@@ -19,6 +19,7 @@ import com.jieli.jlAI.interfaces.IDataListener;
 import com.jieli.jl_ai_oldtree.bean.AlarmEvent;
 import com.jieli.jl_ai_oldtree.bean.TtsResult;
 import com.jieli.jl_ai_oldtree.database.AlarmDBManager;
+import com.jieli.jl_ai_oldtree.task.GetOldTreeMusicList;
 import com.jieli.jl_ai_oldtree.task.RequestMusicMsgList;
 import com.jieli.jl_ai_oldtree.task.TtsSynthesizeTask;
 import com.jieli.jl_ai_oldtree.util.AIActions;
@@ -99,6 +100,29 @@ public class OldTreeTest {
         JL_Music next = ((JL_Album) say("换一首").getObject()).getMusicList().get(1);
         assertEquals("晴天 2", next.getTitle());
         assertEquals(album.get(1).getId(), next.getId());
+    }
+
+    @Test
+    public void musicListTaskReportsAnAlbumIdItCannotUse() throws Exception {
+        login("device-1");
+        List<String> failed = new ArrayList<>();
+        for (String id : new String[]{null, "", "12345678901"}) {
+            AnalysisResult result = new AnalysisResult();
+            result.albumId = id;
+            new GetOldTreeMusicList(SpeechAiManager.mAnalysis, result, errors(failed)).run();
+        }
+        assertEquals("[60981, 60981, 60981]", failed.toString());
+    }
+
+    @Test
+    public void streamedRecognitionCancelledAtOnceNeverBegins() throws Exception {
+        login("device-1");
+        Recorder.await("login", 5000, () -> recorder.events.contains("asr 2"));
+        manager.startAsr("stream");
+        manager.cancelAsr();
+        long end = System.currentTimeMillis() + 2000;
+        Recorder.await("the start delay", 3000, () -> System.currentTimeMillis() > end);
+        assertFalse(recorder.events.toString(), recorder.events.contains("asr 3"));
     }
 
     @Test
@@ -214,6 +238,8 @@ public class OldTreeTest {
         assertFalse(recorder.events.contains("speech 8234 10"));
         manager.resumeTts();
         Recorder.await("speech end", 5000, () -> recorder.events.contains("speech 8234 10"));
+        // speaking writes to no file
+        assertEquals("你好世界", new String(Files.readAllBytes(saved.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test

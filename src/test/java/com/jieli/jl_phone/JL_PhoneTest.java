@@ -13,9 +13,13 @@ import android.bluetooth.BluetoothHeadset;
 import android.bluetooth.BluetoothProfile;
 import android.content.Context;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.CallLog;
 import android.provider.ContactsContract;
 import android.telephony.TelephonyManager;
 
@@ -26,7 +30,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowAudioManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -198,6 +205,61 @@ public class JL_PhoneTest {
         callState(TelephonyManager.CALL_STATE_OFFHOOK, "13700000000");
         assertEquals("calling", recorder.events.get(2));
         assertFalse(phone.isHfpConnected());
+    }
+
+    /** A headset whose SCO link does not come up. */
+    @Implements(AudioManager.class)
+    public static class ScoRefused extends ShadowAudioManager {
+        @Implementation
+        @Override
+        protected void setBluetoothScoOn(boolean on) {
+        }
+    }
+
+    @Test
+    @Config(shadows = ScoRefused.class)
+    public void aRingWhoseCallAudioFailsReportsTheFailureAndPlaysNothing() throws Exception {
+        offerProfiles();
+        shadowOf(headset).addConnectedDevice(BluetoothAdapter.getDefaultAdapter().getRemoteDevice("00:11:22:33:44:55"));
+        Recorder recorder = new Recorder();
+        phone(recorder);
+        callState(TelephonyManager.CALL_STATE_RINGING, "13900001111");
+        assertEquals(Arrays.asList("incoming 张明", "sco 张明 " + JL_PhoneSco.STATUS_SCO_DISCONNECTED), recorder.events);
+    }
+
+    /** The call log: 张明 called from his second number. */
+    public static class CallLogBook extends AddressBook {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{CallLog.Calls.CACHED_NAME, CallLog.Calls.NUMBER});
+            cursor.addRow(new Object[]{"张明", "01012345678"});
+            return cursor;
+        }
+    }
+
+    /** The address book as the phone answers without the contacts permission. */
+    public static class LockedBook extends AddressBook {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            throw new SecurityException("Permission Denial: requires android.permission.READ_CONTACTS");
+        }
+    }
+
+    @Test
+    public void theCallLogIsLoadedAndComesFirstWhenCallingByName() throws Exception {
+        offerProfiles();
+        Robolectric.setupContentProvider(CallLogBook.class, CallLog.AUTHORITY);
+        JL_Phone phone = phone(new Recorder());
+        assertEquals("01012345678", phone.getFirstNumberByName("张明"));
+        assertEquals(1, phone.getContactsInCallLogByName("张明").size());
+    }
+
+    @Test
+    public void contactsRefusedLeaveAnEmptyAddressBook() throws Exception {
+        offerProfiles();
+        Robolectric.setupContentProvider(LockedBook.class, ContactsContract.AUTHORITY);
+        JL_Phone phone = phone(new Recorder());
+        assertTrue(phone.getAllName().isEmpty());
     }
 
     @Test(expected = Exception.class)

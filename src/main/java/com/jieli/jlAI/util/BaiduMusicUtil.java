@@ -1,5 +1,6 @@
 package com.jieli.jlAI.util;
 
+import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
@@ -42,7 +43,7 @@ public class BaiduMusicUtil {
      */
     public static void getSearchSongs(String name, final IDataListener<BdSearchInfo> listener) {
         HttpManager httpManager = HttpManager.getInstance(HttpManager.getBaiduHttpClient());
-        String url = String.format(BD_SEARCH_MUSIC_URL, name);
+        String url = String.format(BD_SEARCH_MUSIC_URL, Uri.encode(name));
         Debug.w("BaiduMusicUtil", "-getSearchSongs- url : " + url);
         // A transport failure reports CODE_NETWORK_ERROR. The listener may be null, in which case
         // every outcome is dropped.

@@ -400,7 +400,7 @@ public class CommonUtil {
         }
         // Numeric meta-data values come back as Integer and are returned as decimal text. A
         // missing key throws RuntimeException.
-        Object object = appInfo.metaData.get(key);
+        Object object = appInfo.metaData == null ? null : appInfo.metaData.get(key);
         if (object instanceof String) {
             return (String) object;
         } else if (object instanceof Integer) {

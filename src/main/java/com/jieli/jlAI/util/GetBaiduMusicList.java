@@ -92,6 +92,8 @@ public class GetBaiduMusicList extends Thread {
                     checkSongList();
                 }
             });
+        } else {
+            checkSongList();
         }
     }
 

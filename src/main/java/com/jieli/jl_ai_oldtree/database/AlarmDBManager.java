@@ -89,7 +89,7 @@ public class AlarmDBManager {
      * null. Rows come sorted by date ascending, and the caller must close the cursor.
      */
     public Cursor queryAlarmTab(long startDate, long endDate) throws SQLException {
-        if(mDataBase == null) {
+        if(mDataBase == null && mDBHelper != null) {
             mDataBase = mDBHelper.getReadableDatabase();
         }
         if(mDataBase != null) {

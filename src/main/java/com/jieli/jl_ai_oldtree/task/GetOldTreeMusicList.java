@@ -12,6 +12,7 @@ import com.valdelix.talk.AlbumResult;
 import com.valdelix.talk.Analysis;
 import com.valdelix.talk.AnalysisResult;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
@@ -52,10 +53,10 @@ public class GetOldTreeMusicList extends Thread {
         String mAlbumId = mAnalysisResult.getAlbumId();
         Debug.i("zzc", "mAlbumId : " + mAlbumId);
         Date start = new Date();
-        // Only all-digit album ids are range-checked. A non-numeric id goes straight to
-        // queryAlbum.
-        if (TextUtils.isDigitsOnly(mAlbumId)
-                && Integer.valueOf(mAlbumId) <= 0) {
+        // An empty or missing id fails, and only all-digit album ids are range-checked. A
+        // non-numeric id goes straight to queryAlbum.
+        if (TextUtils.isEmpty(mAlbumId) || TextUtils.isDigitsOnly(mAlbumId)
+                && new BigInteger(mAlbumId).signum() <= 0) {
             if (null != listener) {
                 listener.onError(60981, OldTreeCode.translateCode(60981));
             }

@@ -60,7 +60,7 @@ public class AlarmTaskManager {
             // The same requestCode with FLAG_UPDATE_CURRENT reuses one PendingIntent, so
             // stopAlarmTask cancels whatever was scheduled last.
             ding = PendingIntent.getBroadcast(mContext, requestCode, i, PendingIntent.FLAG_UPDATE_CURRENT);
-            mAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP,
+            mAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                     SystemClock.elapsedRealtime(), frequency, ding);
 
         }

@@ -100,6 +100,14 @@ public class BaiduMusicUtilTest {
     }
 
     @Test
+    public void aSearchTermWithReservedCharactersIsSentWhole() throws Exception {
+        Answer<BdSearchInfo> search = new Answer<>();
+        BaiduMusicUtil.getSearchSongs("晴天 & 童年", search);
+        // no title or artist holds the whole term
+        assertNull(((BdSearchInfo) search.get()).getSong());
+    }
+
+    @Test
     public void aSongTheServerDoesNotKnowIsSkippedAndTheWalkGoesOn() throws Exception {
         List<SongBean> songs = new Gson().fromJson("[{\"songid\":\"404\"},{\"songid\":\"5963281\"},{\"songid\":\"x\"}]",
                 new TypeToken<List<SongBean>>() {

@@ -136,8 +136,10 @@ public class IflyAsrActionImpl implements AsrAction, ParamConfigAction {
 
         /****************开始设置识别参数********************/
         index = 0;
+        mIatResults.clear();
         // asrId is the start time in ms and tags every partial and final AsrResult of this
-        // session. Buffered audio left from an earlier session was dropped just above.
+        // session. Buffered audio and text pieces left from an earlier session were dropped just
+        // above.
         asrId = new Date().getTime();
         // "stream" in any case selects source -1, which is fed through writeAudioData. Any other
         // non-empty string is taken as a file path with source -2. Null or empty selects source 1.
@@ -186,6 +188,7 @@ public class IflyAsrActionImpl implements AsrAction, ParamConfigAction {
             SpeechRecognizer.getRecognizer().stopListening();
             SpeechRecognizer.getRecognizer().cancel();
             SpeechRecognizer.getRecognizer().destroy();
+            isInit = false;
         }
     }
 

@@ -81,11 +81,11 @@ public class IflyTtsActionImpl implements TtsAction {
      */
     @Override
     public void speak(String text, String id) {
-        if (handleIfNotInit()) {
+        if (handleIfNotInit(id)) {
             // A non-zero return means playback did not start, and it is reported under the
             // caller's id.
             int code = SpeechSynthesizer.getSynthesizer().startSpeaking(text, new IflytekTTsCallback(id));
-            if (code != 0) {
+            if (code != 0 && mTtsCallback != null) {
                 mTtsCallback.onSpeakError(id, code, "语音合成失败");
             }
         }
@@ -102,7 +102,10 @@ public class IflyTtsActionImpl implements TtsAction {
     public void synthesize(String text, String id, String filePath) {
         if (handleIfNotInit(id)) {
             Debug.i(tag, "----------synthesize----------" + filePath);
-            SpeechSynthesizer.getSynthesizer().synthesizeToUri(text, filePath, new IflytekTTsCallback(id, false, filePath));
+            int code = SpeechSynthesizer.getSynthesizer().synthesizeToUri(text, filePath, new IflytekTTsCallback(id, false, filePath));
+            if (code != 0 && mTtsCallback != null) {
+                mTtsCallback.onSynthesizeError(id, code, "语音合成失败");
+            }
         }
     }
 
@@ -144,6 +147,7 @@ public class IflyTtsActionImpl implements TtsAction {
         if (isInit() && null != SpeechSynthesizer.getSynthesizer()) {
             SpeechSynthesizer.getSynthesizer().stopSpeaking();
             SpeechSynthesizer.getSynthesizer().destroy();
+            isInit = false;
         }
     }
 
@@ -308,7 +312,7 @@ public class IflyTtsActionImpl implements TtsAction {
          */
         @Override
         public void onSpeakBegin() {
-            mTtsCallback.onSpeakBegin(id);
+            if (mTtsCallback != null) mTtsCallback.onSpeakBegin(id);
         }
 
         /**
@@ -316,12 +320,12 @@ public class IflyTtsActionImpl implements TtsAction {
          */
         @Override
         public void onSpeakPaused() {
-            mTtsCallback.onSpeakPaused(id);
+            if (mTtsCallback != null) mTtsCallback.onSpeakPaused(id);
         }
 
         @Override
         public void onSpeakResumed() {
-            mTtsCallback.onSpeakResumed(id);
+            if (mTtsCallback != null) mTtsCallback.onSpeakResumed(id);
         }
 
         @Override
@@ -331,13 +335,14 @@ public class IflyTtsActionImpl implements TtsAction {
 
         @Override
         public void onSpeakProgress(int percent, int beginPos, int endPos) {
-            mTtsCallback.onSpeakProgress(id, percent);
+            if (mTtsCallback != null) mTtsCallback.onSpeakProgress(id, percent);
         }
 
         @Override
         public void onCompleted(SpeechError speechError) {
             // There are four outcomes. Success or error is routed to the speak or synthesize
             // callback by isSpeak, and errors carry the engine's code and description.
+            if (null == mTtsCallback) return;
             if (null == speechError && isSpeak) {
                 mTtsCallback.onSpeakCompleted(id);
             } else if (null == speechError) {

@@ -7,6 +7,7 @@ import com.jieli.jlAI.bean.SpeechAiResult;
 import com.jieli.jlAI.impl.baidu.wakeup.BaiduWakeupConfig;
 import com.jieli.jlAI.impl.baidu.wakeup.WakeupActionImpl;
 import com.jieli.jlAI.interfaces.Config;
+import com.jieli.jlAI.util.CommonUtil;
 import com.jieli.jl_ai_oldtree.SpeechAiFactory;
 import com.jieli.jl_ai_oldtree.SpeechAiManager;
 
@@ -93,6 +94,53 @@ public class IflyAndWakeupTest {
     }
 
     @Test
+    public void aNewRecognitionHoldsOnlyItsOwnText() throws Exception {
+        start();
+        Recorder.await("engines and login", 5000, () -> tts.isInit() && recorder.events.contains("asr 2"));
+        manager.startAsr("stream");
+        for (String word : new String[]{"你叫", "什么", "名字"}) manager.writeData(audio(word));
+        manager.stopAsr();
+        recorder.awaitResult(0, 20000);
+
+        manager.startAsr(file("你好").getPath());
+        assertEquals("你好", recorder.awaitResult(1, 20000).getMessage());
+    }
+
+    @Test
+    public void failedSynthesisIsReportedAsAnError() throws Exception {
+        start();
+        Config config = IFlyConfig.createDefaultConfig();
+        config.setParam("synthesize_save_path", new File(app.getCacheDir(), "none/ifly.pcm").getPath());
+        tts.setParams(config);
+        Recorder.await("engine", 5000, tts::isInit);
+
+        manager.synthesize("晚安", "4");
+        assertEquals(20010, recorder.awaitError(0, 5000).getErrorCode());
+        manager.synthesize("", "5");
+        assertEquals(20012, recorder.awaitError(1, 5000).getErrorCode());
+        assertFalse(recorder.events.toString(), recorder.events.contains("synth 8001 4"));
+    }
+
+    @Test
+    public void synthesizerWithoutCallbackOrAfterReleaseIgnoresCalls() throws Exception {
+        CommonUtil.setMainContext(app);
+        IflyTtsActionImpl alone = new IflyTtsActionImpl();
+        alone.init();
+        Recorder.await("engine", 5000, alone::isInit);
+        alone.speak("晚安", "1");
+        long end = System.currentTimeMillis() + 300;
+        Recorder.await("the speech", 3000, () -> System.currentTimeMillis() > end);
+        alone.speak("", "2");
+
+        alone.release();
+        assertFalse(alone.isInit());
+        alone.speak("晚安", "3");
+        alone.pauseTts();
+        alone.resumeTts();
+        alone.stopTts();
+    }
+
+    @Test
     public void synthesisGoesToTheConfiguredFileAndSpeechPausesAndFailsOnNoText() throws Exception {
         start();
         File saved = new File(app.getCacheDir(), "ifly.pcm");
@@ -135,6 +183,15 @@ public class IflyAndWakeupTest {
         wakeup.enableWakeup();
         Recorder.await("wake-up error", 5000, () -> logged("wp.error", "none.pcm"));
         wakeup.cancel();
+
+        wakeup.enableWakeup();
+        wakeup.release();
+        Recorder.await("wake-up engine to end", 5000, () -> {
+            for (Thread thread : Thread.getAllStackTraces().keySet()) {
+                if (thread.getName().equals("wp-engine") && thread.isAlive()) return false;
+            }
+            return true;
+        });
     }
 
     /** Whether the wake-up action was told of the event (it logs every event it gets). */

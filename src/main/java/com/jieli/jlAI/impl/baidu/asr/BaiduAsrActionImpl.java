@@ -148,6 +148,9 @@ public class BaiduAsrActionImpl implements AsrAction, EventListener {
     @Override
     public void cancelAsr() {
         Debug.i(tag, "取消识别");
+        if (startAsrTask != null) {
+            JL_AiHandlerManager.getInstance().getMainHandler().removeCallbacks(startAsrTask);
+        }
         if (asr != null) {
             asr.send("asr.cancel", "{}", null, 0, 0);
             asr.send("asr.cancel", "{}", null, 0, 0);

@@ -16,6 +16,8 @@ import com.jieli.jlAI.util.JL_AiHandlerManager;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Collections;
+import java.util.HashMap;
 import java.util.Map;
 
 public class BaiduTtsActionImpl implements TtsAction {
@@ -28,7 +30,7 @@ public class BaiduTtsActionImpl implements TtsAction {
 
     private TtsCallback mCallback;
 
-    private String savePath;
+    private Map<String, String> savePaths = Collections.synchronizedMap(new HashMap<String, String>());
 
     private Config config;
 
@@ -73,9 +75,9 @@ public class BaiduTtsActionImpl implements TtsAction {
 
     @Override
     public void synthesize(String text, String utteranceId, String savePath) {
-        // The path is read when synthesis starts and stays set until replaced. Each start opens
-        // the file anew, which truncates it.
-        this.savePath = savePath;
+        // The path belongs to this utterance and is read when its synthesis starts. The start
+        // opens the file anew, which truncates it.
+        savePaths.put(utteranceId, savePath);
         mSpeechSynthesizer.synthesize(text, utteranceId);
     }
 
@@ -132,6 +134,7 @@ public class BaiduTtsActionImpl implements TtsAction {
         @Override
         public void onSynthesizeStart(String s) {
             Debug.i(tag, "--------------------onSynthesizeStart---------" + s);
+            String savePath = savePaths.remove(s);
             if (!TextUtils.isEmpty(savePath)) {
                 try {
                     // If the file cannot be opened, fos stays null and this synthesis's audio is
@@ -202,6 +205,7 @@ public class BaiduTtsActionImpl implements TtsAction {
         @Override
         public void onError(String s, SpeechError speechError) {
             Debug.i(tag, "--------------------onError---------" + speechError.toString() + "\t");
+            savePaths.remove(s);
             mCallback.onSpeakError(s, speechError.code, getErrorDesc(speechError.code));
         }
     };

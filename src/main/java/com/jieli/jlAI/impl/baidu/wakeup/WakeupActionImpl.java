@@ -49,7 +49,10 @@ public class WakeupActionImpl implements WakeupAction,EventListener {
 
     @Override
     public void release() {
-
+        if(asr != null){
+            asr.send("wp.stop","{}",null,0,0);
+            asr.unregisterListener(this);
+        }
     }
 
     @Override
