@@ -470,6 +470,16 @@ public class SimulatedSpeaker {
         this.otaDurationMs = ms;
     }
 
+    /**
+     * Switches the FM band as the speaker's own menu would (0: 87.5-108 MHz, 1: 76-108 MHz),
+     * tuning to the band's lowest frequency.
+     */
+    public void setFmBand(int band) {
+        fmBand = (byte) band;
+        fmFreq = band == 0 ? 875 : 760;
+        if (function == FUN_FM) pushFmStatus();
+    }
+
     public void setFmStations(float... freqs) {
         fmStations.clear();
         for (float f : freqs) fmStations.add(Math.round(f * 10));

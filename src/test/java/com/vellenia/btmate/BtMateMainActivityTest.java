@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.drawable.AnimationDrawable;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -133,6 +134,24 @@ public class BtMateMainActivityTest {
         ScreenSteps.tap(bt.findViewById(R.id.ibtn_right_menu_music_last));
         AppHost.run(500);
         assertEquals("a.mp3", speaker.getCurrentTrackName());
+    }
+
+    /** The floating menu taken out of its window and put back, as a reused view is, still follows the mode. */
+    @Test
+    public void floatingMenuPutBackFollowsTheMode() throws Exception {
+        Activity bt = btHome();
+        connect(bt);
+        View menu = bt.findViewById(R.id.right_menu_view);
+        ViewGroup parent = (ViewGroup) menu.getParent();
+        int at = parent.indexOfChild(menu);
+        parent.removeView(menu);
+        parent.addView(menu, at);
+        SimulatedSpeaker.getInstance().setMode((byte) 3);
+        AppHost.run(500);
+        assertEquals(View.VISIBLE, shown(bt, R.id.ll_right_menu_linein));
+        assertEquals(View.GONE, shown(bt, R.id.ll_right_menu_bt));
+        parent.removeView(menu);
+        parent.addView(menu, at);
     }
 
     /** A speaker with only BT and line-in gets BT, EQ and settings tabs, and no alarm entry. */

@@ -142,18 +142,23 @@ public class DefaultAlarmListFrament extends Jl_BaseFragment {
             @Override
             public void onAlarmOpen(View view, AlarmBean bean, boolean isOpen) {
                 // Sends the toggled alarm to the device. Status 0 triggers a re-read that rebuilds
-                // the rows through onAlarmListChange.
+                // the rows through onAlarmListChange; a refusal or an error puts the switch back
+                // and reads the list again.
                 BluetoothClient.getInstance().addAndChangeAlarm(AlarmBean.toAttrbean(bean, false), new CommandCallback() {
                     @Override
                     public void onCommandResponse(CommandBase commandBase) {
                         if (commandBase.getStatus() == 0) {
                             BluetoothClient.getInstance().readAlarmList(null);
+                        } else {
+                            onErrCode(null);
                         }
                     }
 
                     @Override
                     public void onErrCode(BaseError error) {
-
+                        bean.setOpen(!isOpen);
+                        mAlarmAdapter.notifyDataSetChanged();
+                        BluetoothClient.getInstance().readAlarmList(null);
                     }
                 });
             }

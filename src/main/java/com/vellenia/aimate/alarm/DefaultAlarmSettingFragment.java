@@ -342,12 +342,11 @@ public class DefaultAlarmSettingFragment extends Jl_BaseFragment {
     }
 
     private void refreshAlarmInfo() {
-        if (etName != null) {
+        // Only the dialog being confirmed is read: the name box and the repeat boxes keep what a
+        // cancelled dialog left in them.
+        if (etName != null && namedDialog.isShow()) {
             alarmBean.setName(etName.getText().toString());
-        }
-        // repeats stays set after the repeat dialog closes, so confirming the name dialog also
-        // reapplies the last repeat choice.
-        if (repeats != null) {
+        } else if (repeats != null) {
             // The options map to fixed modes: 0 for the first, 62 (bits 1 to 5) for the second, 1
             // (bit 0) for the third; the fourth is built from the week boxes.
             if (repeats[0].isChecked()) {

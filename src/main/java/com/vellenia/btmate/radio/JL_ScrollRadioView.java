@@ -22,7 +22,9 @@ import com.jieli.component.utils.ValueUtil;
 import com.vellenia.aimate.R;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Horizontal tuning ruler. Tick i sits at x = i * mIntervalDis in content coordinates. The
@@ -263,7 +265,8 @@ public class JL_ScrollRadioView extends View implements GestureDetector.OnGestur
     private String format(float origin){
         String pattern;
         // For example, 98.5 gives "99" with 0, "98.5" with 1 and "98.50" with 2. Only the styled
-        // attribute can reach the default case.
+        // attribute can reach the default case. The decimal point is always '.', so
+        // Float.parseFloat reads the result in any locale.
         switch (retainLength){
             case 0: pattern = "##0";break;
             case 1: pattern = "##0.0";break;
@@ -271,7 +274,7 @@ public class JL_ScrollRadioView extends View implements GestureDetector.OnGestur
             case 3: pattern = "##0.000";break;
             default: pattern = "##0.0";break;
         }
-        DecimalFormat format = new DecimalFormat(pattern);
+        DecimalFormat format = new DecimalFormat(pattern, DecimalFormatSymbols.getInstance(Locale.US));
         return format.format(origin);
     }
 
@@ -346,7 +349,7 @@ public class JL_ScrollRadioView extends View implements GestureDetector.OnGestur
     @Override
     public boolean onDown(MotionEvent e) {
         if (!mScroller.isFinished()) {
-            mScroller.forceFinished(false);
+            mScroller.forceFinished(true);
         }
         mFling = false;
         if (getParent() != null) {
@@ -475,10 +478,11 @@ public class JL_ScrollRadioView extends View implements GestureDetector.OnGestur
             selectedValue = mMaxValue;
         }
         // The ×10 factors cancel, leaving (value - min) / interval. For example, 98.0 with min
-        // 87.5 and interval 0.1 is nominally 105. The cast truncates rather than rounds.
+        // 87.5 and interval 0.1 is nominally 105. Rounding keeps a float error such as 40.99998
+        // on tick 41.
         float selectedIndex = (selectedValue - mMinValue * 1.0f) * 10.0f / (mIntervalValue * 10.0f);
         Logcat.i("sen","----------------selected index------selectedValue="+selectedValue+"\tselectedIndex="+selectedIndex+"\tmIntervalValue="+mIntervalValue+"\tmMinValue="+mMinValue);
-        setSelectedIndex((int) selectedIndex);
+        setSelectedIndex(Math.round(selectedIndex));
     }
 
     public int getHighlightColor() {

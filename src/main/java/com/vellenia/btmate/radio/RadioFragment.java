@@ -181,8 +181,13 @@ public class RadioFragment extends BaseFragment {
         @Override
         public void onFmStatusChange(FmStatusInfo fmStatusInfo) {
             super.onFmStatusChange(fmStatusInfo);
-            // This check runs before the minimum below is updated, so it uses the limit left by
-            // the previous status.
+            // band lower limit depends on the device's FM mode; set before the frequency is
+            // checked against it
+            if(fmStatusInfo.getMode()==0){
+                freqView.setMinValue(87.5f);
+            }else{
+                freqView.setMinValue(76);
+            }
             updateFreqView(fmStatusInfo.getFreq());
             channelAdapter.setFreq(fmStatusInfo.getFreq());
             if (fmStatusInfo.isPlay()) {
@@ -192,12 +197,6 @@ public class RadioFragment extends BaseFragment {
             Log.e("sen", "onFmStatusChange---play status -->" + fmStatusInfo.isPlay());
             ibtnRadioPlayOrPause.setSelected(fmStatusInfo.isPlay());
             ibtnRadioPlayOrPause.setImageResource(fmStatusInfo.isPlay() ? R.mipmap.ic_radio_pause : R.mipmap.ic_radio_play);
-            // band lower limit depends on the device's FM mode
-            if(fmStatusInfo.getMode()==0){
-                freqView.setMinValue(87.5f);
-            }else{
-                freqView.setMinValue(76);
-            }
         }
     };
 

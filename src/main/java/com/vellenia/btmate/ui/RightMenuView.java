@@ -152,7 +152,9 @@ public class RightMenuView extends RelativeLayout {
     @Override
     protected void onAttachedToWindow() {
         // Listeners are added here and removed in onDetachedFromWindow, so the singletons stop
-        // calling into this view once it leaves the window.
+        // calling into this view once it leaves the window. The views are bound again when an
+        // earlier detach cleared them.
+        if (unbinder == null) unbinder = ButterKnife.bind(this);
         PlayControlImpl.getInstance().registerPlayControlListener(playControlCallback);
         PlayControlImpl.getInstance().onStart();
         BluetoothClient.getInstance().registerEventListener(callback);
@@ -169,6 +171,7 @@ public class RightMenuView extends RelativeLayout {
     protected void onDetachedFromWindow() {
         // This undoes what onAttachedToWindow and the constructor set up.
         unbinder.unbind();
+        unbinder = null;
         PlayControlImpl.getInstance().unregisterPlayControlListener(playControlCallback);
         BluetoothClient.getInstance().unregisterEventListener(callback);
         super.onDetachedFromWindow();

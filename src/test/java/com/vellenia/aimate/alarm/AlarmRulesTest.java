@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.jieli.bluetooth.sim.SimulatedSpeaker;
+import com.kyleduo.switchbutton.SwitchButton;
 import com.vellenia.aimate.R;
 import com.vellenia.aimate.ScreenStack;
 import com.vellenia.aimate.bluetooth.BluetoothClient;
@@ -19,6 +20,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Arrays;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -26,8 +29,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * The rules of the alarm screens: the name check, the repeat choices, editing and deleting, and
- * the limit of five alarms.
+ * The rules of the alarm screens: the name check, the repeat choices, editing and deleting, the
+ * limit of five alarms, cancelled dialogs, and a switch or delete that the speaker refuses.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmRulesTest {
@@ -151,5 +154,70 @@ public class AlarmRulesTest {
         screens.run(500);
         assertEquals(list.getString(R.string.alarm_set_num_is_full), toast());
         assertNull(Shadows.shadowOf(list).getNextStartedActivity());
+    }
+
+    @Test
+    public void cancelledDialogsChangeNothing() throws Exception {
+        home();
+        Activity list = AlarmTest.openList(screens);
+        list.findViewById(R.id.iv_alarm_list_right).performClick();
+        Activity edit = screens.follow();
+        edit.findViewById(R.id.rl_alarm_name).performClick();
+        screens.run(100);
+        View dialog = screens.dialog("named_alarm");
+        ((EditText) dialog.findViewById(R.id.et_alarm_named)).setText("起床");
+        ScreenStack.tap(dialog, edit.getString(R.string.cancel));
+        screens.run(100);
+        ScreenStack.tap(AlarmTest.chooseRepeat(screens, R.string.alarm_repeat_weekday), edit.getString(R.string.confirm));
+        screens.run(100);
+        assertTrue(screens.texts().containsAll(Arrays.asList("闹钟", "工作日")));
+
+        ScreenStack.tap(AlarmTest.chooseRepeat(screens, R.string.alarm_repeat_everyday), edit.getString(R.string.cancel));
+        screens.run(100);
+        AlarmTest.enterName(screens, "午睡");
+        assertTrue(screens.texts().containsAll(Arrays.asList("午睡", "工作日")));
+        edit.findViewById(R.id.iv_alarm_edit_right).performClick();
+        screens.run(1000);
+        String saved = SimulatedSpeaker.getInstance().getAlarms().get(0);
+        assertTrue(saved, saved.matches("0 \\d\\d:\\d\\d 62 true 午睡"));
+    }
+
+    /** An alarm sent by the phone straight to the speaker, past the screens. */
+    private static void onSpeaker(int index, String name, boolean delete) {
+        AlarmBean bean = new AlarmBean();
+        bean.setIndex((byte) index);
+        bean.setName(name);
+        if (delete) BluetoothClient.getInstance().delAlarm(AlarmBean.toAttrbean(bean, true), null);
+        else BluetoothClient.getInstance().addAndChangeAlarm(AlarmBean.toAttrbean(bean, false), null);
+    }
+
+    @Test
+    public void refusedSwitchAndDeleteShowTheSpeakersAlarms() throws Exception {
+        home();
+        for (int i = 0; i < 5; i++) onSpeaker(i, "闹钟" + i, false);
+        BluetoothClient.getInstance().readAlarmList(null);
+        screens.run(500);
+        Activity list = AlarmTest.openList(screens);
+        RecyclerView rows = list.findViewById(R.id.rc_alarm_list);
+        // Unseen by the list, the speaker drops alarm 0 and is filled up again with alarm 5.
+        onSpeaker(0, null, true);
+        onSpeaker(5, "闹钟5", false);
+        screens.run(500);
+
+        rows.getChildAt(0).findViewById(R.id.sw_default_alarm).performClick();
+        screens.run(1000);
+        assertEquals(5, SimulatedSpeaker.getInstance().getAlarms().size());
+        assertTrue(screens.texts().containsAll(Arrays.asList("闹钟1", "闹钟5")));
+        assertFalse(screens.texts().contains("闹钟0"));
+        assertTrue(((SwitchButton) rows.getChildAt(0).findViewById(R.id.sw_default_alarm)).isChecked());
+
+        rows.getChildAt(0).performClick();
+        Activity edit = screens.follow();
+        onSpeaker(1, null, true);
+        screens.run(500);
+        edit.findViewById(R.id.btn_del_alarm).performClick();
+        screens.run(1000);
+        assertEquals(edit.getString(R.string.alarm_delete_failed), toast());
+        assertEquals(edit, screens.top());
     }
 }

@@ -16,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Locale;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -23,7 +25,8 @@ import static org.junit.Assert.assertNull;
 
 /**
  * The FM page's scans (cancel, scan back, the speaker leaving FM mid-scan), the dial that tunes
- * on release, and the volume bar.
+ * on release, and the volume bar; the dial on the tuned station, in the lower band, in a locale
+ * with a decimal comma, and stopped by a touch while it flings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RadioRulesTest {
@@ -99,5 +102,53 @@ public class RadioRulesTest {
         screens.run(500);
         assertEquals(30, speaker.getVolume());
         assertEquals(30, volume.getProgress());
+    }
+
+    @Test
+    public void dialFollowsTheStationAndTheTouch() throws Exception {
+        screens = ScreenStack.home(2);
+        SimulatedSpeaker speaker = SimulatedSpeaker.getInstance();
+        Activity home = RadioTest.fmTab(screens);
+        TextView readout = home.findViewById(R.id.tv_cur_freq);
+        JL_ScrollRadioView dial = home.findViewById(R.id.freq_view);
+        speaker.setFmBand(0);
+        screens.run(500);
+        RadioTest.press(screens, R.id.ibtn_add_freq);
+        assertEquals("87.6", readout.getText().toString());
+        assertEquals(87.6f, dial.getValue(), 0.001f);
+
+        speaker.setFmBand(1);
+        screens.run(500);
+        assertEquals("76.0", readout.getText().toString());
+        assertEquals(76.0f, dial.getValue(), 0.001f);
+
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            long t = SystemClock.uptimeMillis();
+            float y = dial.getHeight() / 2f;
+            dial.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y, 0));
+            dial.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 200, y, 0));
+            dial.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_UP, 100, y, 0));
+            frames(dial, 5);
+            int flung = dial.getScrollX();
+            t = SystemClock.uptimeMillis();
+            dial.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 300, y, 0));
+            frames(dial, 10);
+            assertEquals(flung, dial.getScrollX());
+            dial.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 300, y, 0));
+            screens.run(500);
+            assertEquals(dial.getValue(), speaker.getFmFrequency(), 0.01f);
+        } finally {
+            Locale.setDefault(locale);
+        }
+    }
+
+    /** Frames as the display draws them: the dial moves on with its scroller between them. */
+    private void frames(JL_ScrollRadioView dial, int count) {
+        for (int i = 0; i < count; i++) {
+            dial.computeScroll();
+            screens.run(16);
+        }
     }
 }
