@@ -3,6 +3,7 @@ package com.jieli.JLTuringAi;
 import com.jieli.JLTuringAi.api.ApiCode;
 import com.jieli.JLTuringAi.api.ApiManager;
 import com.jieli.JLTuringAi.api.json.ApiResult;
+import com.jieli.JLTuringAi.api.json.Music;
 import com.jieli.JLTuringAi.bean.AlarmEvent;
 import com.jieli.JLTuringAi.utils.NluUtil;
 import com.jieli.jlAI.bean.DomainResult;
@@ -93,13 +94,29 @@ public class TuringOsAnswerTest {
         assertNull(noTime.getInstruction());
     }
 
+    /** Generic codes become the intent their appKey or operateState names; a first result without text still gives the domain. */
+    @Test
+    public void behavioursAreReadWhateverTheirResultsHold() {
+        assertEquals(ApiCode.TIP.getCode(), parse("{\"code\":100000,\"appKey\":\"os.sys.greet\"}", "{\"resultType\":\"text\",\"values\":{\"text\":\"你好呀\"}}").getCode());
+        assertEquals(ApiCode.BATTERY.getCode(), parse("{\"code\":900110,\"appKey\":\"os.sys.setting\",\"operateState\":1030}", "{\"resultType\":\"text\",\"values\":{\"text\":\"电量充足\"}}").getCode());
+        ApiResult song = parse("{\"code\":200101,\"appKey\":\"os.sys.song\",\"parameters\":{\"name\":\"稻香\",\"singer\":\"周杰伦\",\"url\":\"http://a/1.mp3\",\"id\":1,\"duration\":120}}",
+                "{\"resultType\":\"url\",\"values\":{\"url\":\"http://a/1.mp3\"}},{\"resultType\":\"text\",\"values\":{\"text\":\"好的\"}}");
+        assertEquals("稻香", ((Music) song.getDomain()).getName());
+    }
+
+    private static ApiResult parse(String intent, String results) {
+        String body = "{\"behaviors\":[{\"intent\":" + intent + ",\"results\":[" + results
+                + "],\"emotion\":{\"answerEmotionId\":0},\"exception\":\"\"}]}";
+        return (ApiResult) NluUtil.parseApiNluResult(body, "").getParseResult();
+    }
+
     private static void assertSound(SpeechAiResult result, int instruction, String message) {
         assertEquals(instruction, result.getInstruction().getCode());
         assertEquals(message, result.getMessage());
         assertTrue(((String) result.getInstruction().getObject()).startsWith("http://"));
     }
 
-    /** Asks the server (again while ApiManager still waits for its user id, when it sends nothing) and handles the answer. */
+    /** Asks the server (again while ApiManager still waits for its user id, when it sends nothing and reports a failure) and handles the answer. */
     private static SpeechAiResult answer(SpeechAiFactory factory, String text) throws Exception {
         final BlockingQueue<String> bodies = new LinkedBlockingQueue<>();
         String body = null;

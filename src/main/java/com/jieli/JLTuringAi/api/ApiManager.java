@@ -68,7 +68,10 @@ public class ApiManager {
      * @param callback 回调
      */
     public void startReconizer(String text, Callback callback) {
-        if (!checkUserId()) return;
+        if (!checkUserId()) {
+            callback.onFailure(null, new IOException("userId为空"));
+            return;
+        }
         StringBuilder body = new StringBuilder();
         body.append("{\"perception\":{\"audition\":{\"text\":\"");
         // 转义文本，避免破坏 JSON 结构

@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class AlarmDBManager {
-    private static AlarmDBManager instance;
+    private static volatile AlarmDBManager instance;
     private DataBaseHelper mDBHelper;
     private SQLiteDatabase mDataBase;
 

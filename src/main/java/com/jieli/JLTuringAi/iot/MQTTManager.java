@@ -165,8 +165,14 @@ public class MQTTManager {
      */
     private DeviceBindResult getDeviceBindResultFromJson(String json) {
         Gson gson = new GsonBuilder().create();
-        DeviceBindResult info = gson.fromJson(json, DeviceBindResult.class);
-        Debug.e(TAG, info.toString());
+        DeviceBindResult info;
+        try {
+            info = gson.fromJson(json, DeviceBindResult.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
+        Debug.e(TAG, String.valueOf(info));
         return info;
     }
 
@@ -406,7 +412,7 @@ public class MQTTManager {
             public void onResponse(final Call call, final Response response) throws IOException {
                 String ret = response.body().string();
                 final JL_Music music = parseMusic(ret);
-                handleMusicInfoChange(music, true);
+                if (music != null) handleMusicInfoChange(music, true);
             }
         });
         return true;

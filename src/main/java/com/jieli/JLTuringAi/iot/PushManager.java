@@ -220,7 +220,13 @@ public class PushManager {
 
     private DeviceBindResult getDeviceBindResultFromJson(String json) {
         Gson gson = new GsonBuilder().create();
-        DeviceBindResult result = gson.fromJson(json, DeviceBindResult.class);
+        DeviceBindResult result;
+        try {
+            result = gson.fromJson(json, DeviceBindResult.class);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
+        }
         Debug.e(TAG, String.valueOf(result));
         return result;
     }
@@ -383,7 +389,7 @@ public class PushManager {
             public void onResponse(Call arg0, Response response) throws IOException {
                 String result = response.body().string();
                 JL_Music music = parseMusic(result);
-                handleMusicInfoChange(music, true);
+                if (music != null) handleMusicInfoChange(music, true);
             }
         });
         return true;

@@ -119,7 +119,7 @@ class TuringMQTTManager {
                     }
                     Debug.e("subscribeTopic  onFailure 1:", exception.getMessage());
                     Debug.e(TAG, "Failed to connect to: " + "tcp://mqtt.ai.tuling123.com:10883");
-                    if (connectListener != null)
+                    if (connectListener != null && connectListener != mMQTTConnectListener)
                         connectListener.onFailed(40001, exception.getMessage());
                 }
             });

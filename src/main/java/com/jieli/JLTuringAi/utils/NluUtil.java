@@ -165,10 +165,10 @@ public class NluUtil {
                 parseResult.setOperateState(behavior.getJSONObject("intent").getInt("operateState"));
             }
             // Any "text" anywhere in the behaviour passes this check. After that,
-            // results[0].values.text must exist, or the remaining fields stay unset.
+            // results[0].values must exist; without a text field there the tts stays unset.
             if (behavior.toString().contains("text")) {
                 text = behavior.getJSONArray("results").getJSONObject(0).getJSONObject("values");
-                parseResult.setTts(text.getString("text"));
+                parseResult.setTts(text.optString("text", null));
             }
             if (behavior.getString("intent").contains("parameters")) {
                 jsonResult = behavior.getJSONObject("intent").getString("parameters");
@@ -177,7 +177,7 @@ public class NluUtil {
             // set but no domain is parsed.
             parseResult.setEmotion(behavior.getJSONObject("emotion").getInt("answerEmotionId"));
             parseResult.setException(behavior.getString("exception"));
-            int code = parseResult.getCode();
+            int code = convertSdkCode(parseResult).getCode();
             Gson gson = new Gson();
 
             // The first matching branch wins. Branches with no body leave the domain null.

@@ -37,8 +37,8 @@ import com.jieli.jlAI.util.JL_AiHandlerManager;
 import com.jieli.jlAI.util.NetWorkSmoothCheckUtil;
 
 import java.io.IOException;
-import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.CopyOnWriteArraySet;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -66,7 +66,7 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
     private volatile boolean isInit;
 
     //可以设置多个监听者
-    private Set<SpeechAiListener> mSpeechAiListenerSet = new HashSet();
+    private Set<SpeechAiListener> mSpeechAiListenerSet = new CopyOnWriteArraySet<>();
     /**
      * Stays empty when the constructor rejects the uid.
      */
@@ -245,7 +245,7 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
     @Override
     public boolean registerSpeechAiListener(final SpeechAiListener speechAiListener) {
         // Registering the same listener twice returns false and it is still notified once. The set
-        // has no locking, yet it is iterated on the main thread and on callback threads.
+        // is copied on change, as it is iterated on the main thread and on callback threads.
         return mSpeechAiListenerSet.add(speechAiListener);
     }
 

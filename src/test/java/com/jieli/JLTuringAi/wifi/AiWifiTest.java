@@ -23,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTextToSpeech;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,6 +118,10 @@ public class AiWifiTest {
         Recorder.await("mqtt", 10000, () -> !mqtt.isEmpty());
         assertEquals("connected " + push.getHomePage(), mqtt.get(0));
         assertTrue(push.getHomePage().contains("uid=" + UID));
+        assertTrue(push.playNext()); // nothing pushed yet, so no track to change to
+        Thread.sleep(1000);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, mqtt.size());
         TuringIot.push(UID, "小星星", true);
         TuringIot.push(UID, "两只老虎", false);
         Recorder.await("pushed tracks", 10000, () -> mqtt.size() == 3);
@@ -177,5 +182,17 @@ public class AiWifiTest {
         assertEquals("", manager.getParameters().getToken());
         assertEquals(56, say("你好").getInstruction().getCode());
         assertFalse(manager.getParameters().getToken().isEmpty());
+    }
+
+    @Test
+    public void d_aCancelledSpeechIsNotAnswered() throws Exception {
+        start(UID);
+        manager.startAsr(recording("今天星期几"));
+        manager.cancelAsr();
+        assertEquals("你说的是“你好”吗？", say("你好").getMessage());
+        Thread.sleep(500);
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, recorder.results.size());
+        assertTrue(recorder.errors.isEmpty());
     }
 }

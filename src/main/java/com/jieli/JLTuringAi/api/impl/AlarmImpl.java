@@ -93,7 +93,7 @@ public class AlarmImpl implements INluHandler<DomainResult> {
         } catch (SQLException e) {
             e.printStackTrace();
             cloudResult.setResult(0);
-            cloudResult.setCode(e.hashCode());
+            cloudResult.setCode(60960);
             cloudResult.setMessage(CodeUtil.translateCode(60960));
         }
         listener.onResult(cloudResult);

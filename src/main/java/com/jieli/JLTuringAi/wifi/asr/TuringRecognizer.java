@@ -72,6 +72,7 @@ public class TuringRecognizer {
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 Debug.i(TAG,"http request fail: \n" + e.getMessage());
                 if (!call.isExecuted() ) call.cancel();
+                if (call.isCanceled()) return;
                 recognizeFailed(60979, e == null ? "" : e.getMessage()) ;
             }
 
@@ -171,7 +172,7 @@ public class TuringRecognizer {
 
     public void cancel() {
         Debug.i(TAG, "取消识别");
-        if(null == call || call.isExecuted()){
+        if(null == call || call.isCanceled()){
             return;
         }
         call.cancel();

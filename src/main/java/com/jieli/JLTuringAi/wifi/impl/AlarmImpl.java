@@ -109,7 +109,7 @@ public class AlarmImpl implements INluHandler<DomainResult> {
         } catch (SQLException e) {
             e.printStackTrace();
             aiResult.setResult(0);
-            aiResult.setCode(e.hashCode());
+            aiResult.setCode(60960);
             aiResult.setMessage(CodeUtil.translateCode(60960));
         }
         l.onResult(aiResult);

@@ -26,12 +26,13 @@ public class AlarmEvent implements Parcelable {
     }
 
     /**
-     * Fields must be read in the same order writeToParcel writes them: id, date, then event.
+     * Fields must be read in the same order writeToParcel writes them: id, date, event, then type.
      */
     protected AlarmEvent(Parcel in) {
         id = in.readInt();
         date = in.readLong();
         event = in.readString();
+        type = in.readString();
     }
 
     public int getId() {
@@ -83,6 +84,7 @@ public class AlarmEvent implements Parcelable {
         dest.writeInt(id);
         dest.writeLong(date);
         dest.writeString(event);
+        dest.writeString(type);
     }
 
     public static final Creator<AlarmEvent> CREATOR = new Creator<AlarmEvent>() {

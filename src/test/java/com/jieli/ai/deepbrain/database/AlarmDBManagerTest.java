@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
 import android.app.Application;
+import android.os.Parcel;
 
 import com.jieli.ai.deepbrain.bean.AlarmEvent;
 
@@ -39,6 +40,21 @@ public class AlarmDBManagerTest {
         List<AlarmEvent> left = db.queryAlarmList(0, 0);
         assertEquals(2, left.size());
         assertEquals("walk", left.get(0).getEvent());
+        db.closeDB();
+    }
+
+    /** An alarm handed on as a Parcelable keeps its type, so an update made from it keeps the stored type. */
+    @Test
+    public void anAlarmPassedThroughAParcelKeepsItsType() {
+        AlarmDBManager db = new AlarmDBManager(RuntimeEnvironment.getApplication());
+        db.insertAlarm(new AlarmEvent().setDate(1000).setEvent("eat").setType("remind"));
+        Parcel parcel = Parcel.obtain();
+        db.queryAlarmList(0, 0).get(0).writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        db.updateAlarm(AlarmEvent.CREATOR.createFromParcel(parcel).setEvent("eat more"));
+        AlarmEvent stored = db.queryAlarmList(0, 0).get(0);
+        assertEquals("eat more", stored.getEvent());
+        assertEquals("remind", stored.getType());
         db.closeDB();
     }
 }

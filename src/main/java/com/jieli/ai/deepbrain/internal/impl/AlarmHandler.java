@@ -81,7 +81,7 @@ public class AlarmHandler implements INluHandler<DomainResult> {
             if("eventId".equals(item.getAttrName())){
             }
             if("eventType".equals(item.getAttrName())){
-                attribute.setType(attribute.getType());
+                attribute.setType(item.getAttrValue());
             }
             if("action".equals(item.getAttrName())){
 
@@ -122,7 +122,7 @@ public class AlarmHandler implements INluHandler<DomainResult> {
         } catch (SQLException e) {
             e.printStackTrace();
             result.setResult(0);
-            result.setCode(e.hashCode());
+            result.setCode(60960);
             result.setMessage(CodeUtil.translateCode(60960));
             result.setInstruction(new Instruction(56, attr));
         } finally {

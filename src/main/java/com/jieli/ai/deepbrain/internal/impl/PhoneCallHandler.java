@@ -71,8 +71,8 @@ public class PhoneCallHandler implements INluHandler<DomainResult> {
      * Each replace removes all occurrences anywhere in the string, not just a leading phrase.
      */
     private String getContactName(String name){
-        String contactName = name.replace("打电话给","");
-        contactName = contactName.replace("拨打电话给","");
+        String contactName = name.replace("拨打电话给","");
+        contactName = contactName.replace("打电话给","");
         contactName = contactName.replace("吧","");
         contactName = contactName.replace("打给","");
         contactName = contactName.replace("拨给","");

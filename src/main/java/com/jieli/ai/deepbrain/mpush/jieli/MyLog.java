@@ -27,7 +27,7 @@ public class MyLog implements Logger {
 
     @Override
     public void enable(boolean enable) {
-        mPushLog.enable(true);
+        mPushLog.enable(enable);
     }
 
     @Override
