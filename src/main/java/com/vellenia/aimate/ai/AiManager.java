@@ -55,14 +55,15 @@ public class AiManager {
     /**
      * Posted by init() after 100 ms. It builds the handler from the platform set in the app (with
      * an empty license) when app parameters are enabled, otherwise from the device type and
-     * license, then posts AI_SDK_INIT_FINISH to the main handler.
+     * license (no handler while no device info is known), then posts AI_SDK_INIT_FINISH to the
+     * main handler.
      */
     private Runnable initTask = new Runnable() {
         @Override
         public void run() {
             if (ParamSettings.getInstance().isEnableAppParam()) {
                 initSpeechAiManager(ParamSettings.getInstance().getNlpPlatform(), "");
-            } else {
+            } else if (BluetoothClient.getInstance().getDeviceInfo() != null) {
                 initSpeechAiManager(BluetoothClient.getInstance().getDeviceInfo().getType(),BluetoothClient.getInstance().getDeviceInfo().getLicense());
             }
             HandlerManager.getInstance().getMainHandler().sendMessage(HandlerManager.getInstance().getMainHandler().obtainMessage(AI_SDK_INIT_FINISH));
@@ -130,9 +131,11 @@ public class AiManager {
         @Override
         public void onDeviceVoiceData(BluetoothDevice device, byte[] data) {
             super.onDeviceVoiceData(device, data);
-            // Each voice packet is written to the capture file before it is passed to the handler.
+            // Each voice packet is written to the capture file before it is passed to the handler,
+            // if there is one.
             savePcm(data,data.length);
-            mBaseSpeechAiHandler.writeData(data);
+            if (mBaseSpeechAiHandler != null)
+                mBaseSpeechAiHandler.writeData(data);
         }
     };
 
@@ -222,9 +225,15 @@ public class AiManager {
     /**
      * Cancels any running recognition and pauses all audio before answering the device with status
      * 0. It then applies the transfer way, starts stream recognition and opens a new capture file.
+     * With no handler the device is answered with status 1 and nothing else is done.
      */
     private void handlerDeviceStartAsr(CommandBase command) {
         Logcat.e(tag,"------------handlerDeviceStartAsr---------"+command.toString());
+        if (mBaseSpeechAiHandler == null) {
+            command.setStatus(1);
+            BluetoothClient.getInstance().tryToResponse(command);
+            return;
+        }
         mBaseSpeechAiHandler.cancelAsr();
         mBaseSpeechAiHandler.pauseAudioPlay();
         JL_MediaPlayerServiceManager.getInstance().getJl_mediaPlayer().pauseAllMusicPlayer();
@@ -268,7 +277,8 @@ public class AiManager {
         RadioAnimView.getInstance().dismissView();
         command.setStatus(0);
         BluetoothClient.getInstance().tryToResponse(command);
-        mBaseSpeechAiHandler.stopAsr();
+        if (mBaseSpeechAiHandler != null)
+            mBaseSpeechAiHandler.stopAsr();
         stopSaveOut();
     }
 
@@ -280,7 +290,8 @@ public class AiManager {
         RadioAnimView.getInstance().dismissView();
         command.setStatus(0);
         BluetoothClient.getInstance().tryToResponse(command);
-        mBaseSpeechAiHandler.cancelAsr();
+        if (mBaseSpeechAiHandler != null)
+            mBaseSpeechAiHandler.cancelAsr();
         stopSaveOut();
     }
 
@@ -504,7 +515,8 @@ public class AiManager {
      */
     public void tryToCancelSpeech() {
         RadioAnimView.getInstance().dismissView();
-        mBaseSpeechAiHandler.cancelAsr();
+        if (mBaseSpeechAiHandler != null)
+            mBaseSpeechAiHandler.cancelAsr();
         if (BluetoothClient.getInstance().getConnectedDevice() != null) {
             StopSpeechParam stopSpeechParam = new StopSpeechParam();
             stopSpeechParam.setReason((byte) 1);

@@ -382,13 +382,17 @@ public abstract class BaseSpeechAiHandler implements SpeechAiListener, ISpeechAi
                     return;
                 }
                 List<Music> musicList = AIUtil.convertJl_musicToMusic(list, 1);
+                if (musicList.isEmpty()) {
+                    resumePlay();
+                    return;
+                }
                 SpeechRecord record = new SpeechRecord();
                 record.setId(Calendar.getInstance().getTimeInMillis());
                 record.setMusicList(musicList);
                 record.setType(2);
                 record.setShowLogo(false);
-                // The first track is marked selected and played from index 0, so the converted
-                // list must not be empty.
+                // The first track is marked selected and played from index 0; an empty list only
+                // resumes playback above.
                 musicList.get(0).setSelected(true);
                 RecordUtil.getInstance().addRecord(record);
                 JL_MediaPlayerServiceManager.getInstance().getJl_mediaPlayer().setData(musicList);

@@ -91,18 +91,22 @@ public class BluetoothClient {
 
         @Override
         public void onMusicNameChange(MusicNameInfo musicNameRes) {
-            // This handler, and the battery, file format and music status handlers, call
-            // getDeviceInfo() without a null check. They expect setDeviceInfo to have run first.
+            // This handler, and the battery, file format and music status handlers, skip DeviceInfo
+            // while it is still null, as it is for events that come before setDeviceInfo.
             super.onMusicNameChange(musicNameRes);
             JL_Log.i(tag,musicNameRes.toString());
-            getDeviceInfo().setCluster(musicNameRes.getCluster());
+            if(getDeviceInfo()!=null){
+                getDeviceInfo().setCluster(musicNameRes.getCluster());
+            }
         }
 
         @Override
         public void onMusicStatusChange(MusicStatusInfo musicStatusRes) {
             super.onMusicStatusChange(musicStatusRes);
             JL_Log.i(tag,musicStatusRes.toString());
-            getDeviceInfo().setCurrentDevIndex(musicStatusRes.getCurrentDev());
+            if(getDeviceInfo()!=null){
+                getDeviceInfo().setCurrentDevIndex(musicStatusRes.getCurrentDev());
+            }
         }
 
         @Override
@@ -123,7 +127,9 @@ public class BluetoothClient {
         @Override
         public void onBatteryChange(BatteryInfo batteryInfo) {
             super.onBatteryChange(batteryInfo);
-            getDeviceInfo().setBattery(batteryInfo.getBattery());
+            if(getDeviceInfo()!=null){
+                getDeviceInfo().setBattery(batteryInfo.getBattery());
+            }
         }
 
         @Override
@@ -137,7 +143,9 @@ public class BluetoothClient {
         @Override
         public void onFileFormatChange(FileFormatInfo fileFormatInfo) {
             super.onFileFormatChange(fileFormatInfo);
-            getDeviceInfo().setFormat(fileFormatInfo.getFormat());
+            if(getDeviceInfo()!=null){
+                getDeviceInfo().setFormat(fileFormatInfo.getFormat());
+            }
         }
 
         @Override
@@ -703,8 +711,9 @@ public class BluetoothClient {
 
         PathData pathData = new PathData();
         pathData.setReadNum((byte) 10); //每次获取列表的数量
-        // Uses the first online device, so at least one must be listed or get(0) throws. Reads 10
-        // entries per request, starting at index 1.
+        // Uses the first online device, and sends nothing while none is listed. Reads 10 entries
+        // per request, starting at index 1.
+        if (FileBrowseManager.getInstance().getOnlineDev().isEmpty()) return;
         pathData.setDevHandler(((SDCardBean) FileBrowseManager.getInstance().getOnlineDev().get(0)).getDevHandler());
         pathData.setStartIndex((short) 1);
 

@@ -62,8 +62,8 @@ public class EqFragment extends Fragment implements View.OnTouchListener, View.O
         initView();
         initSeekbar();
 
-        // All ten preset bytes become 127, the largest byte value. The preset and save buttons
-        // send this array, not the bar positions.
+        // All ten preset bytes become 127, the largest byte value. The preset buttons send this
+        // array, not the bar positions.
         for (int i = 0; i < value.length; i++) {
             value[i] = 127;
         }
@@ -342,9 +342,9 @@ public class EqFragment extends Fragment implements View.OnTouchListener, View.O
                 reset();
                 break;
 
-            // Save sends the same mode 6 frame, with the preset array, as the custom button does.
+            // Save sends mode 6 as the custom button does, but with the bar values.
             case R.id.btn_eq_save:
-                sendEqValueToDevice((byte) 6,value);
+                sendEqValueToDevice((byte) 6);
                 break;
             default:
 

@@ -112,8 +112,9 @@ public class WelcomeActivity extends AppCompatActivity {
                 // A null LocationManager is treated as GPS enabled and the flow proceeds.
                 if (lm != null && !lm.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
                     showNotifyGPSDialog();
-                } else {
-                    // Application init only runs once every permission is granted and GPS is on.
+                } else if (!handler.hasMessages(MSG_TO_MAIN_ACTIVITY) && !handler.hasMessages(MSG_TO_PRODUCT_ACTIVITY)) {
+                    // Application init only runs once every permission is granted and GPS is on,
+                    // and not again while a launch is pending.
                     // The first launch attempt follows after at least 1000 ms.
                     // With no product stored yet (first start) the product choice opens first.
                     MainApplication.getApplication().init();

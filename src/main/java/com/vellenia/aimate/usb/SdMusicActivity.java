@@ -268,10 +268,10 @@ public class SdMusicActivity extends BaseActivity implements FileObserver {
     @Override
     public void onSdCardStatusChange(List<SDCardBean> list) {
         boolean isAlive = false;
-        // Storage counts as present when any entry has type 0. An empty list therefore counts as
-        // removed.
+        // Storage counts as present when any entry has this screen's type (0 SD, 1 USB). An empty
+        // list therefore counts as removed.
         for (SDCardBean sdCardBean : list) {
-            if (sdCardBean.getType() == 0) {
+            if (sdCardBean.getType() == type) {
                 isAlive = true;
                 break;
             }

@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.jieli.audio.media_player.JL_MediaPlayer;
 import com.jieli.bluetooth.sim.SimulatedSpeaker;
+import com.jieli.jlAI.bean.Instruction;
+import com.jieli.jlAI.bean.SpeechAiResult;
 import com.vellenia.aimate.AppHost;
 import com.vellenia.aimate.R;
 import com.vellenia.aimate.utils.JL_MediaPlayerServiceManager;
@@ -17,6 +19,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+
+import java.util.ArrayList;
 
 import static com.vellenia.aimate.ai.SpeakerTalk.robotSaid;
 import static com.vellenia.aimate.ai.SpeakerTalk.say;
@@ -71,6 +75,13 @@ public class InstructionsTest {
         cloud.standin.DeepbrainNlp.revoke(speaker.getTargetInfo().getLicense());
         say("你好", robotSaid("未授权设备"));
         assertFalse(SpeakerTalk.records().contains("1:你好，很高兴和你聊天"));
+
+        // A song request answered with no tracks keeps the list that plays.
+        SpeechAiResult noSongs = new SpeechAiResult(5, 1, 0);
+        noSongs.setInstruction(new Instruction(31));
+        noSongs.setObject(new ArrayList<>());
+        AiManager.getInstance().getSpeechAiHandler().handlerAiResult(noSongs);
+        assertTrue(playing("落叶归根"));
     }
 
     private boolean playing(String title) {

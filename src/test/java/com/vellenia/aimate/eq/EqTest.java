@@ -96,4 +96,22 @@ public class EqTest {
         assertArrayEquals(new byte[8], speakerBands());
         assertArrayEquals(new byte[8], bars(home));
     }
+
+    /** Save keeps the curve the bars show, here a preset's, as the custom one. */
+    @Test
+    public void saveKeepsTheShownCurve() throws Exception {
+        ScreenStack screens = ScreenStack.home(2);
+        SimulatedSpeaker speaker = SimulatedSpeaker.getInstance();
+        Activity home = screens.top();
+        home.findViewById(R.id.bar_eq).performClick();
+        screens.run(500);
+        home.findViewById(R.id.eq_text_view).performClick();
+        home.findViewById(R.id.rock_tv).performClick();
+        screens.run(500);
+        byte[] rock = bars(home);
+        home.findViewById(R.id.btn_eq_save).performClick();
+        screens.run(500);
+        assertEquals(6, speaker.getEqMode());
+        assertArrayEquals(rock, speakerBands());
+    }
 }

@@ -128,4 +128,17 @@ public class WelcomeActivityTest {
         ScreenSteps.tap(agreement.findViewById(R.id.top_left_view));
         assertTrue(agreement.isFinishing());
     }
+
+    /** Back on the launcher before it moves on (say from a permission prompt): the home still opens once. */
+    @Test
+    public void resumedAgainOpensTheHomeOnce() throws Exception {
+        Application app = AppHost.preparePhone();
+        PreferencesHelper.putIntValue(app, "KEY_PRODUCT_TYPE", 1);
+        ActivityController<WelcomeActivity> controller = Robolectric.buildActivity(WelcomeActivity.class).setup();
+        controller.pause().resume();
+        AppHost.run(3000);
+        ShadowActivity welcome = Shadows.shadowOf(controller.get());
+        assertEquals(MainActivity.class.getName(), welcome.getNextStartedActivity().getComponent().getClassName());
+        assertNull(welcome.getNextStartedActivity());
+    }
 }

@@ -83,4 +83,25 @@ public class SdMusicActivityTest {
         assertEquals("USB device unplug", ShadowToast.getTextOfLatestToast());
         assertTrue(usb.isFinishing());
     }
+
+    /** A card put in and taken out leaves the USB screen open; taking the disk out closes it. */
+    @Test
+    public void usbScreenFollowsTheDiskOnly() throws Exception {
+        SimulatedSpeaker speaker = SimulatedSpeaker.getInstance();
+        speaker.addFile(1, "c.mp3", 120000, null);
+        Activity main = Phone.startConnected();
+        speaker.setMode((byte) 1);
+        Activity usb = Phone.open(main, 2000);
+        assertEquals("USB", ((TextView) usb.findViewById(R.id.title_text)).getText().toString());
+        AppHost.run(1500);
+        speaker.addFile(0, "a.mp3", 120000, null);
+        AppHost.run(1000);
+        speaker.removeStorage(0);
+        AppHost.run(1000);
+        assertFalse(usb.isFinishing());
+        speaker.removeStorage(1);
+        AppHost.run(1000);
+        assertEquals("USB device unplug", ShadowToast.getTextOfLatestToast());
+        assertTrue(usb.isFinishing());
+    }
 }

@@ -108,4 +108,15 @@ public class BluetoothConnectActivityTest {
         assertTrue(connect.isFinishing());
         assertEquals("设备需要强制升级！", ShadowToast.getTextOfLatestToast());
     }
+
+    /** Browsing the files of a speaker with no card, disk or line-in sends nothing and keeps the link. */
+    @Test
+    public void fileBrowseWithoutStorage() throws Exception {
+        Activity connect = connectScreen();
+        SimulatedSpeaker.getInstance().setFunctionMask(0x17);
+        ScreenSteps.tapSpeaker(connect);
+        BluetoothClient.getInstance().startFileBrowse();
+        AppHost.run(500);
+        assertTrue(BluetoothClient.getInstance().isConnected());
+    }
 }
