@@ -183,6 +183,7 @@ public class MusicActivity extends BaseActivity implements View.OnClickListener 
         super.onDestroy();
         PlayControlImpl.getInstance().unregisterPlayControlListener(playControlCallback);
         JL_MediaPlayerServiceManager.getInstance().getJl_mediaPlayer().unregisterMusicPlayerCallback(jl_mediaPlayerCallback);
+        JL_MediaPlayerServiceManager.getInstance().getJl_mediaPlayer().unregisterMusicObserver(musicObserver);
     }
 
     /**

@@ -24,8 +24,8 @@ import com.vellenia.aimate.ui.base.BaseFragment;
 import com.vellenia.aimate.utils.JL_MediaPlayerServiceManager;
 
 /**
- * Shows one URL passed through newInstance. The home page loads once, only when the view exists
- * and the page is visible, and a failed load is retried on network changes.
+ * Shows one URL passed through newInstance. The home page loads once per view, only when the view
+ * exists and the page is visible, and a failed load is retried on network changes.
  */
 public class WebFragment extends BaseFragment {
     private String TAG = getClass().getSimpleName();
@@ -50,8 +50,10 @@ public class WebFragment extends BaseFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         mJl_mediaPlayer = JL_MediaPlayerServiceManager.getInstance().getJl_mediaPlayer();
-        if (getBundle() == null)
+        if (getBundle() == null) {
             getActivity().finish();
+            return;
+        }
         homeUrl = getBundle().getString("url");
         Logcat.e(TAG, "-----------onCreate----------" + homeUrl);
     }
@@ -158,8 +160,10 @@ public class WebFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         Logcat.i(TAG, "-----------onDestroyView----------");
-        // Later visibility changes must not load into a destroyed view.
+        // Later visibility changes must not load into a destroyed view, and a new view loads the
+        // home page again.
         isCreated = false;
+        loadHomePage = false;
         mWebView.stopLoading();
         super.onDestroyView();
     }

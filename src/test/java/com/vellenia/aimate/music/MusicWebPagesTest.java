@@ -1,6 +1,9 @@
 package com.vellenia.aimate.music;
 
 import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -101,5 +104,43 @@ public class MusicWebPagesTest {
             assertTrue(m.find());
             return m.group(1);
         }
+    }
+
+    private static final String HOME = "http://localhost/home";
+
+    /** A page's view is taken down and built again, as a pager does with far pages: it loads its home page again. */
+    @Test
+    public void rebuiltPageLoadsItsHomeAgain() throws Exception {
+        FragmentManager manager = ((FragmentActivity) Phone.start()).getSupportFragmentManager();
+        Fragment page = WebFragment.newInstance(HOME);
+        manager.beginTransaction().add(android.R.id.content, page).commitNow();
+        manager.beginTransaction().detach(page).commitNow();
+        manager.beginTransaction().attach(page).commitNow();
+        assertEquals(HOME, shadowOf((WebView) page.getView().findViewById(R.id.mWebView)).getLastLoadedUrl());
+    }
+
+    /** A page built again from its saved state keeps its web history, so Back still steps through it. */
+    @Test
+    public void pageBuiltFromSavedStateKeepsItsHistory() throws Exception {
+        FragmentManager manager = ((FragmentActivity) Phone.start()).getSupportFragmentManager();
+        Fragment page = WebFragment.newInstance(HOME);
+        manager.beginTransaction().add(android.R.id.content, page).commitNow();
+        WebView web = page.getView().findViewById(R.id.mWebView);
+        shadowOf(web).pushEntryToHistory(HOME);
+        shadowOf(web).pushEntryToHistory(HOME + "/next");
+        Fragment.SavedState state = manager.saveFragmentInstanceState(page);
+        manager.beginTransaction().remove(page).commitNow();
+        Fragment again = WebFragment.newInstance(HOME);
+        again.setInitialSavedState(state);
+        manager.beginTransaction().add(android.R.id.content, again).commitNow();
+        assertTrue(((WebView) again.getView().findViewById(R.id.mWebView)).canGoBack());
+    }
+
+    /** A page rebuilt without its address closes its screen. */
+    @Test
+    public void pageWithoutItsAddressClosesTheScreen() throws Exception {
+        FragmentActivity main = (FragmentActivity) Phone.start();
+        main.getSupportFragmentManager().beginTransaction().add(android.R.id.content, new WebFragment()).commitNow();
+        assertTrue(main.isFinishing());
     }
 }

@@ -208,7 +208,8 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
                         // The local mode changes only on status 0. A failed switch or an error
                         // code leaves it as it was.
                         PlayControlImpl.getInstance().updateMode((byte) 3);
-                        if (isAiSdk) {
+                        // The answer may come after the user has left this list.
+                        if (isAiSdk && getActivity() != null) {
                             getActivity().startActivity(new Intent(getActivity(), MusicDetailActivity.class));
                         }
                     }

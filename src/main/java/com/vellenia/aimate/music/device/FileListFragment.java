@@ -269,11 +269,11 @@ public class FileListFragment extends BaseFragment implements BaseQuickAdapter.O
     @Override
     public void onFileReceiver(List<FileStruct> fileStructs) {
         // Rows are added on the main handler. The adapter and activity are checked when the task
-        // runs, not when the callback arrives.
+        // runs, not when the callback arrives; by then the fragment may have left its activity.
         HandlerManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
-                if (fileListAdapter != null && !getActivity().isDestroyed()) {
+                if (fileListAdapter != null && getActivity() != null && !getActivity().isDestroyed()) {
                     fileListAdapter.addData(fileStructs);
                 }
 

@@ -99,9 +99,10 @@ public class LocalMusicFragment extends Jl_BaseFragment {
 
     @Override
     public void onDestroyView() {
-        // Unregistered so mode and track changes no longer refresh a destroyed view.
+        // Unregistered so mode, track and list changes no longer refresh a destroyed view.
         PlayControlImpl.getInstance().unregisterPlayControlListener(playControlCallback);
         JL_MediaPlayerServiceManager.getInstance().getJl_mediaPlayer().unregisterMusicPlayerCallback(jl_mediaPlayerCallback);
+        JL_MediaPlayerServiceManager.getInstance().getJl_mediaPlayer().unregisterMusicObserver(musicObserver);
 
         super.onDestroyView();
     }

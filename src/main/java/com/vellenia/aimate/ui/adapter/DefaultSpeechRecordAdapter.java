@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.drawable.Drawable;
 import android.support.annotation.Nullable;
 import android.support.v4.content.ContextCompat;
+import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,12 +65,27 @@ public class DefaultSpeechRecordAdapter extends BaseMultiItemQuickAdapter<Speech
         // setCompoundDrawables (not the WithIntrinsicBounds variant) draws nothing unless bounds
         // are set, so this line is needed for the logo to show.
         baikeLogo.setBounds(0, 0, baikeLogo.getIntrinsicWidth(), baikeLogo.getIntrinsicHeight());
-        // The shared player keeps this callback, so every play or pause rebinds all rows of this
-        // adapter.
-        JL_MediaPlayerServiceManager.getInstance().getJl_mediaPlayer().registerMusicPlayerCallback(mJl_mediaPlayerCallback);
         options.placeholder(R.mipmap.ic_default_speech_default_play_cover);
         options.error(R.mipmap.ic_default_speech_default_play_cover);
         options.circleCrop();
+    }
+
+    @Override
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
+        super.onAttachedToRecyclerView(recyclerView);
+        // While the list is on screen the shared player keeps this callback, so every play or
+        // pause rebinds all rows of this adapter; a list taken off screen lets go of it.
+        recyclerView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                mediaPlayer.registerMusicPlayerCallback(mJl_mediaPlayerCallback);
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                mediaPlayer.unregisterMusicPlayerCallback(mJl_mediaPlayerCallback);
+            }
+        });
     }
 
     @Override

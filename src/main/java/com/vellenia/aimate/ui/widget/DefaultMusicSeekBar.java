@@ -70,9 +70,9 @@ public class DefaultMusicSeekBar extends View {
 
     public void setProgress(int mProgress) {
         this.mProgress = mProgress;
-        // Scales progress to pixels against getRight(); with getRight() 400, progress 25 and max
+        // Scales progress to pixels against getWidth(); with getWidth() 400, progress 25 and max
         // 100 this gives 100.
-        this.mCurrentPos = (int) (getRight() * (mProgress * 1.0f / mMax));
+        this.mCurrentPos = (int) (getWidth() * (mProgress * 1.0f / mMax));
         invalidate();
     }
 
@@ -82,7 +82,7 @@ public class DefaultMusicSeekBar extends View {
             return;
         }
         this.mMax = mMax;
-        this.mCurrentPos = (int) (getRight() * (mProgress * 1.0f / mMax));
+        this.mCurrentPos = (int) (getWidth() * (mProgress * 1.0f / mMax));
         invalidate();
     }
 
@@ -121,16 +121,16 @@ public class DefaultMusicSeekBar extends View {
         }
         // Position is recomputed on every draw, so it follows the current size and replaces the
         // value set by touch.
-        mCurrentPos = (int) (getRight() * (mProgress * 1.0f / mMax));
+        mCurrentPos = (int) (getWidth() * (mProgress * 1.0f / mMax));
         progressItem.set(0, 0, mCurrentPos, thumbWidth);
-        background.set(0, 0, getRight(), thumbWidth);
+        background.set(0, 0, getWidth(), thumbWidth);
         // When max is no more than the thumb width in pixels, the thumb stays at the left edge.
         if (mMax <= thumbWidth) {
             thumbItem.set(0, 0, thumbWidth, getBottom());
         } else {
             // Near the end, the thumb sits flush with the right edge instead of being centred.
             if (mCurrentPos >= getWidth() - thumbWidth) {
-                thumbItem.set(getWidth() - thumbWidth, 0, getRight(), getBottom());
+                thumbItem.set(getWidth() - thumbWidth, 0, getWidth(), getBottom());
             } else {
                 thumbItem.set(mCurrentPos - thumbWidth / 2, 0, mCurrentPos + thumbWidth / 2, getBottom());
             }
@@ -157,9 +157,9 @@ public class DefaultMusicSeekBar extends View {
                 return false;
             }
             mCurrentPos = (int) event.getX();
-            // x 200 with getRight() 400 and max 100 gives 50; a touch beyond the edges gives a
-            // value below 0 or above max.
-            mProgress = (int) ((event.getX() / getRight()) * mMax);
+            // x 200 with getWidth() 400 and max 100 gives 50; a touch beyond the edges gives 0 or
+            // max.
+            mProgress = Math.max(0, Math.min(mMax, (int) ((event.getX() / getWidth()) * mMax)));
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (onProgressChange != null) {
                     onProgressChange.onStartMove(mProgress);

@@ -53,7 +53,7 @@ public class RecordImageButton extends ImageButton {
 
     /**
      * Messages run later on the thread that built this view, outside onTouchEvent; MSG_LONG_CLICK
-     * arrives PRESS_INTERVAL ms after a down unless an up removes it first.
+     * arrives PRESS_INTERVAL ms after a down unless an up or a cancel removes it first.
      */
     private Handler mHandler = new Handler(new Handler.Callback() {
         @Override
@@ -209,6 +209,18 @@ public class RecordImageButton extends ImageButton {
                             mHandler.sendEmptyMessage(MSG_SHORT_CLICK);
                         }
                     }
+                    break;
+                case MotionEvent.ACTION_CANCEL:
+                    // A parent took the gesture: no click or long click follows, and a long press
+                    // that already began ends and stops its recording.
+                    if (mHandler != null) {
+                        mHandler.removeCallbacksAndMessages(null);
+                    }
+                    if (Calendar.getInstance().getTimeInMillis() - firstDownTime > PRESS_INTERVAL
+                            && recordButtonListener != null) {
+                        recordButtonListener.onLongClickFinish();
+                    }
+                    stopRecording();
                     break;
                 default:
                     break;

@@ -204,11 +204,11 @@ public class SpinButton extends View {
 
         // 设置控件宽和高
         this.setMeasuredDimension(width, height);
+        // The interval follows the width first, so every pass gives the same radius. With width
+        // 300, interval is 20 and innerRadius 150 − 40 = 110.
+        interval = width / 15;
         // 圆
         innerRadius = (width / 2 - interval  * 2);
-        // innerRadius has already used the old interval. With width 300, the first pass gives 150
-        // − 80 = 70 and sets interval to 20; a later pass gives 150 − 40 = 110.
-        interval = width / 15;
         sliderRadius = interval / 2;
         sliderRailRadius = width / 2 - interval * 4;
         // sin150° is 0.5, so the square root is R·cos30°. With width 300 and interval 20, R = 70,
