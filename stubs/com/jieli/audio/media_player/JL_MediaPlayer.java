@@ -280,7 +280,7 @@ public class JL_MediaPlayer {
         mCallbacks.remove(callback);
     }
 
-    /** Held weakly: callers never unregister. */
+    /** Held weakly, so an observer left registered does not keep its screen alive. */
     public void registerMusicObserver(MusicObserver observer) {
         if (observer == null) return;
         for (WeakReference<MusicObserver> ref : mObservers) {
