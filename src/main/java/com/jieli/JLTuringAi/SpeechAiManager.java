@@ -29,7 +29,9 @@ import com.jieli.jlAI.interfaces.ParamConfigAction;
 import com.jieli.jlAI.interfaces.SpeechAiListener;
 import com.jieli.jlAI.interfaces.asr.AsrCallback;
 import com.jieli.jlAI.interfaces.tts.TtsCallback;
+import com.jieli.jlAI.util.CodeUtil;
 import com.jieli.jlAI.util.CommonUtil;
+import com.jieli.jlAI.util.IStatus;
 import com.jieli.jlAI.util.JL_AiHandlerManager;
 
 import java.io.IOException;
@@ -155,7 +157,7 @@ public class SpeechAiManager implements ISpeechAiFunc, ParamConfigAction {
                 Log.e(tag, "------tulring asr ------error" + e.getMessage());
                 SpeechAiResult speechAiResult = new SpeechAiResult();
                 speechAiResult.setResult(0);
-                speechAiResult.setCode(60979);
+                speechAiResult.setCode(CodeUtil.CODE_NETWORK_ERROR);
                 speechAiResult.setMessage(robotName + "还不理解你的话喔");
                 callbackHandler.onSpeechAiResult(speechAiResult);
             }
@@ -199,7 +201,7 @@ public class SpeechAiManager implements ISpeechAiFunc, ParamConfigAction {
         if (nluResult == null) {
             SpeechAiResult speechAiResult = new SpeechAiResult();
             speechAiResult.setResult(0);
-            speechAiResult.setCode(60979);
+            speechAiResult.setCode(CodeUtil.CODE_NETWORK_ERROR);
             speechAiResult.setMessage(robotName + "还不理解你的话喔");
             callbackHandler.onSpeechAiResult(speechAiResult);
             return null;
@@ -212,7 +214,7 @@ public class SpeechAiManager implements ISpeechAiFunc, ParamConfigAction {
             SpeechAiResult speechAiResult = new SpeechAiResult();
             speechAiResult.setResult(0);
             if(wifiResult == null){
-                speechAiResult.setCode(60979);
+                speechAiResult.setCode(CodeUtil.CODE_NETWORK_ERROR);
             }else {
                 speechAiResult.setCode(AIWifiCode.convertToStandardErrorCode(wifiResult.getCode()));
             }
@@ -261,7 +263,7 @@ public class SpeechAiManager implements ISpeechAiFunc, ParamConfigAction {
         result.setParseResult(asrText);
         // Status 6 is sent before the text, and NLP is requested only after listeners have the
         // text.
-        callbackHandler.changeAsrStatus(6);
+        callbackHandler.changeAsrStatus(IStatus.ASR_STATUS_RECOGNIZED);
         callbackHandler.onAsrResult(asrText);//ASR字符串回调
         callbackHandler.handlerNluResult(result);//ASR字符串
         if (!speechAiFactory.isHandlerNluResult()) {
@@ -280,13 +282,13 @@ public class SpeechAiManager implements ISpeechAiFunc, ParamConfigAction {
         @Override
         public void onBeginOfAsr() {
             // Both status changes are sent, in this order, for every ASR start.
-            callbackHandler.changeAsrStatus(1);
-            callbackHandler.changeAsrStatus(3);
+            callbackHandler.changeAsrStatus(IStatus.ASR_STATUS_START);
+            callbackHandler.changeAsrStatus(IStatus.ASR_STATUS_LISTENING);
         }
 
         @Override
         public void onEndOfAsr() {
-            callbackHandler.changeAsrStatus(10);
+            callbackHandler.changeAsrStatus(IStatus.ASR_STATUS_STOP);
         }
 
         @Override
@@ -303,7 +305,7 @@ public class SpeechAiManager implements ISpeechAiFunc, ParamConfigAction {
         public void onError(int erroCode, String errorMsg) {
             AISpeechError aiSpeechError = new AISpeechError(-1, erroCode, errorMsg);
             callbackHandler.onAsrFinishError(aiSpeechError);
-            callbackHandler.changeAsrStatus(13);//识别错误
+            callbackHandler.changeAsrStatus(IStatus.ASR_STATUS_ERROR);//识别错误
         }
 
         @Override
@@ -313,7 +315,7 @@ public class SpeechAiManager implements ISpeechAiFunc, ParamConfigAction {
 
         @Override
         public void onStopOfAsr() {
-            callbackHandler.changeAsrStatus(10);
+            callbackHandler.changeAsrStatus(IStatus.ASR_STATUS_STOP);
         }
 
     };
@@ -321,7 +323,7 @@ public class SpeechAiManager implements ISpeechAiFunc, ParamConfigAction {
     private TtsCallback ttsCallback = new TtsCallback() {
         @Override
         public void onSpeakBegin(String utteranceId) {
-            callbackHandler.onSpeechStatus(8233, utteranceId);
+            callbackHandler.onSpeechStatus(IStatus.TTS_STATUS_SPEAK_BEGIN, utteranceId);
         }
 
         @Override
@@ -341,7 +343,7 @@ public class SpeechAiManager implements ISpeechAiFunc, ParamConfigAction {
 
         @Override
         public void onSpeakCompleted(String utteranceId) {
-            callbackHandler.onSpeechStatus(8234, utteranceId);
+            callbackHandler.onSpeechStatus(IStatus.TTS_STATUS_SPEAK_END, utteranceId);
         }
 
         @Override
@@ -352,7 +354,7 @@ public class SpeechAiManager implements ISpeechAiFunc, ParamConfigAction {
 
         @Override
         public void onSynthesizeCompleted(String utteranceId, String savePath) {
-            callbackHandler.onSynthesizeStatus(8001, utteranceId);
+            callbackHandler.onSynthesizeStatus(IStatus.TTS_STATUS_SYNTHESIZE_END, utteranceId);
         }
 
         @Override

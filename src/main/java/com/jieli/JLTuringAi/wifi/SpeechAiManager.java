@@ -276,7 +276,7 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
                 SpeechAiResult speechAiResult = new SpeechAiResult();
                 speechAiResult.setResult(0);
                 if (result == null) {
-                    speechAiResult.setCode(60979);
+                    speechAiResult.setCode(CodeUtil.CODE_NETWORK_ERROR);
                 } else {
                     speechAiResult.setCode(AIWifiCode.convertToStandardErrorCode(result.getCode()));
                 }
@@ -329,7 +329,7 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
         // message.
         SpeechAiResult speechAiResult = new SpeechAiResult();
         speechAiResult.setResult(0);
-        speechAiResult.setCode(60979);
+        speechAiResult.setCode(CodeUtil.CODE_NETWORK_ERROR);
         speechAiResult.setMessage("小杰还不理解你的话喔");
         dispenseSpeechAiResult(speechAiResult);
         return null;
@@ -369,7 +369,7 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
         // With no recognition step, the typed text is echoed as the ASR result and state 1 is
         // reported before the request.
         onAsrResult(text);
-        onAsrStateChange(1);
+        onAsrStateChange(ASR_STATUS_START);
 
         // Both callbacks run on OkHttp's background thread, so handleNluResult and the listener
         // calls made from here run off the main thread.
@@ -507,8 +507,8 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
         @Override
         public void onAsrOnlineNluBegin() {
             Debug.i(TAG, "-----------onAsrOnlineNluBegin----------------");
-            onAsrStateChange(1);
-            onAsrStateChange(3);
+            onAsrStateChange(ASR_STATUS_START);
+            onAsrStateChange(ASR_STATUS_LISTENING);
         }
 
         @Override
@@ -519,7 +519,7 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
             Debug.i(TAG, "-----------onAsrError----------------");
             onAsrFinishError(aiSpeechError);
             // The error is delivered before state 10.
-            onAsrStateChange(10);
+            onAsrStateChange(ASR_STATUS_STOP);
         }
 
         @Override
@@ -527,8 +527,8 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
             Debug.i(TAG, "-----------onAsrOnlineNluResult----------------" + s);
             // States 10 and 6 are reported before parsing, and the recognized text is sent ahead
             // of the NLU result.
-            onAsrStateChange(10);
-            onAsrStateChange(6);
+            onAsrStateChange(ASR_STATUS_STOP);
+            onAsrStateChange(ASR_STATUS_RECOGNIZED);
             NluResult nluResult = NluUtil.parseAiWifiNluResult(s);
             handlerAsrEvent(nluResult);
             handleNluResult(nluResult);
@@ -543,8 +543,8 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
             Debug.i(TAG, "------------onSpeakBegin-----------" + utteranceId);
             for (SpeechAiListener speechAiListener : mSpeechAiListenerSet) {
                 // A null utteranceId is reported as "0"; each listener gets 8001 and then 8233.
-                speechAiListener.onSpeechStatus(8001, utteranceId==null?"0":utteranceId);
-                speechAiListener.onSpeechStatus(8233, utteranceId==null?"0":utteranceId);
+                speechAiListener.onSpeechStatus(TTS_STATUS_SYNTHESIZE_END, utteranceId==null?"0":utteranceId);
+                speechAiListener.onSpeechStatus(TTS_STATUS_SPEAK_BEGIN, utteranceId==null?"0":utteranceId);
             }
         }
 
@@ -564,7 +564,7 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
 
             Debug.i(TAG, "------------onSpeakCompleted-----------" + utteranceId);
             for (SpeechAiListener speechAiListener : mSpeechAiListenerSet) {
-                speechAiListener.onSpeechStatus(8234,utteranceId);
+                speechAiListener.onSpeechStatus(TTS_STATUS_SPEAK_END,utteranceId);
             }
 
         }
@@ -576,9 +576,9 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
                 AISpeechError error = new AISpeechError();
                 // The incoming errorCode and errorMessage are not forwarded; each listener gets
                 // its own error with status 8234 and code 1006.
-                error.setStatus(8234);
-                error.setErrorCode(1006);
-                error.setErrorMessage(CodeUtil.translateCode(1006));
+                error.setStatus(TTS_STATUS_SPEAK_END);
+                error.setErrorCode(CodeUtil.CODE_SPEECH_ERROR);
+                error.setErrorMessage(CodeUtil.translateCode(CodeUtil.CODE_SPEECH_ERROR));
                 speechAiListener.onSpeechError(utteranceId==null?"0":utteranceId, error);
             }
         }

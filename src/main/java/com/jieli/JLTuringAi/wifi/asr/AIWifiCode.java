@@ -3,6 +3,7 @@ package com.jieli.JLTuringAi.wifi.asr;
 import android.util.Log;
 
 import com.jieli.JLTuringAi.Code;
+import com.jieli.jlAI.util.CodeUtil;
 
 public enum AIWifiCode implements Code{
         CHAT(20000, "普通聊天模式")
@@ -104,20 +105,20 @@ public enum AIWifiCode implements Code{
         }
         int code = -1;
         if (vendorErrorCode == HTTP_FAILED.getCode()) {
-            code = 60980;
+            code = CodeUtil.CODE_REQUEST_ERROR;
         } else if (vendorErrorCode == ERR.getCode() || vendorErrorCode == ILLEGAL.getCode()
                 || vendorErrorCode == MISSING.getCode()) {
-            code = 60982;
+            code = CodeUtil.CODE_PARAMS_ERROR;
         } else if (vendorErrorCode == ASR_FAIL.getCode() || vendorErrorCode == TTS_FAIL.getCode()
                 || vendorErrorCode == NLP_FAIL.getCode() || vendorErrorCode == TOKEN_INVALID.getCode()
                 || vendorErrorCode == EXPIRED.getCode() || vendorErrorCode == INTERACTION_FAIL.getCode()
                 || vendorErrorCode == GREETING_FAIL.getCode()) {
-            code = 60981;
+            code = CodeUtil.CODE_EMPTY_RESULT;
         } else if (vendorErrorCode == FORBIDDEN.getCode() || vendorErrorCode == OUT_OF_LIMIT.getCode()
                 || vendorErrorCode == UNKNOWN.getCode()) {
-            code = 60980;
+            code = CodeUtil.CODE_REQUEST_ERROR;
         } else if (vendorErrorCode == IN_PROGRESS.getCode()) {
-            code = 60980; // 正在进行流式识别
+            code = CodeUtil.CODE_REQUEST_ERROR; // 正在进行流式识别
         }
         return code;
     }

@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import com.jieli.JLTuringAi.Parameters;
 import com.jieli.JLTuringAi.utils.PreferencesHelper;
 import com.jieli.jlAI.http.HttpManager;
+import com.jieli.jlAI.util.CodeUtil;
 import com.jieli.jlAI.util.CommonUtil;
 import com.jieli.jlAI.util.Debug;
 import com.jieli.jlAI.util.JL_AiHandlerManager;
@@ -73,7 +74,7 @@ public class TuringRecognizer {
                 Debug.i(TAG,"http request fail: \n" + e.getMessage());
                 if (!call.isExecuted() ) call.cancel();
                 if (call.isCanceled()) return;
-                recognizeFailed(60979, e == null ? "" : e.getMessage()) ;
+                recognizeFailed(CodeUtil.CODE_NETWORK_ERROR, e == null ? "" : e.getMessage()) ;
             }
 
             @Override
@@ -94,17 +95,17 @@ public class TuringRecognizer {
                     }
                     if (json.contains("\"code\":")) {
                         code = jsonObject.getInt("code");
-                        if (code == 40007) { //规定无效token
+                        if (code == AIWifiCode.TOKEN_INVALID.getCode()) { //规定无效token
                             parameters.setToken("");
                         }
                         if (code > 40000) { // 规定当code大于40000为错误
-                            recognizeFailed(60979, json.contains("\"err\":") ? jsonObject.getString("err") :"未知错误");
+                            recognizeFailed(CodeUtil.CODE_NETWORK_ERROR, json.contains("\"err\":") ? jsonObject.getString("err") :"未知错误");
                         } else {
                             recognizeSuccess(json);
                         }
                     }
                 }catch (Exception e){
-                    recognizeFailed(60982, e.getMessage());
+                    recognizeFailed(CodeUtil.CODE_PARAMS_ERROR, e.getMessage());
                     e.printStackTrace();
                 }
             }
