@@ -77,8 +77,8 @@ public class AlarmImpl implements INluHandler<DomainResult> {
             cloudResult.setMessage(builder.toString());
         } else {
             cloudResult.setResult(0);
-            cloudResult.setCode(60961);
-            cloudResult.setMessage(CodeUtil.translateCode(60961));
+            cloudResult.setCode(CodeUtil.CODE_NONE_SEARCH_ALARM);
+            cloudResult.setMessage(CodeUtil.translateCode(CodeUtil.CODE_NONE_SEARCH_ALARM));
         }
         listener.onResult(cloudResult);
     }
@@ -93,8 +93,8 @@ public class AlarmImpl implements INluHandler<DomainResult> {
         } catch (SQLException e) {
             e.printStackTrace();
             cloudResult.setResult(0);
-            cloudResult.setCode(60960);
-            cloudResult.setMessage(CodeUtil.translateCode(60960));
+            cloudResult.setCode(CodeUtil.CODE_ALARM_FAILED);
+            cloudResult.setMessage(CodeUtil.translateCode(CodeUtil.CODE_ALARM_FAILED));
         }
         listener.onResult(cloudResult);
         checkAlarmList();
@@ -120,8 +120,8 @@ public class AlarmImpl implements INluHandler<DomainResult> {
             cloudResult.setMessage("已删除" + TimeFormat.formatYMDHMS(oldestDate) + "的日程");
         } else {
             cloudResult.setResult(0);
-            cloudResult.setCode(60962);
-            cloudResult.setMessage(CodeUtil.translateCode(60962));
+            cloudResult.setCode(CodeUtil.CODE_DELETE_ALARM_FAILED);
+            cloudResult.setMessage(CodeUtil.translateCode(CodeUtil.CODE_DELETE_ALARM_FAILED));
         }
         listener.onResult(cloudResult);
         checkAlarmList();

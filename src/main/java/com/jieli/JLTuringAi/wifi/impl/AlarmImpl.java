@@ -89,8 +89,8 @@ public class AlarmImpl implements INluHandler<DomainResult> {
             aiResult.setMessage(sb.toString());
         }else{
             aiResult.setResult(0);
-            aiResult.setCode(60961);
-            aiResult.setMessage(CodeUtil.translateCode(60961));
+            aiResult.setCode(CodeUtil.CODE_NONE_SEARCH_ALARM);
+            aiResult.setMessage(CodeUtil.translateCode(CodeUtil.CODE_NONE_SEARCH_ALARM));
         }
         l.onResult(aiResult);
     }
@@ -109,8 +109,8 @@ public class AlarmImpl implements INluHandler<DomainResult> {
         } catch (SQLException e) {
             e.printStackTrace();
             aiResult.setResult(0);
-            aiResult.setCode(60960);
-            aiResult.setMessage(CodeUtil.translateCode(60960));
+            aiResult.setCode(CodeUtil.CODE_ALARM_FAILED);
+            aiResult.setMessage(CodeUtil.translateCode(CodeUtil.CODE_ALARM_FAILED));
         }
         l.onResult(aiResult);
         // Runs after the insert attempt so the timer sees the new row. It also runs after a
@@ -138,8 +138,8 @@ public class AlarmImpl implements INluHandler<DomainResult> {
            aiResult.setMessage("已删除" + TimeFormat.formatYMDHMS(date) + "的日程");
        }else{
            aiResult.setResult(0);
-           aiResult.setCode(60962);
-           aiResult.setMessage(CodeUtil.translateCode(60962));
+           aiResult.setCode(CodeUtil.CODE_DELETE_ALARM_FAILED);
+           aiResult.setMessage(CodeUtil.translateCode(CodeUtil.CODE_DELETE_ALARM_FAILED));
        }
        l.onResult(aiResult);
        checkAlarmList();
