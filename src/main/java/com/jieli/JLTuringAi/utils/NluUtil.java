@@ -270,12 +270,12 @@ public class NluUtil {
         if (apiResult.getCode() == 900110) {
             int operateState = apiResult.getOperateState();
             switch (operateState) {
-                case 1010:
-                case 1011:
+                case Setting.INCREASE_VOLUME:
+                case Setting.LOWER_VOLUME:
                     apiResult.setCode(ApiCode.SETTING.getCode());
                     break;
-                case 1021:
-                case 1022:
+                case Setting.INCREASE_BRIGHT:
+                case Setting.LOWER_BRIGHT:
                     apiResult.setCode(ApiCode.SETTING.getCode());
                     break;
                 case 1030:

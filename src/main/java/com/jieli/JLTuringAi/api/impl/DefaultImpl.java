@@ -8,6 +8,7 @@ import com.jieli.JLTuringAi.api.ApiCode;
 import com.jieli.JLTuringAi.api.json.Alarm;
 import com.jieli.JLTuringAi.api.json.ApiResult;
 import com.jieli.JLTuringAi.api.json.Phone;
+import com.jieli.JLTuringAi.api.json.Setting;
 import com.jieli.jlAI.bean.DomainResult;
 import com.jieli.jlAI.bean.Instruction;
 import com.jieli.jlAI.bean.SpeechAiResult;
@@ -50,13 +51,13 @@ public class DefaultImpl implements INluHandler<DomainResult> {
         } else if (ApiCode.SETTING.is(code)) {
             Log.i("sen", "-------setting------");
             //系统设置
-            if (result.getOperateState() == 1021) {
+            if (result.getOperateState() == Setting.INCREASE_BRIGHT) {
                 instruction.setCode(70);
-            } else if (result.getOperateState() == 1022) {
+            } else if (result.getOperateState() == Setting.LOWER_BRIGHT) {
                 instruction.setCode(71);
-            } else if (result.getOperateState() == 1010) {
+            } else if (result.getOperateState() == Setting.INCREASE_VOLUME) {
                 instruction.setCode(19);
-            } else if (result.getOperateState() == 1011) {
+            } else if (result.getOperateState() == Setting.LOWER_VOLUME) {
                 instruction.setCode(20);
             }
         } else if (ApiCode.WEATHER.is(code)) {//天气处理
