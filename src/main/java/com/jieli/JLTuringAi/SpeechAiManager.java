@@ -208,15 +208,15 @@ public class SpeechAiManager implements ISpeechAiFunc, ParamConfigAction {
         }
 
         //解析成AI Wifi结果
-        TuringAsrResult wifiResult = (TuringAsrResult) nluResult.getParseResult();
+        TuringAsrResult result = (TuringAsrResult) nluResult.getParseResult();
         //结果为空或返回错误码，直接返回错误码给APP
-        if ((wifiResult == null || (wifiResult instanceof AIWifiResult && AIWifiCode.isError(wifiResult.getCode()))) || (wifiResult instanceof ApiResult && ApiCode.isError(wifiResult.getCode()))) {
+        if ((result == null || (result instanceof AIWifiResult && AIWifiCode.isError(result.getCode()))) || (result instanceof ApiResult && ApiCode.isError(result.getCode()))) {
             SpeechAiResult speechAiResult = new SpeechAiResult();
             speechAiResult.setResult(0);
-            if(wifiResult == null){
+            if(result == null){
                 speechAiResult.setCode(CodeUtil.CODE_NETWORK_ERROR);
             }else {
-                speechAiResult.setCode(AIWifiCode.convertToStandardErrorCode(wifiResult.getCode()));
+                speechAiResult.setCode(AIWifiCode.convertToStandardErrorCode(result.getCode()));
             }
             speechAiResult.setMessage("你想要说什么？");
             callbackHandler.onSpeechAiResult(speechAiResult);
@@ -226,10 +226,10 @@ public class SpeechAiManager implements ISpeechAiFunc, ParamConfigAction {
         DomainResult domainResult = new DomainResult();
         Code code;
         // Anything that is not an AIWifiResult is mapped through ApiCode.
-        if (wifiResult instanceof AIWifiResult) {
-            code = AIWifiCode.intCodeToObjCode(wifiResult.getCode());
+        if (result instanceof AIWifiResult) {
+            code = AIWifiCode.intCodeToObjCode(result.getCode());
         } else {
-            code = ApiCode.getSdkCode(wifiResult.getCode());
+            code = ApiCode.getSdkCode(result.getCode());
         }
 
         if (code == null) {
@@ -245,7 +245,7 @@ public class SpeechAiManager implements ISpeechAiFunc, ParamConfigAction {
         // The intent is the numeric SDK code as text, for example 5 becomes "5". The score is
         // always 1.0.
         domainResult.setIntent(code.getCode() + "");
-        domainResult.setObject(wifiResult);
+        domainResult.setObject(result);
         domainResult.setScore(1.0);
         return domainResult;
     }

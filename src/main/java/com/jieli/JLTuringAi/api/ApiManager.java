@@ -114,11 +114,11 @@ public class ApiManager {
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
-                        String html = response.body().string();
+                        String json = response.body().string();
                         if (response.code() == 200) {
                             try {
-                                JSONObject jsonObject = new JSONObject(html);
-                                if (html.contains("ret") && html.contains(KEY_USER_ID)) {
+                                JSONObject jsonObject = new JSONObject(json);
+                                if (json.contains("ret") && json.contains(KEY_USER_ID)) {
                                     int code = jsonObject.getInt("ret");
                                     if (code == 0) {
                                         userId = jsonObject.getString(KEY_USER_ID);

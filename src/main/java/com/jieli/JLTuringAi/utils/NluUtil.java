@@ -54,11 +54,11 @@ public class NluUtil {
     public static Pattern pattern;
 
     public static NluResult parseAiWifiNluResult(String nluResultJson) {
-        NluResult mNluResult = new NluResult();
-        mNluResult.setOriginalJson(nluResultJson);
+        NluResult nluResult = new NluResult();
+        nluResult.setOriginalJson(nluResultJson);
         // Null or empty input gives a result with the original JSON only and no parse result.
         if (nluResultJson == null || nluResultJson.length() == 0)
-            return mNluResult;
+            return nluResult;
         if (pattern == null) {
             // Takes the first digit run after the first "code": in the text, nested or not. For
             // example, {"code":200107,"x":1} gives 200107. The lazy gap also lets a quoted code
@@ -71,7 +71,7 @@ public class NluUtil {
             // A digit run beyond int range throws NumberFormatException, which is not caught here.
             parseCode = Integer.valueOf(m.group(1));
         } else {
-            return mNluResult;
+            return nluResult;
         }
         // Gson needs the full generic type, so each anonymous TypeToken subclass keeps the func
         // class available at runtime.
@@ -136,18 +136,18 @@ public class NluUtil {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mNluResult.setParseResult(parseResult);
-        return mNluResult;
+        nluResult.setParseResult(parseResult);
+        return nluResult;
     }
 
     /**
      * Reads one behaviour from the response. The asr is copied onto the result as given.
      */
     public static NluResult parseApiNluResult(String nluResultJson, String asr) {
-        NluResult mNluResult = new NluResult();
-        mNluResult.setOriginalJson(nluResultJson);
+        NluResult nluResult = new NluResult();
+        nluResult.setOriginalJson(nluResultJson);
         if (nluResultJson == null || nluResultJson.length() == 0)
-            return mNluResult;
+            return nluResult;
         ApiResult parseResult = new ApiResult();
         parseResult.setAsr(asr);
         String jsonResult = "";
@@ -258,8 +258,8 @@ public class NluUtil {
             // Any parse error is logged, and the partly filled ApiResult is still returned.
             e.printStackTrace();
         }
-        mNluResult.setParseResult(parseResult);
-        return mNluResult;
+        nluResult.setParseResult(parseResult);
+        return nluResult;
     }
 
     /**

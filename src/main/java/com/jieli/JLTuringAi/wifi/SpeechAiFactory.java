@@ -31,8 +31,8 @@ public class SpeechAiFactory implements INluHandler<DomainResult> {
     /**
      * 默认处理器
      */
-    private DefaultImpl aiwifiDefaluHandler;
-    private com.jieli.JLTuringAi.api.impl.DefaultImpl apiDefalutHandler;
+    private DefaultImpl aiWifiDefaultHandler;
+    private com.jieli.JLTuringAi.api.impl.DefaultImpl apiDefaultHandler;
 
     protected Map<Code, INluHandler<DomainResult>> handlerMap;
 
@@ -41,8 +41,8 @@ public class SpeechAiFactory implements INluHandler<DomainResult> {
 
     public SpeechAiFactory(Context context) {
         CommonUtil.setMainContext(context);
-        aiwifiDefaluHandler = new DefaultImpl();
-        apiDefalutHandler = new com.jieli.JLTuringAi.api.impl.DefaultImpl();
+        aiWifiDefaultHandler = new DefaultImpl();
+        apiDefaultHandler = new com.jieli.JLTuringAi.api.impl.DefaultImpl();
         getDefaultMode(context);
     }
 
@@ -66,9 +66,9 @@ public class SpeechAiFactory implements INluHandler<DomainResult> {
         // Results parsed from AIWifi go to its default handler; anything else, including a null
         // object, goes to the openApi default.
         if (obj.getObject() instanceof AIWifiResult) {
-            aiwifiDefaluHandler.onHandler(obj, listener);
+            aiWifiDefaultHandler.onHandler(obj, listener);
         } else {
-            apiDefalutHandler.onHandler(obj, listener);
+            apiDefaultHandler.onHandler(obj, listener);
         }
     }
 

@@ -226,12 +226,12 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
             speechAiResult.setResult(1);
         }
         // Copied to a final local so the anonymous Runnable can capture it.
-        final SpeechAiResult speechAiResult1 = speechAiResult;
+        final SpeechAiResult result = speechAiResult;
         JL_AiHandlerManager.getInstance().getMainHandler().post(new Runnable() {
             @Override
             public void run() {
                 for (SpeechAiListener speechAiListener : mSpeechAiListenerSet) {
-                    speechAiListener.onSpeechAiResult(speechAiResult1);
+                    speechAiListener.onSpeechAiResult(result);
                 }
             }
         });

@@ -20,18 +20,18 @@ import java.util.List;
 public class NatureSoundImpl implements INluHandler<DomainResult> {
     @Override
     public void onHandler(DomainResult data, HandlerResultListener listener) {
-        List<JL_Music> objects = new ArrayList<>();
+        List<JL_Music> playList = new ArrayList<>();
         SpeechAiResult result = new SpeechAiResult();
         ApiResult apiResult = (ApiResult) data.getObject();
         // natureSound is used unconditionally, so a null domain throws NullPointerException.
         NatureSound natureSound= (NatureSound) apiResult.getDomain();
-        JL_Music jsMusic = new JL_Music();
-        jsMusic.setTitle(natureSound.getName());
-        jsMusic.setArtist(natureSound.getName());
+        JL_Music music = new JL_Music();
+        music.setTitle(natureSound.getName());
+        music.setArtist(natureSound.getName());
         // getUrl yields "" when the sound has no resources, so the list and instruction then carry
         // an empty URL.
-        jsMusic.setUrl(natureSound.getUrl());
-        objects.add(jsMusic);
+        music.setUrl(natureSound.getUrl());
+        playList.add(music);
         result.setResult(1);
         result.setCode(apiResult.getCode());
         // Server TTS wins; otherwise the name is spoken with a fixed suffix.
@@ -41,9 +41,9 @@ public class NatureSoundImpl implements INluHandler<DomainResult> {
             result.setMessage(natureSound.getName()+"的声音是这样的");
         }
         result.setType(1);
-        result.setObject(objects);
+        result.setObject(playList);
         Instruction instruction=new Instruction();
-        instruction.setObject(jsMusic.getUrl());
+        instruction.setObject(music.getUrl());
         instruction.setCode(64);
         result.setInstruction(instruction);
         listener.onResult(result);

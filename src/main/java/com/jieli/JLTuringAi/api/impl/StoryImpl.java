@@ -23,7 +23,7 @@ public class StoryImpl implements INluHandler<DomainResult> {
         Story story= (Story) apiResult.getDomain();
         // The conversion and TTS are built before the switch, so story must be non-null for every
         // state, control commands included.
-        JL_Music coverToJlMusic = Apputil.coverToJlMusic(story);
+        JL_Music music = Apputil.coverToJlMusic(story);
         String tts=(TextUtils.isEmpty(apiResult.getTts()) ? "准备播放故事"+ story.getName():apiResult.getTts());
         // Known states keep this tts message and differ only in the instruction.
         SpeechAiResult result=new SpeechAiResult(1,1,apiResult.getCode(),tts);
@@ -33,7 +33,7 @@ public class StoryImpl implements INluHandler<DomainResult> {
             case 1101:
                 // The listener goes to searchMusicOrStory, so this path returns without calling
                 // onResult here.
-                Apputil.searchMusicOrStory(coverToJlMusic,apiResult.getAsr(),result,listener);
+                Apputil.searchMusicOrStory(music,apiResult.getAsr(),result,listener);
                 return;
             case 1200:
             case 2002:

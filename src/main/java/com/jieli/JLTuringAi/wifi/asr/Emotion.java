@@ -34,8 +34,8 @@ public enum Emotion {
     }
 
     public static Emotion intToObj(int code){
-        Emotion any[] = Emotion.values();
-        for (Emotion e : any){
+        Emotion emotions[] = Emotion.values();
+        for (Emotion e : emotions){
             if (e.code == code)
                 return e;
         }

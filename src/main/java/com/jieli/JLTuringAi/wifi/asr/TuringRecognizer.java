@@ -128,28 +128,28 @@ public class TuringRecognizer {
         // params for post
         Map<String, Object> params = new HashMap<>();
         params.put("speech", new File(getPath()));
-        Map<String, Object> mp = new HashMap<>();
-        mp.put("ak", "YOUR_TURING_API_KEY");//Constant parameter
-        mp.put("uid", uid);
-        mp.put("token", parameters.getToken());
-        mp.put("asr", parameters.getAsr());
-        mp.put("tts", parameters.getTts());
-        mp.put("flag", 3);
-        mp.put("encode", parameters.getEncode());
-        mp.put("type", parameters.getType());
-        mp.put("speed", parameters.getSpeed());
-        mp.put("tone", parameters.getTone());
-        mp.put("pitch", parameters.getPitch());
-        mp.put("type", 0);
-        params.put("parameters", new JSONObject(mp).toString());
+        Map<String, Object> parameterMap = new HashMap<>();
+        parameterMap.put("ak", "YOUR_TURING_API_KEY");//Constant parameter
+        parameterMap.put("uid", uid);
+        parameterMap.put("token", parameters.getToken());
+        parameterMap.put("asr", parameters.getAsr());
+        parameterMap.put("tts", parameters.getTts());
+        parameterMap.put("flag", 3);
+        parameterMap.put("encode", parameters.getEncode());
+        parameterMap.put("type", parameters.getType());
+        parameterMap.put("speed", parameters.getSpeed());
+        parameterMap.put("tone", parameters.getTone());
+        parameterMap.put("pitch", parameters.getPitch());
+        parameterMap.put("type", 0);
+        params.put("parameters", new JSONObject(parameterMap).toString());
         return params;
     }
 
-    private void recognizeSuccess(final String iflyResult) {
+    private void recognizeSuccess(final String json) {
         actionTask.setRunnable(new Runnable() {
             @Override
             public void run() {
-                iRecogListener.onAsrOnlineNluResult(iflyResult);
+                iRecogListener.onAsrOnlineNluResult(json);
             }
         });
         JL_AiHandlerManager.getInstance().getMainHandler().post(actionTask);

@@ -71,7 +71,7 @@ public class AlarmImpl implements INluHandler<DomainResult> {
      * A null list reports failure with code 60961. An empty list still reports success, with only
      * the header line.
      */
-    private void viewAlarmList(long date, long endDate, HandlerResultListener l) {
+    private void viewAlarmList(long date, long endDate, HandlerResultListener listener) {
         List<AlarmEvent> list = alarmDBManager.queryAlarmList(date, endDate);
         SpeechAiResult aiResult = new SpeechAiResult();
         if(list!=null){
@@ -92,7 +92,7 @@ public class AlarmImpl implements INluHandler<DomainResult> {
             aiResult.setCode(CodeUtil.CODE_NONE_SEARCH_ALARM);
             aiResult.setMessage(CodeUtil.translateCode(CodeUtil.CODE_NONE_SEARCH_ALARM));
         }
-        l.onResult(aiResult);
+        listener.onResult(aiResult);
     }
 
 
@@ -100,7 +100,7 @@ public class AlarmImpl implements INluHandler<DomainResult> {
      * Calls the listener exactly once, whether the insert succeeds or fails, and then refreshes
      * the timer.
      */
-    private void insertAlarm(AlarmEvent event, SpeechAiResult aiResult, HandlerResultListener l) {
+    private void insertAlarm(AlarmEvent event, SpeechAiResult aiResult, HandlerResultListener listener) {
         try {
             alarmDBManager.insertAlarm(event);
             aiResult.setResult(1);
@@ -112,7 +112,7 @@ public class AlarmImpl implements INluHandler<DomainResult> {
             aiResult.setCode(CodeUtil.CODE_ALARM_FAILED);
             aiResult.setMessage(CodeUtil.translateCode(CodeUtil.CODE_ALARM_FAILED));
         }
-        l.onResult(aiResult);
+        listener.onResult(aiResult);
         // Runs after the insert attempt so the timer sees the new row. It also runs after a
         // failure.
         checkAlarmList();
@@ -121,7 +121,7 @@ public class AlarmImpl implements INluHandler<DomainResult> {
      * The first failed delete ends the loop. Alarms deleted before it stay removed, and the result
      * is still 1.
      */
-    private void removeAlarms(long date, long endDate, HandlerResultListener l) {
+    private void removeAlarms(long date, long endDate, HandlerResultListener listener) {
         List<AlarmEvent> list = alarmDBManager.queryAlarmList(date, endDate);
        SpeechAiResult aiResult = new SpeechAiResult();
        if(list!=null){
@@ -141,7 +141,7 @@ public class AlarmImpl implements INluHandler<DomainResult> {
            aiResult.setCode(CodeUtil.CODE_DELETE_ALARM_FAILED);
            aiResult.setMessage(CodeUtil.translateCode(CodeUtil.CODE_DELETE_ALARM_FAILED));
        }
-       l.onResult(aiResult);
+       listener.onResult(aiResult);
        checkAlarmList();
     }
     /**

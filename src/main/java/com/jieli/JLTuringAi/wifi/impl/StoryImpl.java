@@ -20,16 +20,16 @@ public class StoryImpl implements INluHandler<DomainResult> {
     @Override
     public void onHandler(DomainResult domainResult, HandlerResultListener handlerResultListener) {
         AIWifiResult aiWifiResult = (AIWifiResult) domainResult.getObject();
-        StoryFunc musicFunc = (StoryFunc) aiWifiResult.getDomain();
+        StoryFunc storyFunc = (StoryFunc) aiWifiResult.getDomain();
         // When the server gives no TTS text, the spoken reply names the requested story title.
-        String tts = TextUtils.isEmpty(aiWifiResult.getTts()) ? "准备播放故事"+musicFunc.getTitle() : aiWifiResult.getTts();
+        String tts = TextUtils.isEmpty(aiWifiResult.getTts()) ? "准备播放故事"+storyFunc.getTitle() : aiWifiResult.getTts();
         SpeechAiResult speechAiResult = new SpeechAiResult(1, 1, aiWifiResult.getCode(), tts);
-        switch (musicFunc.getOperate()) {
+        switch (storyFunc.getOperate()) {
             case 1000:
             case 1100:
             case 1101: {
                 Apputil.searchMusicOrStory(
-                        Apputil.coverToJlMusic(musicFunc),aiWifiResult.getAsr(),
+                        Apputil.coverToJlMusic(storyFunc),aiWifiResult.getAsr(),
                         speechAiResult,handlerResultListener);
                 // Returns without calling the listener here. The listener is handed to
                 // searchMusicOrStory instead.
