@@ -366,11 +366,11 @@ public class MQTTManager {
             if (desc == null || !desc.equals("success")) {
                 return null;
             }
-            JSONObject playload = jsonObject.getJSONObject("payload");
+            JSONObject payload = jsonObject.getJSONObject("payload");
             JL_Music music = new JL_Music();
-            music.setId(playload.getInt("id"));
-            music.setTitle(playload.getString("name"));
-            music.setUrl(playload.getString("url"));
+            music.setId(payload.getInt("id"));
+            music.setTitle(payload.getString("name"));
+            music.setUrl(payload.getString("url"));
             return music;
         } catch (Exception e) {
             e.printStackTrace();
@@ -423,15 +423,15 @@ public class MQTTManager {
      *
      * @param url          请求的url
      * @param paramsMap    请求的参数
-     * @param myNetCall    回调
+     * @param callback     回调
      */
-    private void doPostByJson(String url, Map<String, Object> paramsMap, Callback myNetCall) {
+    private void doPostByJson(String url, Map<String, Object> paramsMap, Callback callback) {
         //把参数转换成json字符串
         String strEntity = new JSONObject(paramsMap).toString();
         //json,原生数据
         MediaType type = MediaType.parse("application/json");
         RequestBody body = RequestBody.create(type, strEntity);
-        doPost(url, body, myNetCall);
+        doPost(url, body, callback);
     }
 
     /**
@@ -439,9 +439,9 @@ public class MQTTManager {
      *
      * @param url       请求的url
      * @param paramsMap 请求的参数
-     * @param myNetCall 回调
+     * @param callback 回调
      */
-    private void doPostByForm(String url, Map<String, String> paramsMap, Callback myNetCall) {
+    private void doPostByForm(String url, Map<String, String> paramsMap, Callback callback) {
         FormBody.Builder builder = new FormBody.Builder();
         builder.build();
         if (paramsMap != null) {
@@ -449,7 +449,7 @@ public class MQTTManager {
                 builder.add(entry.getKey(), entry.getValue());
             }
         }
-        doPost(url, builder.build(), myNetCall);
+        doPost(url, builder.build(), callback);
     }
 
     /**
@@ -457,11 +457,11 @@ public class MQTTManager {
      *
      * @param url       请求的url
      * @param body      请求的实体部分
-     * @param myNetCall 回调
+     * @param callback 回调
      */
-    private void doPost(String url, RequestBody body, Callback myNetCall) {
+    private void doPost(String url, RequestBody body, Callback callback) {
         //创建POST字符串请求
         Request request = new Request.Builder().post(body).url(url).build();
-        mOkHttpClient.newCall(request).enqueue(myNetCall);
+        mOkHttpClient.newCall(request).enqueue(callback);
     }
 }

@@ -91,13 +91,13 @@ public class PushManager {
             try {
                 JSONObject object = new JSONObject(data);
                 int type = object.getInt("type");
-                JSONObject jsonObject = object.getJSONObject("message");
+                JSONObject message = object.getJSONObject("message");
                 if (type == 1) {
                     JL_Music music = new JL_Music();
-                    music.setId(jsonObject.getInt("mediaId"));
-                    music.setTitle(jsonObject.getString("arg"));
-                    music.setUrl(jsonObject.getString("url"));
-                    int operate = jsonObject.getInt("operate");
+                    music.setId(message.getInt("mediaId"));
+                    music.setTitle(message.getString("arg"));
+                    music.setUrl(message.getString("url"));
+                    int operate = message.getInt("operate");
                     handleMusicInfoChange(music, operate == 1 ? true : false);
                 }
             } catch (Exception e){
@@ -313,12 +313,12 @@ public class PushManager {
         doPostByJson(BASE_URL + "/iot/status/notify", data, new Callback() {
 
             @Override
-            public void onFailure(Call arg0, IOException ex) {
+            public void onFailure(Call call, IOException ex) {
                 Debug.e(TAG, "play----" + ex.getMessage());
             }
 
             @Override
-            public void onResponse(Call arg0, Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 Debug.e(TAG, "play----" + result);
             }
@@ -347,11 +347,11 @@ public class PushManager {
             String desc = object.getString("desc");
             if (desc == null || !desc.equals("success"))
                 return null;
-            JSONObject jsonObject = object.getJSONObject("payload");
+            JSONObject payload = object.getJSONObject("payload");
             music = new JL_Music();/** 在回调的时候返回**/
-            music.setId(jsonObject.getInt("id"));
-            music.setTitle(jsonObject.getString("name"));
-            music.setUrl(jsonObject.getString("url"));
+            music.setId(payload.getInt("id"));
+            music.setTitle(payload.getString("name"));
+            music.setUrl(payload.getString("url"));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -381,12 +381,12 @@ public class PushManager {
         Map<String, Object> map = wrapHeader(action);
         doPostByJson(BASE_URL + "/v2/iot/audio", map, new Callback() {
             @Override
-            public void onFailure(Call arg0, IOException ex) {
+            public void onFailure(Call call, IOException ex) {
                 Debug.e(TAG, "play----" + ex.getMessage());
             }
 
             @Override
-            public void onResponse(Call arg0, Response response) throws IOException {
+            public void onResponse(Call call, Response response) throws IOException {
                 String result = response.body().string();
                 JL_Music music = parseMusic(result);
                 if (music != null) handleMusicInfoChange(music, true);

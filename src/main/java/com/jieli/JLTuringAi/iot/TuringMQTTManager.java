@@ -27,13 +27,13 @@ class TuringMQTTManager {
     private MQTTConnectListener mMQTTConnectListener;
     private MQTTReceiverListener mMQTTReceiverListener;
 
-    private static TuringMQTTManager mMQTTManager = new TuringMQTTManager();
+    private static TuringMQTTManager instance = new TuringMQTTManager();
 
     private TuringMQTTManager() {
     }
 
     public static TuringMQTTManager getInstance() {
-        return mMQTTManager;
+        return instance;
     }
 
     /**
