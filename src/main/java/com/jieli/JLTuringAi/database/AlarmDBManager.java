@@ -84,24 +84,24 @@ public class AlarmDBManager {
      * 查找闹钟
      *
      * @param start_date 起始日期(后)
-     * @param end_data   结束日期(前)
+     * @param end_date   结束日期(前)
      * @return
      * @throws SQLException
      */
-    public Cursor queryAlarmTab(long start_date, long end_data) throws SQLException {
+    public Cursor queryAlarmTab(long start_date, long end_date) throws SQLException {
         if (mDataBase == null) {
             mDataBase = mDBHelper.getReadableDatabase();
         }
         Cursor ret = null;
         if (mDataBase != null) {
-            if (end_data == 0 || end_data == start_date) {
+            if (end_date == 0 || end_date == start_date) {
                 String whereClause = DBConstant.A_DATE + " >= ?";
                 ret = mDataBase.query(DBConstant.TAB_ALARM_NAME, null, whereClause, new String[]{String.valueOf(start_date)},
                         null, null, DBConstant.A_DATE + " asc");
-            } else if (end_data > start_date) {
+            } else if (end_date > start_date) {
                 String whereClause = DBConstant.A_DATE + " >= ? and " + DBConstant.A_DATE + " < ?";
                 ret = mDataBase.query(DBConstant.TAB_ALARM_NAME, null, whereClause, new String[]{String.valueOf(start_date),
-                                String.valueOf(end_data)},
+                                String.valueOf(end_date)},
                         null, null, DBConstant.A_DATE + " asc");
             }
         }
@@ -112,25 +112,25 @@ public class AlarmDBManager {
      * 查找闹钟列表
      *
      * @param start_date 起始日期(后)
-     * @param end_data   结束日期(前)
+     * @param end_date   结束日期(前)
      * @return List
      * @throws SQLException
      */
-    public List<AlarmEvent> queryAlarmList(long start_date, long end_data) throws SQLException {
-        Cursor cursor = queryAlarmTab(start_date, end_data);
+    public List<AlarmEvent> queryAlarmList(long start_date, long end_date) throws SQLException {
+        Cursor cursor = queryAlarmTab(start_date, end_date);
         if (cursor != null) {
-            List<AlarmEvent> elist = new ArrayList<>();
+            List<AlarmEvent> alarmList = new ArrayList<>();
             while (cursor.moveToNext()) {
                 AlarmEvent info = new AlarmEvent();
                 info.setId(cursor.getInt(cursor.getColumnIndexOrThrow(DBConstant.A_ID)))
                         .setDate(cursor.getLong(cursor.getColumnIndexOrThrow(DBConstant.A_DATE)))
                         .setEvent(cursor.getString(cursor.getColumnIndexOrThrow(DBConstant.A_EVENT)));
-                elist.add(info);
+                alarmList.add(info);
             }
             cursor.moveToFirst();
             cursor.close();
-            if (elist.size() > 0) {
-                return elist;
+            if (alarmList.size() > 0) {
+                return alarmList;
             }
         }
         return null;
