@@ -227,7 +227,7 @@ public class MQTTManager {
                     music.setTitle(message.getString("arg"));
                     music.setUrl(message.getString("url"));
                     int operate = message.getInt("operate");
-                    handleMusicInfoChange(music, operate == 1 ? true : false);
+                    handleMusicInfoChange(music, operate == 1);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -123,8 +123,7 @@ public class Apputil {
         // getDeviceId needs the READ_PHONE_STATE permission, and the platform throws
         // SecurityException without it.
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        String devId = tm.getDeviceId();
-        return devId;
+        return tm.getDeviceId();
     }
 
 

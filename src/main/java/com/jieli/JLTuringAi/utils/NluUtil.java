@@ -132,7 +132,7 @@ public class NluUtil {
         AIWifiResult parseResult = null;
         try {
             // A JSON error is logged and leaves the parse result null instead of being thrown.
-            parseResult = (AIWifiResult) gson.fromJson(nluResultJson, typeToken.getType());
+            parseResult = gson.fromJson(nluResultJson, typeToken.getType());
         } catch (Exception e) {
             e.printStackTrace();
         }

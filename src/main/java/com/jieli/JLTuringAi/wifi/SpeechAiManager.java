@@ -74,7 +74,7 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
     /**
      * SPEECH_API：语音识别，语义理解服务,支持openApi和广播模式
      */
-    private com.jieli.JLTuringAi.api.ApiManager mApiManager;
+    private ApiManager mApiManager;
     /**
      * 语音识别
      */

@@ -99,9 +99,8 @@ public enum AIWifiCode implements Code{
     }
 
     static public int convertToStandardErrorCode(int vendorErrorCode) {
-        int errCode = vendorErrorCode;
         if (!isError(vendorErrorCode)) {
-            return errCode;
+            return vendorErrorCode;
         }
         int code = -1;
         if (vendorErrorCode == HTTP_FAILED.getCode()) {

@@ -78,8 +78,7 @@ public class AlarmImpl implements INluHandler<DomainResult> {
             StringBuilder sb = new StringBuilder();
             sb.append("为你查询到的行程:\n");
             for (AlarmEvent event : list) {
-                String str = TimeFormat.formatYMDHMS(event.getDate());
-                sb.append(str);
+                sb.append(TimeFormat.formatYMDHMS(event.getDate()));
                 sb.append(" ");
                 sb.append(event.getEvent());
                 sb.append("\n");
