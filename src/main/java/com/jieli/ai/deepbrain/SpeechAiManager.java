@@ -37,6 +37,7 @@ import com.jieli.jlAI.interfaces.tts.TtsCallback;
 import com.jieli.jlAI.util.CodeUtil;
 import com.jieli.jlAI.util.CommonUtil;
 import com.jieli.jlAI.util.Debug;
+import com.jieli.jlAI.util.IStatus;
 import com.jieli.jlAI.util.JL_AiHandlerManager;
 import com.jieli.jlAI.util.NetWorkSmoothCheckUtil;
 
@@ -77,14 +78,14 @@ public class SpeechAiManager implements ISpeechAiFunc, ParamConfigAction, IEnabl
         @Override
         public void onBeginOfAsr() {
             Log.e(tag, "----------------------onBeginOfAsr--------------");
-            callBacker.changeAsrStatus(1);
-            callBacker.changeAsrStatus(3);
+            callBacker.changeAsrStatus(IStatus.ASR_STATUS_START);
+            callBacker.changeAsrStatus(IStatus.ASR_STATUS_LISTENING);
         }
 
         @Override
         public void onEndOfAsr() {
             Log.e(tag, "----------------------onEndOfAsr--------------");
-            callBacker.changeAsrStatus(10); // 录音停止
+            callBacker.changeAsrStatus(IStatus.ASR_STATUS_STOP); // 录音停止
         }
 
         @Override
@@ -99,7 +100,7 @@ public class SpeechAiManager implements ISpeechAiFunc, ParamConfigAction, IEnabl
             NluResult result = new NluResult();
             result.setOriginalJson(asr);
             result.setParseResult(asr);
-            callBacker.changeAsrStatus(6); //识别结束
+            callBacker.changeAsrStatus(IStatus.ASR_STATUS_RECOGNIZED); //识别结束
             callBacker.onAsrResult(asr);
             callBacker.handlerNluResult(result);
             //如果用户没有重写 handlerNluResult 方法，也是就是说没有自己处理nluResult.则执行内部的逻辑
@@ -142,7 +143,7 @@ public class SpeechAiManager implements ISpeechAiFunc, ParamConfigAction, IEnabl
             stopTimeOutTask();
             AISpeechError aiError = new AISpeechError(-1, errorCode, desMessage);
             callBacker.onAsrFinishError(aiError);
-            callBacker.changeAsrStatus(13);
+            callBacker.changeAsrStatus(IStatus.ASR_STATUS_ERROR);
         }
 
         @Override
@@ -153,7 +154,7 @@ public class SpeechAiManager implements ISpeechAiFunc, ParamConfigAction, IEnabl
         @Override
         public void onStopOfAsr() {
             Log.e(tag, "----------------------onStopOfAsr--------------");
-            callBacker.changeAsrStatus(10);
+            callBacker.changeAsrStatus(IStatus.ASR_STATUS_STOP);
         }
 
         @Override
@@ -166,7 +167,7 @@ public class SpeechAiManager implements ISpeechAiFunc, ParamConfigAction, IEnabl
     private TtsCallback mTtsCallback = new TtsCallback() {
         @Override
         public void onSpeakBegin(String utteranceId) {
-            callBacker.onSpeechStatus(8233, utteranceId);
+            callBacker.onSpeechStatus(IStatus.TTS_STATUS_SPEAK_BEGIN, utteranceId);
         }
 
         @Override
@@ -186,7 +187,7 @@ public class SpeechAiManager implements ISpeechAiFunc, ParamConfigAction, IEnabl
         @Override
         public void onSpeakCompleted(String utteranceId) {
             Debug.i(tag, "-------------------onSpeakCompleted---------------");
-            callBacker.onSpeechStatus(8234, utteranceId);
+            callBacker.onSpeechStatus(IStatus.TTS_STATUS_SPEAK_END, utteranceId);
         }
 
         @Override
@@ -198,7 +199,7 @@ public class SpeechAiManager implements ISpeechAiFunc, ParamConfigAction, IEnabl
         @Override
         public void onSynthesizeCompleted(String utteranceId,String filePath) {
             Debug.i(tag, "-------------------onSynthesizeCompleted---------------");
-            callBacker.onSynthesizeStatus(8001, utteranceId);
+            callBacker.onSynthesizeStatus(IStatus.TTS_STATUS_SYNTHESIZE_END, utteranceId);
         }
 
         @Override
