@@ -18,6 +18,7 @@ import com.jieli.ai.deepbrain.internal.json.meta.response.ServiceResponse;
 import com.jieli.ai.deepbrain.mpush.jieli.MPushCallback;
 import com.jieli.ai.deepbrain.mpush.jieli.MPushManager;
 import com.jieli.ai.deepbrain.mpush.jieli.MPushReceiver;
+import com.jieli.ai.deepbrain.utils.Constant;
 import com.jieli.ai.deepbrain.utils.SecretUtil;
 import com.jieli.jlAI.bean.AISpeechError;
 import com.jieli.jlAI.bean.AsrResult;
@@ -327,7 +328,7 @@ public class SpeechAiManager implements ISpeechAiFunc, ParamConfigAction, IEnabl
 
     @Override
     public void synthesize(String text, String utteranceId) {
-        mSpeechAiFactory.getTtsAction().synthesize(text, utteranceId,(String)config.getParam("synthesize_save_path"));
+        mSpeechAiFactory.getTtsAction().synthesize(text, utteranceId,(String)config.getParam(Constant.KEY_SYNTHESIZE_SAVE_PATH));
     }
 
     @Override
@@ -374,7 +375,7 @@ public class SpeechAiManager implements ISpeechAiFunc, ParamConfigAction, IEnabl
         Gson gson = new Gson();
         gson.toJson(request);
         Debug.i(tag, gson.toJson(request));
-        call = networkModule.postWithHook("http://api.deepbrain.ai:8383/deep-brain-api/ask", request, new HttpNetworkModule.Callback() {
+        call = networkModule.postWithHook(Constant.DEEPBRAIN_NLP_URL, request, new HttpNetworkModule.Callback() {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 if (call == null || call.isCanceled())
@@ -433,7 +434,7 @@ public class SpeechAiManager implements ISpeechAiFunc, ParamConfigAction, IEnabl
         NetWorkSmoothCheckUtil.getInstance().startRequest();
         ServiceRequest request = warpParam(text);
         if (restrictedFunctionCodes != null) request.setFunctionCodes(restrictedFunctionCodes);
-        networkModule.post("http://api.deepbrain.ai:8383/deep-brain-api/ask", request,new HttpNetworkModule.Callback() {
+        networkModule.post(Constant.DEEPBRAIN_NLP_URL, request,new HttpNetworkModule.Callback() {
             @Override
             public void onFailure(int errorCode, String errorMsg) {
                 AISpeechError error = new AISpeechError ();
@@ -487,8 +488,8 @@ public class SpeechAiManager implements ISpeechAiFunc, ParamConfigAction, IEnabl
         ApiAccount apiAccount = new ApiAccount();
         apiAccount.setAppId("YOUR_APP_ID");
         apiAccount.setRobotId("YOUR_ROBOT_ID");
-        apiAccount.setDeviceId(TextUtils.isEmpty(deviceId) ? "JIELIAI" : deviceId);
-        apiAccount.setUserId(TextUtils.isEmpty(userId) ? "JIELIAI" : userId);
+        apiAccount.setDeviceId(TextUtils.isEmpty(deviceId) ? Constant.DEVICE_DEVICE_ID : deviceId);
+        apiAccount.setUserId(TextUtils.isEmpty(userId) ? Constant.DEVICE_USER_ID : userId);
         requestHead.setApiAccount(apiAccount);
 
     }
