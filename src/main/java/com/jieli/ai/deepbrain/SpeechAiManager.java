@@ -109,19 +109,19 @@ public class SpeechAiManager implements ISpeechAiFunc, ParamConfigAction, IEnabl
                 if (isNaviEnable()) {
                     NavigationBean navigationBean = CommonUtil.judgeNavigation(asr);
                     if (navigationBean != null) {
-                        SpeechAiResult result1 = new SpeechAiResult();
-                        result1.setType(5);
-                        result1.setResult(1);
+                        SpeechAiResult navigationResult = new SpeechAiResult();
+                        navigationResult.setType(5);
+                        navigationResult.setResult(1);
                         Instruction instruction = new Instruction();
                         instruction.setCode(80);
-                        result1.setInstruction(instruction);
-                        result1.setObject(navigationBean);
+                        navigationResult.setInstruction(instruction);
+                        navigationResult.setObject(navigationBean);
                         if (navigationBean.getOp() == 1) {
-                            result1.setMessage("好的！导航到" + navigationBean.getTargetLocation());
+                            navigationResult.setMessage("好的！导航到" + navigationBean.getTargetLocation());
                         } else {
-                            result1.setMessage("好的！");
+                            navigationResult.setMessage("好的！");
                         }
-                        dispatchSpeechAiResult(result1);
+                        dispatchSpeechAiResult(navigationResult);
                         return;
                     }
                 }
@@ -227,12 +227,12 @@ public class SpeechAiManager implements ISpeechAiFunc, ParamConfigAction, IEnabl
         return mSpeechAiFactory;
     }
 
-    public SpeechAiManager(Context content, String deviceId, String userId) {
-        this(content, deviceId, userId, new SpeechAiFactory(content));
+    public SpeechAiManager(Context context, String deviceId, String userId) {
+        this(context, deviceId, userId, new SpeechAiFactory(context));
     }
 
-    public SpeechAiManager(Context content, String deviceId, String userId, SpeechAiFactory factory) {
-        CommonUtil.setMainContext(content);
+    public SpeechAiManager(Context context, String deviceId, String userId, SpeechAiFactory factory) {
+        CommonUtil.setMainContext(context);
         Log.e(tag, "----------------------robotid---------------YOUR_ROBOT_ID");
         gson = new Gson();
         networkModule = new HttpNetworkModule();
@@ -256,11 +256,11 @@ public class SpeechAiManager implements ISpeechAiFunc, ParamConfigAction, IEnabl
         mMPushManager = new MPushManager(userId,deviceId,sn);
         mMPushManager.bindDevice();
     }
-    public void registerMPushCallback(MPushCallback mMPushCallback){
-        MPushReceiver.registerMPushCallback(mMPushCallback);
+    public void registerMPushCallback(MPushCallback callback){
+        MPushReceiver.registerMPushCallback(callback);
     }
-    public void unregisterMPushCallback(MPushCallback mMPushCallback){
-        MPushReceiver.unregisterMPushCallback(mMPushCallback);
+    public void unregisterMPushCallback(MPushCallback callback){
+        MPushReceiver.unregisterMPushCallback(callback);
     }
     /**
      * 获取技能首页地址
@@ -362,7 +362,7 @@ public class SpeechAiManager implements ISpeechAiFunc, ParamConfigAction, IEnabl
     public void requestNlp(String input) {
         Log.e(tag, "----------------------begin nlp---------------");
         NetWorkSmoothCheckUtil.getInstance().startRequest();
-        final long beging = new Date().getTime();
+        final long nlpBeginTime = new Date().getTime();
         ServiceRequest request = new ServiceRequest();
         warpHeader(request);
         addNlpData(request, input);
@@ -388,7 +388,7 @@ public class SpeechAiManager implements ISpeechAiFunc, ParamConfigAction, IEnabl
             public void onResponse(String responseData) {
                 stopTimeOutTask();
                 Debug.i(tag, responseData);
-                Debug.i(tag, "nlp take time=" + (new Date().getTime() - beging) + "\tasr+nlp take time=" + (new Date().getTime() - beginTime));
+                Debug.i(tag, "nlp take time=" + (new Date().getTime() - nlpBeginTime) + "\tasr+nlp take time=" + (new Date().getTime() - beginTime));
                 NluResult nluResult = new NluResult();
                 nluResult.setOriginalJson(responseData);
                 ServiceResponse response = gson.fromJson(responseData, ServiceResponse.class);
