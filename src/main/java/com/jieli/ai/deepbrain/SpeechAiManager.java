@@ -372,8 +372,6 @@ public class SpeechAiManager implements ISpeechAiFunc, ParamConfigAction, IEnabl
 
         addExtParams(request);
 
-        Gson gson = new Gson();
-        gson.toJson(request);
         Debug.i(tag, gson.toJson(request));
         call = networkModule.postWithHook(Constant.DEEPBRAIN_NLP_URL, request, new HttpNetworkModule.Callback() {
             @Override
