@@ -37,7 +37,7 @@ public class AlarmHandler implements INluHandler<DomainResult> {
         SpeechAiResult result = new SpeechAiResult();
         CommandData data = (CommandData) domainResult.getObject();
         List<CommonAttribute> attributeList = data.getCommandAttrs();
-        AlarmEvent attribute = new AlarmEvent();
+        AlarmEvent alarmEvent = new AlarmEvent();
         // Attributes are matched by exact name, and names not listed here are ignored. When a name
         // repeats, the last one wins.
         for(CommonAttribute item : attributeList){
@@ -47,10 +47,10 @@ public class AlarmHandler implements INluHandler<DomainResult> {
             if("备忘事件".equals(item.getAttrName())){
                 // An empty event text is stored with a placeholder title rather than left blank.
                 if(!TextUtils.isEmpty(item.getAttrValue())){
-                    attribute.setEvent(item.getAttrValue());
+                    alarmEvent.setEvent(item.getAttrValue());
                 }
                 else {
-                    attribute.setEvent("未知日程");
+                    alarmEvent.setEvent("未知日程");
                 }
                 continue;
             }
@@ -72,7 +72,7 @@ public class AlarmHandler implements INluHandler<DomainResult> {
                 // give an exact second.
                 c.set(Calendar.MILLISECOND, 0);
                 long n = c.getTimeInMillis();
-                attribute.setDate(n);
+                alarmEvent.setDate(n);
             }
             if("executeTimeParseValid".equals(item.getAttrName())){
             }
@@ -81,7 +81,7 @@ public class AlarmHandler implements INluHandler<DomainResult> {
             if("eventId".equals(item.getAttrName())){
             }
             if("eventType".equals(item.getAttrName())){
-                attribute.setType(item.getAttrValue());
+                alarmEvent.setType(item.getAttrValue());
             }
             if("action".equals(item.getAttrName())){
 
@@ -97,8 +97,8 @@ public class AlarmHandler implements INluHandler<DomainResult> {
         result.setType(5);
         // Only a positive date is stored. Otherwise the user is asked for a time and nothing is
         // written.
-        if(attribute.getDate() > 0){// 时间有效
-            insertAlarm(attribute, result, handlerResultListener);
+        if(alarmEvent.getDate() > 0){// 时间有效
+            insertAlarm(alarmEvent, result, handlerResultListener);
         }else {
             result.setInstruction(new Instruction(56));
             result.setMessage("你没有指定闹钟时间噢");
@@ -108,23 +108,23 @@ public class AlarmHandler implements INluHandler<DomainResult> {
 
     /**
      * 新增闹钟
-     * @param attr 闹钟实体
+     * @param alarmEvent 闹钟实体
      * @param result SpeechAiResult实体
      * @param handlerResultListener 结果回调接口
      */
-    private void insertAlarm(AlarmEvent attr, SpeechAiResult result, HandlerResultListener handlerResultListener) {
+    private void insertAlarm(AlarmEvent alarmEvent, SpeechAiResult result, HandlerResultListener handlerResultListener) {
         // A SQLException turns the reply into a failure with its own message and instruction.
         try {
-            alarmDBManager.insertAlarm(attr);
+            alarmDBManager.insertAlarm(alarmEvent);
             result.setMessage(SpeechAiManager.getRobotName() + "已为您记录日程");
-            result.setObject(attr);
-            result.setInstruction(new Instruction(54, attr));
+            result.setObject(alarmEvent);
+            result.setInstruction(new Instruction(54, alarmEvent));
         } catch (SQLException e) {
             e.printStackTrace();
             result.setResult(0);
             result.setCode(60960);
             result.setMessage(CodeUtil.translateCode(60960));
-            result.setInstruction(new Instruction(56, attr));
+            result.setInstruction(new Instruction(56, alarmEvent));
         } finally {
             handlerResultListener.onResult(result);
             checkAlarmList();

@@ -19,8 +19,8 @@ public class AppHandler implements INluHandler<DomainResult> {
     public static final String ARG1 = "应用名称";
 
     @Override
-    public void onHandler(DomainResult jsonResult, HandlerResultListener handlerResultListener) {
-        CommandData data = (CommandData) jsonResult.getObject();
+    public void onHandler(DomainResult domainResult, HandlerResultListener handlerResultListener) {
+        CommandData data = (CommandData) domainResult.getObject();
         List<CommonAttribute> attributeList = data.getCommandAttrs();
         // A null list is answered with fail(). An empty list still sends an instruction, but one
         // with no app name.
@@ -44,12 +44,12 @@ public class AppHandler implements INluHandler<DomainResult> {
                 }
             }
             if(item.getAttrName().equals(AppHandler.ARG1)){
-                String item1 = item.getAttrValue();
+                String appName = item.getAttrValue();
                 // replace removes every 。 in the name, not only the trailing one.
-                if(item1.endsWith("。")){
-                    item1 = item1.replace("。","");
+                if(appName.endsWith("。")){
+                    appName = appName.replace("。","");
                 }
-                instruction.setObject(item1);
+                instruction.setObject(appName);
             }
         }
         SpeechAiResult result = new SpeechAiResult();

@@ -20,8 +20,8 @@ public class PhoneCallHandler implements INluHandler<DomainResult> {
     public static final String ARG1 = "联系人";
 
     @Override
-    public void onHandler(DomainResult jsonResult, HandlerResultListener handlerResultListener) {
-        CommandData data = (CommandData) jsonResult.getObject();
+    public void onHandler(DomainResult domainResult, HandlerResultListener handlerResultListener) {
+        CommandData data = (CommandData) domainResult.getObject();
         List<CommonAttribute> attributeList = data.getCommandAttrs();
         if(attributeList == null){
             fail(handlerResultListener);
@@ -32,17 +32,17 @@ public class PhoneCallHandler implements INluHandler<DomainResult> {
             // An empty contact gives code 56, and a non-empty one gives 66 with the cleaned name.
             // Without a 联系人 attribute, no code is set.
             if(item.getAttrName().equals(PhoneCallHandler.ARG1)){
-                String item1 = item.getAttrValue();
-                if(TextUtils.isEmpty(item1)){
+                String contact = item.getAttrValue();
+                if(TextUtils.isEmpty(contact)){
                     instruction.setCode(56);
                 }else {
-                    item1 = getContactName(item1);
+                    contact = getContactName(contact);
                     instruction.setCode(66);
                     // Every 。 is removed, not only the trailing one.
-                    if(item1.endsWith("。")){
-                        item1 = item1.replace("。","");
+                    if(contact.endsWith("。")){
+                        contact = contact.replace("。","");
                     }
-                    instruction.setObject(item1);
+                    instruction.setObject(contact);
                 }
             }
         }

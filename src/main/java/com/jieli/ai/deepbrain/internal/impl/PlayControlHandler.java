@@ -45,46 +45,46 @@ public class PlayControlHandler implements INluHandler<DomainResult> {
             // Values must match a constant exactly. An unmatched value sets no code, and if
             // attributes repeat, the last match wins.
             if (item.getAttrName().equals(ARG1)) {
-                String item1 = item.getAttrValue();
-                if (item1.equals(VALUE1_1)) {
+                String control = item.getAttrValue();
+                if (control.equals(VALUE1_1)) {
                     instruction.setCode(10);
                 }
-                else if (item1.equals(VALUE1_2)) {
+                else if (control.equals(VALUE1_2)) {
                     instruction.setCode(0);
                 }
-                else if (item1.equals(VALUE1_3)) {
+                else if (control.equals(VALUE1_3)) {
                     instruction.setCode(8);
                 }
-                else if (item1.equals(VALUE1_4)) {
+                else if (control.equals(VALUE1_4)) {
                     instruction.setCode(4);
                 }
-                else if (item1.equals(VALUE1_5)) {
+                else if (control.equals(VALUE1_5)) {
                     instruction.setCode(84);
                 }
-                else if (item1.equals(VALUE1_6)) {
+                else if (control.equals(VALUE1_6)) {
                     instruction.setCode(83);
                 }
-                else if (item1.equals(VALUE1_7)) {
+                else if (control.equals(VALUE1_7)) {
                     // 循环播放 and 列表循环 share code 85.
                     instruction.setCode(85);
                 }
-                else if (item1.equals(VALUE1_8)) {
+                else if (control.equals(VALUE1_8)) {
                     instruction.setCode(87);
                 }
-                else if (item1.equals(VALUE1_9)) {
+                else if (control.equals(VALUE1_9)) {
                     instruction.setCode(85);
                 }
-                else if (item1.equals(VALUE1_10)) {
+                else if (control.equals(VALUE1_10)) {
                     instruction.setCode(86);
                 }
-                else if (item1.equals(VALUE1_11)) {
+                else if (control.equals(VALUE1_11)) {
                     // 换一首 and 下一首 share code 6.
                     instruction.setCode(6);
                 }
-                else if (item1.equals(VALUE1_12)) {
+                else if (control.equals(VALUE1_12)) {
                     instruction.setCode(6);
                 }
-                else if (item1.equals(VALUE1_13)) {
+                else if (control.equals(VALUE1_13)) {
                     instruction.setCode(5);
                 }
             }

@@ -37,27 +37,27 @@ public class PlayFractionHandler implements INluHandler<DomainResult> {
             }
         }
         instruction.setCode(-1);
-        SpeechAiResult adapter = new SpeechAiResult();
-        adapter.setResult(1);
-        adapter.setType(5);
+        SpeechAiResult result = new SpeechAiResult();
+        result.setResult(1);
+        result.setType(5);
         // Falls back to a fixed reply when the server sends no TTS text.
         String message = data.getTtsText();
         if (TextUtils.isEmpty(message)) {
             message = "好的";
         }
-        adapter.setMessage(message);
-        adapter.setInstruction(instruction);
-        listener.onResult(adapter);
+        result.setMessage(message);
+        result.setInstruction(instruction);
+        listener.onResult(result);
     }
 
     /**
      * Reply for a command without attributes; it carries no instruction.
      */
     private void fail(HandlerResultListener listener) {
-        SpeechAiResult adapter = new SpeechAiResult();
-        adapter.setResult(1);
-        adapter.setType(5);
-        adapter.setMessage("我还不明白你要怎么操作");
-        listener.onResult(adapter);
+        SpeechAiResult result = new SpeechAiResult();
+        result.setResult(1);
+        result.setType(5);
+        result.setMessage("我还不明白你要怎么操作");
+        listener.onResult(result);
     }
 }

@@ -43,24 +43,24 @@ public class StarMusicHandler implements INluHandler<DomainResult> {
                 }
             }
         }
-        SpeechAiResult adapter = new SpeechAiResult();
-        adapter.setResult(1);
-        adapter.setType(5);
+        SpeechAiResult result = new SpeechAiResult();
+        result.setResult(1);
+        result.setType(5);
         // An empty TTS text falls back to a fixed reply.
         String message = data.getTtsText();
         if (TextUtils.isEmpty(message)) {
             message = "好的";
         }
-        adapter.setMessage(message);
-        adapter.setInstruction(instruction);
-        listener.onResult(adapter);
+        result.setMessage(message);
+        result.setInstruction(instruction);
+        listener.onResult(result);
     }
 
     private void fail(HandlerResultListener listener) {
-        SpeechAiResult adapter = new SpeechAiResult();
-        adapter.setResult(1);
-        adapter.setType(5);
-        adapter.setMessage("我还不明白你要怎么操作");
-        listener.onResult(adapter);
+        SpeechAiResult result = new SpeechAiResult();
+        result.setResult(1);
+        result.setType(5);
+        result.setMessage("我还不明白你要怎么操作");
+        listener.onResult(result);
     }
 }

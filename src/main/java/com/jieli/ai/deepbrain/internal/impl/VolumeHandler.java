@@ -54,32 +54,32 @@ public class VolumeHandler implements INluHandler<DomainResult> {
                 //暂不处理
             }
         }
-        SpeechAiResult adapter = new SpeechAiResult();
-        adapter.setResult(1);
-        adapter.setType(5);
+        SpeechAiResult result = new SpeechAiResult();
+        result.setResult(1);
+        result.setType(5);
         String message = data.getTtsText();
         // This check runs before the empty-text fallback. A -1 code replaces the message, so the
         // 2334 branch cannot run afterwards and the result keeps code 2333.
         if (-1 == instruction.getCode()) {
             message = "我还不会这项操作噢";
-            adapter.setCode(2333);
+            result.setCode(2333);
         }
         // Reached with an empty message only when the code is not -1. Such a reply is marked with
         // 2334.
         if (TextUtils.isEmpty(message)) {
             message = "好的";
-            adapter.setCode(2334);
+            result.setCode(2334);
         }
-        adapter.setMessage(message);
-        adapter.setInstruction(instruction);
-        listener.onResult(adapter);
+        result.setMessage(message);
+        result.setInstruction(instruction);
+        listener.onResult(result);
     }
 
     private void fail(HandlerResultListener listener) {
-        SpeechAiResult adapter = new SpeechAiResult();
-        adapter.setResult(1);
-        adapter.setType(5);
-        adapter.setMessage("我还不明白你要怎么操作");
-        listener.onResult(adapter);
+        SpeechAiResult result = new SpeechAiResult();
+        result.setResult(1);
+        result.setType(5);
+        result.setMessage("我还不明白你要怎么操作");
+        listener.onResult(result);
     }
 }
