@@ -122,8 +122,8 @@ public class AlarmHandler implements INluHandler<DomainResult> {
         } catch (SQLException e) {
             e.printStackTrace();
             result.setResult(0);
-            result.setCode(60960);
-            result.setMessage(CodeUtil.translateCode(60960));
+            result.setCode(CodeUtil.CODE_ALARM_FAILED);
+            result.setMessage(CodeUtil.translateCode(CodeUtil.CODE_ALARM_FAILED));
             result.setInstruction(new Instruction(56, alarmEvent));
         } finally {
             handlerResultListener.onResult(result);

@@ -8,6 +8,7 @@ import com.jieli.jlAI.bean.DomainResult;
 import com.jieli.jlAI.bean.Instruction;
 import com.jieli.jlAI.bean.SpeechAiResult;
 import com.jieli.jlAI.interfaces.INluHandler;
+import com.jieli.jlAI.util.CodeUtil;
 
 import java.util.List;
 
@@ -55,7 +56,7 @@ public class AppHandler implements INluHandler<DomainResult> {
         SpeechAiResult result = new SpeechAiResult();
         result.setResult(1);
         result.setType(5);
-        result.setCode(2334);
+        result.setCode(CodeUtil.CODE_CMD_MODE);
         String retMessage = data.getTtsText();
         // Falls back to a generic acknowledgement when the service gives no spoken text.
         if(TextUtils.isEmpty(retMessage)){

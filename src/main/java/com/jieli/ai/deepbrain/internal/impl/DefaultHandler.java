@@ -11,6 +11,7 @@ import com.jieli.jlAI.bean.Instruction;
 import com.jieli.jlAI.bean.JL_Music;
 import com.jieli.jlAI.bean.SpeechAiResult;
 import com.jieli.jlAI.interfaces.INluHandler;
+import com.jieli.jlAI.util.CodeUtil;
 import com.jieli.jlAI.util.Debug;
 
 import java.util.ArrayList;
@@ -179,7 +180,7 @@ public class DefaultHandler implements INluHandler<DomainResult> {
                 Debug.i(tag,"list----------->" + musicList);
                 result.setInstruction(new Instruction(31));
                 result.setObject(musicList);
-                result.setCode(2334);
+                result.setCode(CodeUtil.CODE_CMD_MODE);
             }
         }
 
@@ -188,7 +189,7 @@ public class DefaultHandler implements INluHandler<DomainResult> {
         if(TextUtils.isEmpty(ttsText)){ // 无有效语义链接
             ttsText = "暂时还不能处理非音频类资源噢";
             result.setInstruction(new Instruction(-1));
-            result.setCode(2333);
+            result.setCode(CodeUtil.CODE_CHAT_MODE);
         }
 
         result.setMessage(ttsText);

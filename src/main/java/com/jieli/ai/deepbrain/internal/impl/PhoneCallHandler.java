@@ -9,6 +9,7 @@ import com.jieli.jlAI.bean.DomainResult;
 import com.jieli.jlAI.bean.Instruction;
 import com.jieli.jlAI.bean.SpeechAiResult;
 import com.jieli.jlAI.interfaces.INluHandler;
+import com.jieli.jlAI.util.CodeUtil;
 
 import java.util.List;
 
@@ -49,7 +50,7 @@ public class PhoneCallHandler implements INluHandler<DomainResult> {
         SpeechAiResult result = new SpeechAiResult();
         result.setResult(1);
         result.setType(5);
-        result.setCode(2334);
+        result.setCode(CodeUtil.CODE_CMD_MODE);
         String retMessage = data.getTtsText();
         if(TextUtils.isEmpty(retMessage)){
             retMessage = "好的";

@@ -8,6 +8,7 @@ import com.jieli.jlAI.bean.DomainResult;
 import com.jieli.jlAI.bean.Instruction;
 import com.jieli.jlAI.bean.SpeechAiResult;
 import com.jieli.jlAI.interfaces.INluHandler;
+import com.jieli.jlAI.util.CodeUtil;
 
 import java.util.List;
 
@@ -97,14 +98,14 @@ public class PlayControlHandler implements INluHandler<DomainResult> {
         // unsupported, with code 2333, and the service text is ignored.
         if(instruction.getCode() == -1){
             retMessage = "我还不会这项操作噢";
-            result.setCode(2333);
+            result.setCode(CodeUtil.CODE_CHAT_MODE);
         }
         // This runs only when a code was set, because the -1 branch already filled the message.
         // Here an empty service text becomes "好的" with code 2334, while a non-empty one leaves the
         // result code unset.
         if(TextUtils.isEmpty(retMessage)){
             retMessage = "好的";
-            result.setCode(2334);
+            result.setCode(CodeUtil.CODE_CMD_MODE);
         }
         result.setMessage(retMessage);
         result.setInstruction(instruction);

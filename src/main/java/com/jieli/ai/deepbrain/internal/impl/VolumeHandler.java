@@ -8,6 +8,7 @@ import com.jieli.jlAI.bean.DomainResult;
 import com.jieli.jlAI.bean.Instruction;
 import com.jieli.jlAI.bean.SpeechAiResult;
 import com.jieli.jlAI.interfaces.INluHandler;
+import com.jieli.jlAI.util.CodeUtil;
 
 import java.util.List;
 
@@ -62,13 +63,13 @@ public class VolumeHandler implements INluHandler<DomainResult> {
         // 2334 branch cannot run afterwards and the result keeps code 2333.
         if (-1 == instruction.getCode()) {
             message = "我还不会这项操作噢";
-            result.setCode(2333);
+            result.setCode(CodeUtil.CODE_CHAT_MODE);
         }
         // Reached with an empty message only when the code is not -1. Such a reply is marked with
         // 2334.
         if (TextUtils.isEmpty(message)) {
             message = "好的";
-            result.setCode(2334);
+            result.setCode(CodeUtil.CODE_CMD_MODE);
         }
         result.setMessage(message);
         result.setInstruction(instruction);
