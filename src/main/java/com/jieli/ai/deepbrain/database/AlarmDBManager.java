@@ -83,13 +83,10 @@ public class AlarmDBManager {
         if (mDataBase == null)
             mDataBase = mDBHelper.getReadableDatabase();
         if (mDataBase != null) {
-            Cursor cursor;
             if (end == 0 || end == start) {
-                cursor = mDataBase.query("tab_alarm", null, "date >= ?", new String[]{String.valueOf(start)}, null, null, "date asc");
-                return cursor;
+                return mDataBase.query("tab_alarm", null, "date >= ?", new String[]{String.valueOf(start)}, null, null, "date asc");
             } else if (end > start) {
-                cursor = mDataBase.query("tab_alarm", null, "date >= ? and date < ?", new String[]{String.valueOf(start), String.valueOf(end)}, null, null, "date asc");
-                return cursor;
+                return mDataBase.query("tab_alarm", null, "date >= ? and date < ?", new String[]{String.valueOf(start), String.valueOf(end)}, null, null, "date asc");
             }
         }
         return null;

@@ -71,8 +71,7 @@ public class AlarmHandler implements INluHandler<DomainResult> {
                 // Calendar.getInstance() carries the current milliseconds, so they are cleared to
                 // give an exact second.
                 c.set(Calendar.MILLISECOND, 0);
-                long n = c.getTimeInMillis();
-                alarmEvent.setDate(n);
+                alarmEvent.setDate(c.getTimeInMillis());
             }
             if("executeTimeParseValid".equals(item.getAttrName())){
             }
