@@ -29,11 +29,9 @@ public class MPushReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if ("com.mpush.MESSAGE_RECEIVED".equals(intent.getAction())) {
-            byte[] _content = intent.getByteArrayExtra("push_message");
+            byte[] content = intent.getByteArrayExtra("push_message");
             int messageId = intent.getIntExtra("push_message_id", 0);
-            String userContent = new String(_content, Constants.UTF_8);
-
-            String message = userContent;
+            String message = new String(content, Constants.UTF_8);
             Log.i(TAG, "onReceive() : message = " + message);
 
             JSONObject obj;
