@@ -180,11 +180,11 @@ public class CallBacker implements SpeechAiListener {
      * uuid is replaced with "0", so listeners never receive null here.
      */
     @Override
-    public void onSynthesizeStatus(final int onStart, final String uuid) {
+    public void onSynthesizeStatus(final int status, final String uuid) {
         doWork(new Action() {
             @Override
             public void action(SpeechAiListener listener) {
-                listener.onSpeechStatus(onStart, uuid != null ? uuid : "0");
+                listener.onSpeechStatus(status, uuid != null ? uuid : "0");
             }
         });
     }
@@ -204,11 +204,11 @@ public class CallBacker implements SpeechAiListener {
      * uuid unchanged and may deliver null.
      */
     @Override
-    public void onSpeechStatus(final int onStart, final String uuid) {
+    public void onSpeechStatus(final int status, final String uuid) {
         doWork(new Action() {
             @Override
             public void action(SpeechAiListener listener) {
-                listener.onSpeechStatus(onStart, uuid != null ? uuid : "0");
+                listener.onSpeechStatus(status, uuid != null ? uuid : "0");
             }
         });
     }
