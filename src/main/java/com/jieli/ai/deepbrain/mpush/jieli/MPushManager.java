@@ -252,7 +252,7 @@ public class MPushManager {
 
     private void initPush(String ip, int port) {
         Log.i(tag, "initPush() : ip = " + ip + ", port = " + port);
-        ClientConfig cc = ClientConfig.build()
+        ClientConfig clientConfig = ClientConfig.build()
                 .setPublicKey("MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCghPCWCobG8nTD24juwSVataW7iViRxcTkey/B792VZEhuHjQvA3cAJgx2Lv8GnX8NIoShZtoCg3Cx6ecs+VEPD2fBcg2L4JK7xldGpOJ3ONEAyVsLOttXZtNXvyDZRijiErQALMTorcgi79M5uVX9/jMv2Ggb2XAeZhlLD28fHwIDAQAB")
                 .setServerHost(ip)
                 .setServerPort(port)
@@ -263,7 +263,7 @@ public class MPushManager {
                 .setEnableHttpProxy(true)
                 .setUserId(userId);
 
-        MPush.I.checkInit(CommonUtil.getContext()).setClientConfig(cc);
+        MPush.I.checkInit(CommonUtil.getContext()).setClientConfig(clientConfig);
         Log.i(tag, "initPush() : tag01");
         MPush.I.checkInit(CommonUtil.getContext()).startPush();
         Log.i(tag, "initPush() : tag02");
