@@ -1,6 +1,7 @@
 package com.jieli.jl_phone;
 
 import android.content.Context;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.util.Log;
 
@@ -17,8 +18,8 @@ public class JL_PhoneAudio extends JL_PhoneSco implements MediaPlayer.OnPrepared
     public JL_PhoneAudio(Context context) throws Exception{
         super(context);
         // Field initializers run after super(context) returns, so mMediaPlayer already exists
-        // here. Stream type 0 is AudioManager.STREAM_VOICE_CALL.
-        mMediaPlayer.setAudioStreamType(0);
+        // here.
+        mMediaPlayer.setAudioStreamType(AudioManager.STREAM_VOICE_CALL);
         mMediaPlayer.setOnPreparedListener(this);
         mMediaPlayer.setOnCompletionListener(this);
         mMediaPlayer.setOnErrorListener(this);
@@ -51,8 +52,8 @@ public class JL_PhoneAudio extends JL_PhoneSco implements MediaPlayer.OnPrepared
     @Override
     void onScoConnection(String address, int state) {
         super.onScoConnection(address, state);
-        // Only state 0 plays the file that the listener supplies for this address.
-        if (state != 0) {
+        // Only STATUS_OK plays the file that the listener supplies for this address.
+        if (state != STATUS_OK) {
             return;
         }
         // Copied to a local so the null check and the call below use the same listener.
