@@ -78,8 +78,7 @@ public class JL_PhoneSco extends JL_PhoneBase {
         }
 
         List<BluetoothDevice> deviceList = mBluetoothHfp.getConnectedDevices();
-        boolean connected = deviceList != null && !deviceList.isEmpty();
-        return connected;
+        return deviceList != null && !deviceList.isEmpty();
     }
 
     /**
@@ -107,17 +106,17 @@ public class JL_PhoneSco extends JL_PhoneBase {
     public int connectHfpAudio() {
         int res = STATUS_UNKNOWN;
         try {
-            Class<? extends BluetoothHeadset> instance = mBluetoothHfp.getClass();
-            instance.getMethods();
+            Class<? extends BluetoothHeadset> headsetClass = mBluetoothHfp.getClass();
+            headsetClass.getMethods();
 
-            Method isAudioOn = instance.getMethod("isAudioOn");
+            Method isAudioOn = headsetClass.getMethod("isAudioOn");
 
             boolean isOn = (boolean)isAudioOn.invoke(mBluetoothHfp);
             if (isOn) {
                 return STATUS_OK;
             }
 
-            Method connectAudio = instance.getMethod("connectAudio");
+            Method connectAudio = headsetClass.getMethod("connectAudio");
 
             // Each round waits 50 ms, requests audio, then checks it, about 500 ms at most. A null
             // mBluetoothHfp or a missing method throws before this loop and yields STATUS_UNKNOWN.
