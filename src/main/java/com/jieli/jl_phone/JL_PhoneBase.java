@@ -37,7 +37,7 @@ public class JL_PhoneBase {
     Handler mHandler = new Handler();
     private TelephonyManager telephonyManager;
     private CustomPhoneStateListener customPhoneStateListener;
-    private JL_PhoneBaseListener mJLPhoneStateListener;
+    private JL_PhoneBaseListener mJLPhoneBaseListener;
 
     private ContentResolver mContentResolver;
 
@@ -207,7 +207,7 @@ public class JL_PhoneBase {
 
         // 完全匹配优先；否则仅当唯一一个联系人部分匹配时返回其号码
         private String getPhoneNumber(String userSaid, boolean matchStrict) {
-            String phoneNnmber = null;
+            String phoneNumber = null;
             int count = 0;
             String name = null;
             String numberMistaken = null;
@@ -219,7 +219,7 @@ public class JL_PhoneBase {
                 String curPinyinName = contact.getPinYinName(matchStrict);
 
                 if (inputPinyin.equals(curPinyinName)) {
-                    phoneNnmber = curPhoneNumber;
+                    phoneNumber = curPhoneNumber;
                     break;
                 } else if (!matchStrict && curPinyinName.contains(inputPinyin)) {
                     if (name == null) {
@@ -239,12 +239,12 @@ public class JL_PhoneBase {
                 }
             }
 
-            if (phoneNnmber == null && 1 == count) {
-                phoneNnmber = numberMistaken;
+            if (phoneNumber == null && 1 == count) {
+                phoneNumber = numberMistaken;
             }
 
 
-            return phoneNnmber;
+            return phoneNumber;
         }
 
 
@@ -297,13 +297,13 @@ public class JL_PhoneBase {
         private String mName;
         private List<String> mPhoneNumbers;
         private String mPinyinName;
-        private String mPinyinName2;
+        private String mFuzzyPinyinName;
 
         JL_Contact(String name, List<String> phoneNumber) {
             mName = name;
             mPhoneNumbers = phoneNumber;
             mPinyinName = getPinYin(name, true);
-            mPinyinName2 = getPinYin(name, false);
+            mFuzzyPinyinName = getPinYin(name, false);
         }
 
         public String getName() {
@@ -322,12 +322,12 @@ public class JL_PhoneBase {
             return mPinyinName;
         }
 
-        String getPinYin2Name() {
-            return mPinyinName2;
+        String getFuzzyPinYinName() {
+            return mFuzzyPinyinName;
         }
 
         String getPinYinName(boolean matchStrict) {
-            return  matchStrict ? mPinyinName : mPinyinName2;
+            return  matchStrict ? mPinyinName : mFuzzyPinyinName;
         }
     }
 
@@ -440,18 +440,18 @@ public class JL_PhoneBase {
                 else {
                     List<String> phoneNumbers = new ArrayList<String>();
                     do {
-                        int typeColumn = phonesCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
-                        String number = phonesCursor.getString(typeColumn);
+                        int numberColumn = phonesCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.NUMBER);
+                        String number = phonesCursor.getString(numberColumn);
 
                         phonesCursor.getInt(phonesCursor.getColumnIndex(ContactsContract.CommonDataKinds.Phone.TYPE));
-                        String typeNumber = number;
+                        String normalisedNumber = number;
                         // Stored numbers are normalised: "138-0013 8000" and "138.0013.8000" both
                         // become "13800138000".
-                        typeNumber = typeNumber.replaceAll(" ", "");
-                        typeNumber = typeNumber.replaceAll("-", "");
-                        typeNumber = typeNumber.replaceAll("\\.", "");
+                        normalisedNumber = normalisedNumber.replaceAll(" ", "");
+                        normalisedNumber = normalisedNumber.replaceAll("-", "");
+                        normalisedNumber = normalisedNumber.replaceAll("\\.", "");
 
-                        phoneNumbers.add(typeNumber);
+                        phoneNumbers.add(normalisedNumber);
                     } while (phonesCursor.moveToNext());
                     phonesCursor.close();
 
@@ -465,7 +465,7 @@ public class JL_PhoneBase {
     }
 
     void debug(String info) {
-        if (mJLPhoneStateListener != null) {
+        if (mJLPhoneBaseListener != null) {
 
         }
     }
@@ -537,20 +537,20 @@ public class JL_PhoneBase {
      * These hooks run on mHandler's thread and are overridden in JL_PhoneSco.
      */
     void callIncoming(String incomingNumber) {
-        if (mJLPhoneStateListener != null) {
-            mJLPhoneStateListener.callIncoming(incomingNumber);
+        if (mJLPhoneBaseListener != null) {
+            mJLPhoneBaseListener.callIncoming(incomingNumber);
         }
     }
 
     void hangup() {
-        if (mJLPhoneStateListener != null) {
-            mJLPhoneStateListener.hangup();
+        if (mJLPhoneBaseListener != null) {
+            mJLPhoneBaseListener.hangup();
         }
     }
 
     void calling() {
-        if (mJLPhoneStateListener != null) {
-            mJLPhoneStateListener.calling();
+        if (mJLPhoneBaseListener != null) {
+            mJLPhoneBaseListener.calling();
         }
     }
 
@@ -561,8 +561,8 @@ public class JL_PhoneBase {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (mJLPhoneStateListener != null) {
-                    mJLPhoneStateListener.contactInitStart();
+                if (mJLPhoneBaseListener != null) {
+                    mJLPhoneBaseListener.contactInitStart();
                 }
             }
         });
@@ -572,15 +572,15 @@ public class JL_PhoneBase {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (mJLPhoneStateListener != null) {
-                    mJLPhoneStateListener.contactInitDone();
+                if (mJLPhoneBaseListener != null) {
+                    mJLPhoneBaseListener.contactInitDone();
                 }
             }
         });
     }
 
     public void setPhoneBaseListener(JL_PhoneBaseListener listener) {
-        mJLPhoneStateListener = listener;
+        mJLPhoneBaseListener = listener;
     }
 
     /**
