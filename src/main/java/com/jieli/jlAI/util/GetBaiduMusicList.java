@@ -118,7 +118,7 @@ public class GetBaiduMusicList extends Thread {
                 }
             } else {
                 if (listener != null) {
-                    listener.onError(60981, CodeUtil.translateCode(60981));
+                    listener.onError(CodeUtil.CODE_EMPTY_RESULT, CodeUtil.translateCode(CodeUtil.CODE_EMPTY_RESULT));
                 }
             }
         } else {

@@ -136,7 +136,7 @@ public class XiMaLaYaUtil {
                 result.setCode(code);
                 // Only 1005 has its own message. Every other code gets the empty-result text.
                 switch (code) {
-                    case 1005:
+                    case CodeUtil.CODE_XMLY_SECRET_KEY_ERROR:
                         msg.append("获取密钥出错");
                         break;
                     default:

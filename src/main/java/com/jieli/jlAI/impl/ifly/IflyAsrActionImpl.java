@@ -272,7 +272,7 @@ public class IflyAsrActionImpl implements AsrAction, ParamConfigAction {
                 // These three recognizer codes are reported as the single code 1007 with its
                 // CodeUtil text. All other codes pass through unchanged.
                 if (speechError.getErrorCode() == 10118 || speechError.getErrorCode() == 11604 || speechError.getErrorCode() == 11606) {
-                    mAsrCallback.onError(1007, CodeUtil.translateCode(1007));
+                    mAsrCallback.onError(CodeUtil.CODE_NO_SPEECH_INPUT_ERROR, CodeUtil.translateCode(CodeUtil.CODE_NO_SPEECH_INPUT_ERROR));
                 } else {
                     mAsrCallback.onError(speechError.getErrorCode(), speechError.getErrorDescription());
                 }

@@ -275,7 +275,7 @@ public class BaiduAsrActionImpl implements AsrAction, EventListener {
                 // params also map to 1007.
                 if (TextUtils.isEmpty(params)) {
                     if (TextUtils.isEmpty(tempResult)) {
-                        handlerError(1007, CodeUtil.translateCode(1007));
+                        handlerError(CodeUtil.CODE_NO_SPEECH_INPUT_ERROR, CodeUtil.translateCode(CodeUtil.CODE_NO_SPEECH_INPUT_ERROR));
                     } else {
                         callback.onEndOfAsr();
                     }
@@ -283,7 +283,7 @@ public class BaiduAsrActionImpl implements AsrAction, EventListener {
 
                     result = RecognizeResult.parseJson(params);
                     if (result == null) {
-                        handlerError(1007, CodeUtil.translateCode(1007));
+                        handlerError(CodeUtil.CODE_NO_SPEECH_INPUT_ERROR, CodeUtil.translateCode(CodeUtil.CODE_NO_SPEECH_INPUT_ERROR));
                     } else if (result.hasError()) {
                         handlerError(result.getError(), result.getDesc());
                     } else {
