@@ -214,7 +214,7 @@ public class IflyAsrActionImpl implements AsrAction, ParamConfigAction {
 
 
         @Override
-        public void onResult(RecognizerResult recognizerResult, boolean b) {
+        public void onResult(RecognizerResult recognizerResult, boolean isLast) {
             // Each piece carries an sn. Its text is stored by sn, and all stored texts are joined
             // in arrival order to build the running sentence.
             String results = recognizerResult.getResultString();
@@ -229,7 +229,7 @@ public class IflyAsrActionImpl implements AsrAction, ParamConfigAction {
                 e.printStackTrace();
             }
             mIatResults.put(sn, text);
-            Debug.e(tag, "isLast=" + b + "\t" + results);
+            Debug.e(tag, "isLast=" + isLast + "\t" + results);
             StringBuilder resultUtil = new StringBuilder();
             for (String key : mIatResults.keySet()) {
                 resultUtil.append(mIatResults.get(key));
@@ -239,7 +239,7 @@ public class IflyAsrActionImpl implements AsrAction, ParamConfigAction {
             Debug.e(tag, logText);
             // On the final piece, onEndOfAsr comes before both result callbacks. The String and
             // AsrResult forms carry the same text.
-            if (b) { //最终的结果回调
+            if (isLast) { //最终的结果回调
                 if (mAsrCallback != null) {
                     mAsrCallback.onEndOfAsr();
                 }
@@ -261,7 +261,7 @@ public class IflyAsrActionImpl implements AsrAction, ParamConfigAction {
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
         }
 

@@ -56,13 +56,13 @@ public class IflyTtsActionImpl implements TtsAction {
         Debug.e(tag, "before createSynthesizer  SpeechSynthesizer is null : " + (SpeechSynthesizer.getSynthesizer() == null));
         SpeechSynthesizer.createSynthesizer(CommonUtil.getContext(), new InitListener() {
             @Override
-            public void onInit(int i) {
-                if (i != 0) {
+            public void onInit(int code) {
+                if (code != 0) {
                     isInit = false;
-                    ttsErrorCode = i;
-                    Debug.e(tag, "createSynthesizer failed: " + i);
+                    ttsErrorCode = code;
+                    Debug.e(tag, "createSynthesizer failed: " + code);
                 } else {
-                    Debug.e(tag, "createSynthesizer succes: " + i);
+                    Debug.e(tag, "createSynthesizer succes: " + code);
                     // This runs asynchronously after createSynthesizer. Parameters are applied
                     // before isInit turns true, so until then every playback call reports an init
                     // error instead of reaching the engine.
@@ -255,8 +255,8 @@ public class IflyTtsActionImpl implements TtsAction {
         if (!TextUtils.isEmpty(sampleRateStr) && TextUtils.isDigitsOnly(sampleRateStr)) {
             // Only 8000 and 16000 are passed on; any other rate, e.g. "44100", is dropped without
             // notice.
-            int speed = Integer.valueOf(sampleRateStr);
-            if (speed == 8000 || speed == 16000) {
+            int sampleRate = Integer.valueOf(sampleRateStr);
+            if (sampleRate == 8000 || sampleRate == 16000) {
                 SpeechSynthesizer.getSynthesizer().setParameter("sample_rate", sampleRateStr);
             }
         }
@@ -355,7 +355,7 @@ public class IflyTtsActionImpl implements TtsAction {
         }
 
         @Override
-        public void onEvent(int i, int i1, int i2, Bundle bundle) {
+        public void onEvent(int eventType, int arg1, int arg2, Bundle obj) {
 
         }
     }

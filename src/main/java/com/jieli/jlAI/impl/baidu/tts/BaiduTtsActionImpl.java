@@ -132,9 +132,9 @@ public class BaiduTtsActionImpl implements TtsAction {
 
     private SpeechSynthesizerListener mSpeechSynthesizerListener = new SpeechSynthesizerListener() {
         @Override
-        public void onSynthesizeStart(String s) {
-            Debug.i(tag, "--------------------onSynthesizeStart---------" + s);
-            String savePath = savePaths.remove(s);
+        public void onSynthesizeStart(String utteranceId) {
+            Debug.i(tag, "--------------------onSynthesizeStart---------" + utteranceId);
+            String savePath = savePaths.remove(utteranceId);
             if (!TextUtils.isEmpty(savePath)) {
                 try {
                     // If the file cannot be opened, fos stays null and this synthesis's audio is
@@ -147,13 +147,13 @@ public class BaiduTtsActionImpl implements TtsAction {
         }
 
         @Override
-        public void onSynthesizeDataArrived(String s, byte[] bytes, int i) {
-            Debug.i(tag, "--------------------onSynthesizeDataArrived---------" + s + "\t" + bytes.length + "\t" + i);
+        public void onSynthesizeDataArrived(String utteranceId, byte[] data, int progress) {
+            Debug.i(tag, "--------------------onSynthesizeDataArrived---------" + utteranceId + "\t" + data.length + "\t" + progress);
             if (fos != null) {
                 try {
                     // Audio chunks are appended in arrival order for as long as the stream is
                     // open.
-                    fos.write(bytes);
+                    fos.write(data);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -161,11 +161,11 @@ public class BaiduTtsActionImpl implements TtsAction {
         }
 
         @Override
-        public void onSynthesizeFinish(String s) {
-            Debug.i(tag, "--------------------onSynthesizeFinish---------" + s + "\t");
+        public void onSynthesizeFinish(String utteranceId) {
+            Debug.i(tag, "--------------------onSynthesizeFinish---------" + utteranceId + "\t");
             // The callback receives an empty string as its second argument. Like the other
             // listener callbacks, this requires setTtsCallback to have been called first.
-            mCallback.onSynthesizeCompleted(s, "");
+            mCallback.onSynthesizeCompleted(utteranceId, "");
             if (fos != null) {
                 try {
                     fos.close();
@@ -180,33 +180,33 @@ public class BaiduTtsActionImpl implements TtsAction {
         }
 
         @Override
-        public void onSpeechStart(String s) {
-            Debug.i(tag, "--------------------onSpeechStart---------" + s + "\t");
-            mCallback.onSpeakBegin(s);
+        public void onSpeechStart(String utteranceId) {
+            Debug.i(tag, "--------------------onSpeechStart---------" + utteranceId + "\t");
+            mCallback.onSpeakBegin(utteranceId);
         }
 
         @Override
-        public void onSpeechProgressChanged(String s, int i) {
+        public void onSpeechProgressChanged(String utteranceId, int progress) {
 
         }
 
         @Override
-        public void onSpeechFinish(String s) {
-            Debug.i(tag, "--------------------onSpeechFinish---------" + s + "\t");
+        public void onSpeechFinish(String utteranceId) {
+            Debug.i(tag, "--------------------onSpeechFinish---------" + utteranceId + "\t");
             if(speakFinishTask != null){
                 JL_AiHandlerManager.getInstance().getMainHandler().removeCallbacks(speakFinishTask);
             }
-            speakFinishTask = new SpeakFinishTask(s);
+            speakFinishTask = new SpeakFinishTask(utteranceId);
             // Completion is reported 500 ms later on the main handler. A newer finish cancels the
             // pending report, so finishes less than 500 ms apart report only the last id.
             JL_AiHandlerManager.getInstance().getMainHandler().postDelayed(speakFinishTask,500);
         }
 
         @Override
-        public void onError(String s, SpeechError speechError) {
+        public void onError(String utteranceId, SpeechError speechError) {
             Debug.i(tag, "--------------------onError---------" + speechError.toString() + "\t");
-            savePaths.remove(s);
-            mCallback.onSpeakError(s, speechError.code, getErrorDesc(speechError.code));
+            savePaths.remove(utteranceId);
+            mCallback.onSpeakError(utteranceId, speechError.code, getErrorDesc(speechError.code));
         }
     };
 

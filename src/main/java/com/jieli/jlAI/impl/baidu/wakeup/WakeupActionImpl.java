@@ -56,13 +56,13 @@ public class WakeupActionImpl implements WakeupAction,EventListener {
     }
 
     @Override
-    public void onEvent(String s, String s1, byte[] bytes, int i, int i1) {
-        Debug.e(tag,"===============" + s + "===============" + s1);
-        if(s.equals("wp.enter")){
+    public void onEvent(String name, String params, byte[] data, int offset, int length) {
+        Debug.e(tag,"===============" + name + "===============" + params);
+        if(name.equals("wp.enter")){
 
-        }else if(s.equals("wp.data")){
+        }else if(name.equals("wp.data")){
 
-        }else if(s.equals("wp.error")){
+        }else if(name.equals("wp.error")){
 
         }
     }
