@@ -230,13 +230,13 @@ public class IflyAsrActionImpl implements AsrAction, ParamConfigAction {
             }
             mIatResults.put(sn, text);
             Debug.e(tag, "isLast=" + isLast + "\t" + results);
-            StringBuilder resultUtil = new StringBuilder();
+            StringBuilder sentenceBuilder = new StringBuilder();
             for (String key : mIatResults.keySet()) {
-                resultUtil.append(mIatResults.get(key));
+                sentenceBuilder.append(mIatResults.get(key));
             }
 
-            String logText = resultUtil.toString();
-            Debug.e(tag, logText);
+            String sentence = sentenceBuilder.toString();
+            Debug.e(tag, sentence);
             // On the final piece, onEndOfAsr comes before both result callbacks. The String and
             // AsrResult forms carry the same text.
             if (isLast) { //最终的结果回调
@@ -244,17 +244,17 @@ public class IflyAsrActionImpl implements AsrAction, ParamConfigAction {
                     mAsrCallback.onEndOfAsr();
                 }
                 if (mAsrCallback != null) {
-                    mAsrCallback.onResult(logText);
+                    mAsrCallback.onResult(sentence);
                     AsrResult result = new AsrResult();
                     result.setId(asrId);
-                    result.setAsrText(logText);
+                    result.setAsrText(sentence);
                     result.setLast(true);
                     mAsrCallback.onResult(result);
                 }
             } else if (mAsrCallback != null) {//中间结果回调
                 AsrResult result = new AsrResult();
                 result.setId(asrId);
-                result.setAsrText(logText);
+                result.setAsrText(sentence);
                 result.setLast(false);
                 mAsrCallback.onResult(result);
             }

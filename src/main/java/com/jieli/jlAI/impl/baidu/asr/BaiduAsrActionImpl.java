@@ -122,7 +122,7 @@ public class BaiduAsrActionImpl implements AsrAction, EventListener {
         asrId = new Date().getTime();
         // Drops audio left from the previous session before the engine reads the stream again.
         VoiceStreamFactory.getVoiceStream().reset();
-        JSONObject json = new JSONObject(warpParam(type));
+        JSONObject json = new JSONObject(wrapParam(type));
         String params = json.toString();
 
         Debug.i(tag, "start asr:params(反馈请带上此行日志):" + params);
@@ -200,7 +200,7 @@ public class BaiduAsrActionImpl implements AsrAction, EventListener {
      * Sets "infile" on each start. "stream" (any case) becomes the stream method reference, any
      * other non-empty type is passed as is, and null or empty leaves no "infile".
      */
-    private Map<String, Object> warpParam(String type) {
+    private Map<String, Object> wrapParam(String type) {
         Map<String, Object> params = config.getParams();
 
         params.remove("infile");
