@@ -106,14 +106,14 @@ public class CommonUtil {
                 continue;
             }
             // This flag is set when an equal entry has already been kept.
-            boolean isUnique = false;
-            for (JL_Music mMusic : jl_musics) {
-                if (jl_music.getTitle().equals(mMusic.getTitle()) && jl_music.getUrl().equals(mMusic.getUrl())) {
-                    isUnique = true;
+            boolean isRepeat = false;
+            for (JL_Music keptMusic : jl_musics) {
+                if (jl_music.getTitle().equals(keptMusic.getTitle()) && jl_music.getUrl().equals(keptMusic.getUrl())) {
+                    isRepeat = true;
                     break;
                 }
             }
-            if (!isUnique) {
+            if (!isRepeat) {
                 jl_musics.add(jl_music);
             }
         }

@@ -65,11 +65,11 @@ public class GetBaiduMusicList extends Thread {
                                 track.setId(trackId);
                             }
                             // pic_radio is preferred, with pic_big as the fallback.
-                            String covertUrl = songinfoBean.getPic_radio();
-                            if (TextUtils.isEmpty(covertUrl)) {
-                                covertUrl = songinfoBean.getPic_big();
+                            String coverUrl = songinfoBean.getPic_radio();
+                            if (TextUtils.isEmpty(coverUrl)) {
+                                coverUrl = songinfoBean.getPic_big();
                             }
-                            track.setCoverUrl(covertUrl);
+                            track.setCoverUrl(coverUrl);
                             track.setTitle(songinfoBean.getTitle());
                             track.setAlbum(songinfoBean.getAlbum_title());
                             track.setArtist(songinfoBean.getAuthor());

@@ -44,22 +44,22 @@ public class NetWorkSmoothCheckUtil {
     }
 
     public void endRequest() {
-        long startTime1 = new Date().getTime();
-        long takeTime = startTime1 - startTime;
+        long endTime = new Date().getTime();
+        long takeTime = endTime - startTime;
         if (takeTime > badSmoothTime) {
             count++;
             if (takeTime > DEFAULT_VERY_BAD_SMOOTH_TIME) {
                 count = tryTime;
             }
         }
-        Debug.i(tag, " ----------------take time-------------" + (startTime1 - startTime));
+        Debug.i(tag, " ----------------take time-------------" + (endTime - startTime));
     }
 
     public void startRequest() {
-        long new1 = new Date().getTime();
+        long now = new Date().getTime();
         //如果时间和开始计数的时间差距大于间隔
-        if ((new1 - beginTime) > SPACE_TIME) {
-            beginTime = new1;
+        if ((now - beginTime) > SPACE_TIME) {
+            beginTime = now;
             count = 0;
         }
         this.startTime = new Date().getTime();

@@ -90,14 +90,14 @@ public class XiMaLaYaUtil {
         if (showList == null) {
             return musicList;
         }
-        for (Radio Radio : showList) {
+        for (Radio radio : showList) {
             JL_Music jl_music = new JL_Music();
-            jl_music.setId(Radio.getDataId());
-            jl_music.setTitle(Radio.getRadioName());
-            jl_music.setArtist(Radio.getProgramName());
-            jl_music.setCoverUrl(Radio.getCoverUrlLarge());
-            jl_music.setUrl(Radio.getRate64TsUrl());
-            jl_music.setId(Radio.getDataId());
+            jl_music.setId(radio.getDataId());
+            jl_music.setTitle(radio.getRadioName());
+            jl_music.setArtist(radio.getProgramName());
+            jl_music.setCoverUrl(radio.getCoverUrlLarge());
+            jl_music.setUrl(radio.getRate64TsUrl());
+            jl_music.setId(radio.getDataId());
             musicList.add(jl_music);
         }
         return musicList;
