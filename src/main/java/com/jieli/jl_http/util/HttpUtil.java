@@ -35,21 +35,21 @@ public final class HttpUtil {
     private static int findDataType(String json) {
         if(!checkIsBaseResponseFormat(json)) return -1;
         int type = -1;
-        String typeS = "";
+        String typeText = "";
         // The lazy match stops at the first comma after the first "type": in the text. Example:
         // {"code":0,"msg":"","type":16,"data":{}} yields "16", which is 16, or
         // DATA_TYPE_DATA_MODE. If "type" is the last key (followed by }), nothing matches and -1
         // is returned.
-        String regulation = "\"type\":(.*?),";
-        Pattern pattern = Pattern.compile(regulation);
+        String regex = "\"type\":(.*?),";
+        Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(json);
         if(matcher.find()){
-            typeS = matcher.group(1);
+            typeText = matcher.group(1);
         }
-        if(!ApiUtil.checkIsEmpty(typeS)){
+        if(!ApiUtil.checkIsEmpty(typeText)){
             try{
                 // A captured value with spaces, such as " 16", fails to parse and leaves -1.
-                type = Integer.valueOf(typeS);
+                type = Integer.valueOf(typeText);
             }catch (Exception e){
                 e.printStackTrace();
             }
