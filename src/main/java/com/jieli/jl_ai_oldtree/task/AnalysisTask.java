@@ -24,13 +24,13 @@ public class AnalysisTask extends Thread {
     @Override
     public void run() {
         if (null == mAnalysis) {
-            this.notifyErrorEvent(60982, OldTreeCode.translateCode(60982));
+            this.notifyErrorEvent(OldTreeCode.CODE_PARAMS_ERROR, OldTreeCode.translateCode(OldTreeCode.CODE_PARAMS_ERROR));
             return;
         }
         try {
             AnalysisResult result = mAnalysis.ask(text);
             if (null == result) {
-                notifyErrorEvent(17776, OldTreeCode.translateCode(17776));
+                notifyErrorEvent(OldTreeCode.CODE_ANALYSIS_ERROR, OldTreeCode.translateCode(OldTreeCode.CODE_ANALYSIS_ERROR));
                 return;
             }
             NluResult<AnalysisResult> nluResult = new NluResult<>();

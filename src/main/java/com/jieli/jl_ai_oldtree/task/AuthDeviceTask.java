@@ -22,7 +22,7 @@ public class AuthDeviceTask extends Thread {
     @Override
     public void run() {
         if (null == mAnalysis) {
-            this.notifyErrorEvent(60982, OldTreeCode.translateCode(60982));
+            this.notifyErrorEvent(OldTreeCode.CODE_PARAMS_ERROR, OldTreeCode.translateCode(OldTreeCode.CODE_PARAMS_ERROR));
             return;
         }
         try {
@@ -33,7 +33,7 @@ public class AuthDeviceTask extends Thread {
             } else {
                 // A false return from login gets its own code, separate from the null-analysis
                 // code and from thrown exceptions.
-                notifyErrorEvent(17778, OldTreeCode.translateCode(17778));
+                notifyErrorEvent(OldTreeCode.CODE_AUTH_DEVICEID_ERROR, OldTreeCode.translateCode(OldTreeCode.CODE_AUTH_DEVICEID_ERROR));
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -40,13 +40,13 @@ public class GetOldTreeMusicList extends Thread {
     public void run() {
         if (null == mAnalysis) {
             if (null != listener) {
-                listener.onError(60981, OldTreeCode.translateCode(60981));
+                listener.onError(OldTreeCode.CODE_EMPTY_RESULT, OldTreeCode.translateCode(OldTreeCode.CODE_EMPTY_RESULT));
             }
             return;
         }
         if (null == mAnalysisResult) {
             if (null != listener) {
-                listener.onError(60981, OldTreeCode.translateCode(60981));
+                listener.onError(OldTreeCode.CODE_EMPTY_RESULT, OldTreeCode.translateCode(OldTreeCode.CODE_EMPTY_RESULT));
             }
             return;
         }
@@ -58,7 +58,7 @@ public class GetOldTreeMusicList extends Thread {
         if (TextUtils.isEmpty(mAlbumId) || TextUtils.isDigitsOnly(mAlbumId)
                 && new BigInteger(mAlbumId).signum() <= 0) {
             if (null != listener) {
-                listener.onError(60981, OldTreeCode.translateCode(60981));
+                listener.onError(OldTreeCode.CODE_EMPTY_RESULT, OldTreeCode.translateCode(OldTreeCode.CODE_EMPTY_RESULT));
             }
             return;
         }
@@ -67,7 +67,7 @@ public class GetOldTreeMusicList extends Thread {
         AlbumResult albumInfo = mAnalysis.queryAlbum(mAlbumId, 5000, 3);
         if (null == albumInfo) {
             if (null != listener) {
-                listener.onError(60981, OldTreeCode.translateCode(60981));
+                listener.onError(OldTreeCode.CODE_EMPTY_RESULT, OldTreeCode.translateCode(OldTreeCode.CODE_EMPTY_RESULT));
             }
             return;
         }
@@ -130,7 +130,7 @@ public class GetOldTreeMusicList extends Thread {
         // Reached when the album has no song id array or every id was null or empty.
         Debug.i("zzc", "-send error-");
         if (null != listener) {
-            listener.onError(60981, OldTreeCode.translateCode(60981));
+            listener.onError(OldTreeCode.CODE_EMPTY_RESULT, OldTreeCode.translateCode(OldTreeCode.CODE_EMPTY_RESULT));
         }
     }
 
@@ -160,7 +160,7 @@ public class GetOldTreeMusicList extends Thread {
             } else {
                 Debug.i("zzc", "-send error-");
                 if (null != listener) {
-                    listener.onError(60981, OldTreeCode.translateCode(60981));
+                    listener.onError(OldTreeCode.CODE_EMPTY_RESULT, OldTreeCode.translateCode(OldTreeCode.CODE_EMPTY_RESULT));
                 }
             }
         }

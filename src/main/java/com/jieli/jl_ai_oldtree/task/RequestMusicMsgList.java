@@ -46,7 +46,7 @@ public class RequestMusicMsgList extends Thread {
     public void run() {
         if (null == mAnalysis || (null == musicList || musicList.size() <= 0)) {
             if (null != mMusicIDataListener) {
-                mMusicIDataListener.onError(60982, OldTreeCode.translateCode(60982));
+                mMusicIDataListener.onError(OldTreeCode.CODE_PARAMS_ERROR, OldTreeCode.translateCode(OldTreeCode.CODE_PARAMS_ERROR));
             }
             return;
         }
@@ -77,7 +77,7 @@ public class RequestMusicMsgList extends Thread {
 
         if (null == songResults || songResults.length < 1 || isStop) {
             if (null != mMusicIDataListener) {
-                mMusicIDataListener.onError(60982, OldTreeCode.translateCode(60982));
+                mMusicIDataListener.onError(OldTreeCode.CODE_PARAMS_ERROR, OldTreeCode.translateCode(OldTreeCode.CODE_PARAMS_ERROR));
             }
             return;
         }
@@ -107,7 +107,7 @@ public class RequestMusicMsgList extends Thread {
         }
         // An empty list is reported as an error, never as an empty success.
         if (null != mMusicIDataListener && jlMusicList.size() < 1) {
-            mMusicIDataListener.onError(60982, OldTreeCode.translateCode(60982));
+            mMusicIDataListener.onError(OldTreeCode.CODE_PARAMS_ERROR, OldTreeCode.translateCode(OldTreeCode.CODE_PARAMS_ERROR));
             return;
         }
         if (null != mMusicIDataListener) {

@@ -44,7 +44,7 @@ public class TranslateTask extends Thread {
         Debug.e(TAG, "----------------translate  take time----------" + (new Date().getTime() - start.getTime()));
         // A result with an empty source string is treated the same as a null result.
         if (null == result || TextUtils.isEmpty(result.getSourceString())) {
-            this.notifyErrorEvent(17780, OldTreeCode.translateCode(17780));
+            this.notifyErrorEvent(OldTreeCode.CODE_TRANSLATE_ERROR, OldTreeCode.translateCode(OldTreeCode.CODE_TRANSLATE_ERROR));
             return;
         }
         if( null != listener){

@@ -27,14 +27,14 @@ public class TtsSynthesizeTask extends Thread {
         if (null == mAnalysis) {
             // Every error reports the task id as its code. The reason can be told apart only by
             // the message.
-            this.notifyErrorEvent(id, OldTreeCode.translateCode(60982));
+            this.notifyErrorEvent(id, OldTreeCode.translateCode(OldTreeCode.CODE_PARAMS_ERROR));
             return;
         }
         try {
             String ttsUrl = mAnalysis.tts(text);
             // An empty URL is treated the same as a null one.
             if (null == ttsUrl || ttsUrl.length() <= 0) {
-                this.notifyErrorEvent(id, OldTreeCode.translateCode(17777));
+                this.notifyErrorEvent(id, OldTreeCode.translateCode(OldTreeCode.CODE_TTS_SYNC_ERROR));
                 return;
             }
             TtsResult ttsResult = new TtsResult();
