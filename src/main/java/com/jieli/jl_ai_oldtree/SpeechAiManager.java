@@ -86,12 +86,12 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
 
         @Override
         public void onBeginOfAsr() {
-            changeAsrStatus(3);
+            changeAsrStatus(ASR_STATUS_LISTENING);
         }
 
         @Override
         public void onEndOfAsr() {
-            changeAsrStatus(10);
+            changeAsrStatus(ASR_STATUS_STOP);
         }
 
         @Override
@@ -106,7 +106,7 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
 
         @Override
         public void onResult(String json) {
-            changeAsrStatus(6);
+            changeAsrStatus(ASR_STATUS_RECOGNIZED);
             Debug.i(TAG, "---------------end asr--------------- asr take time=" + (new Date().getTime() - beginTime));
 
             // Authorization is set asynchronously by the task submitted in the constructor. Until
@@ -197,7 +197,7 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
                         public void onError(int code, String msg) {
                             Debug.i(TAG, "request nlp  error code=" + code + "\tmsg:" + msg);
                             AISpeechError error = new AISpeechError();
-                            error.setStatus(10);
+                            error.setStatus(ASR_STATUS_STOP);
                             error.setErrorCode(code);
                             error.setErrorMessage(msg);
                             dispenseErrorEvent(EVENT_ASR_CODE, error);
@@ -207,7 +207,7 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
 
             } else {
                 AISpeechError error = new AISpeechError();
-                error.setStatus(10);
+                error.setStatus(ASR_STATUS_STOP);
                 error.setErrorCode(17778);
                 error.setErrorMessage(OldTreeCode.translateCode(17778));
                 dispenseErrorEvent(EVENT_ASR_CODE, error);
@@ -234,15 +234,15 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
         public void onStopOfAsr() {
             // Cancel status 13 is posted before idle status 10. The main handler runs posts in
             // order, so listeners always see 13 first.
-            changeAsrStatus(13);
-            changeAsrStatus(10);
+            changeAsrStatus(ASR_STATUS_ERROR);
+            changeAsrStatus(ASR_STATUS_STOP);
         }
 
         @Override
         public void onError(int errorCode, String errorMsg) {
             AISpeechError e = new AISpeechError(-1, errorCode, errorMsg);
-            changeAsrStatus(13);
-            changeAsrStatus(10);
+            changeAsrStatus(ASR_STATUS_ERROR);
+            changeAsrStatus(ASR_STATUS_STOP);
             dispenseErrorEvent(EVENT_ASR_CODE, e);
         }
     };
@@ -398,14 +398,14 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
             // The wakeup flag is cleared on success, stop and error alike, so isWakeUp() is false
             // once any wakeup callback has fired.
             isWakeUp = false;
-            changeAsrStatus(7001);
+            changeAsrStatus(WAKEUP_STATUS_SUCCESS);
             dispenseWakeUpSuccess(word);
         }
 
         @Override
         public void onStop() {
             isWakeUp = false;
-            changeAsrStatus(7003);
+            changeAsrStatus(WAKEUP_STATUS_STOP);
             dispenseWakeUpStopped();
         }
 
@@ -413,7 +413,7 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
         public void onError(int errorCode, String errorMessage, WakeUpResult content) {
             isWakeUp = false;
             AISpeechError error = new AISpeechError();
-            error.setStatus(7003);
+            error.setStatus(WAKEUP_STATUS_STOP);
             error.setErrorCode(errorCode);
             error.setErrorMessage(errorMessage);
             dispenseErrorEvent(EVENT_WAKEUP_CODE, error);
@@ -468,12 +468,12 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
                     if (null != mSpeechAiListenerSet) {
                         for (SpeechAiListener l : mSpeechAiListenerSet) {
                             switch (status) {
-                                case 8000:
-                                case 8001:
+                                case TTS_STATUS_SYNTHESIZE_START:
+                                case TTS_STATUS_SYNTHESIZE_END:
                                     l.onSynthesizeStatus(status, utterId);
                                     break;
-                                case 8233:
-                                case 8234:
+                                case TTS_STATUS_SPEAK_BEGIN:
+                                case TTS_STATUS_SPEAK_END:
                                     l.onSpeechStatus(status, utterId);
                                     break;
                             }
@@ -532,12 +532,12 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
     private TtsCallback mTtsCallback = new TtsCallback() {
         @Override
         public void onSpeakCompleted(String utteranceId) {
-            dispenseTTSStatus(8234, utteranceId);
+            dispenseTTSStatus(TTS_STATUS_SPEAK_END, utteranceId);
         }
 
         @Override
         public void onSpeakBegin(String utteranceId) {
-            dispenseTTSStatus(8233, utteranceId);
+            dispenseTTSStatus(TTS_STATUS_SPEAK_BEGIN, utteranceId);
         }
 
         @Override
@@ -564,7 +564,7 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
 
         @Override
         public void onSynthesizeCompleted(String utteranceId, String outputUri) {
-            dispenseTTSStatus(8001, utteranceId);
+            dispenseTTSStatus(TTS_STATUS_SYNTHESIZE_END, utteranceId);
         }
 
         @Override
@@ -578,7 +578,7 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
 
     private void notifyTtsError(int errorCode, String message) {
         AISpeechError error = new AISpeechError();
-        error.setStatus(8234);
+        error.setStatus(TTS_STATUS_SPEAK_END);
         error.setErrorCode(errorCode);
         error.setErrorMessage(message);
         dispenseErrorEvent(EVENT_TTS_CODE, error);
@@ -626,14 +626,14 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
                 // Status 2 tells listeners that ASR results will now be parsed. Before this, final
                 // results yield error 17778.
                 isAuth = true;
-                changeAsrStatus(2);
+                changeAsrStatus(ASR_STATUS_AUTH_SUCCESS);
             }
 
             @Override
             public void onError(int code, String msg) {
                 isAuth = false;
                 AISpeechError error = new AISpeechError();
-                error.setStatus(10);
+                error.setStatus(ASR_STATUS_STOP);
                 error.setErrorCode(code);
                 error.setErrorMessage(msg);
                 dispenseErrorEvent(EVENT_ASR_CODE, error);
@@ -735,7 +735,7 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
         // The start time is taken after startAsr returns. It is used only for the latency logs in
         // the ASR callbacks.
         beginTime = new Date().getTime();
-        changeAsrStatus(1);
+        changeAsrStatus(ASR_STATUS_START);
     }
 
     /**
@@ -795,7 +795,7 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
         // Status 8000 is dispatched right after the request is handed over, before any synthesis
         // callback arrives.
         mTtsAction.synthesize(text, utterId, (String) mTtsAction.getParams().getParam("synthesize_save_path"));
-        dispenseTTSStatus(8000, utterId);
+        dispenseTTSStatus(TTS_STATUS_SYNTHESIZE_START, utterId);
     }
 
     /**
@@ -830,14 +830,14 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
      * source text is also published as an ASR result.
      */
     public void translate(String data, String source, String target) {
-        changeAsrStatus(1);
+        changeAsrStatus(ASR_STATUS_START);
         NetWorkSmoothCheckUtil.getInstance().startRequest();
         mThreadPoolService.submit(new TranslateTask(data, source, target, new IDataListener<TranslateResult>() {
 
             @Override
             public void onSuccess(TranslateResult data) {
-                changeAsrStatus(10);
-                changeAsrStatus(6);
+                changeAsrStatus(ASR_STATUS_STOP);
+                changeAsrStatus(ASR_STATUS_RECOGNIZED);
                 dispenseAsrResult(data.getSourceString());
                 TranslateResultBean bean = new TranslateResultBean(data.getSourceString(), data.getTargetString(), data.getTargetUrl());
                 // Type 3, result 1, code 2335, with the translation wrapped in instruction 68. It
@@ -852,7 +852,7 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
             @Override
             public void onError(int code, String msg) {
                 AISpeechError error = new AISpeechError();
-                error.setStatus(10);
+                error.setStatus(ASR_STATUS_STOP);
                 error.setErrorCode(code);
                 error.setErrorMessage(msg);
                 dispenseErrorEvent(EVENT_TRANSLATE_CODE, error);
