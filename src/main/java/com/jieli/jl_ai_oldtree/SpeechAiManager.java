@@ -110,8 +110,8 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
             Debug.i(TAG, "---------------end asr--------------- asr take time=" + (new Date().getTime() - beginTime));
 
             // Authorization is set asynchronously by the task submitted in the constructor. Until
-            // it succeeds, every final result is answered with error 17778 instead of being
-            // parsed.
+            // it succeeds, every final result is answered with CODE_AUTH_DEVICEID_ERROR instead
+            // of being parsed.
             if (isAuth) {
                 dispenseAsrResult(json);
                 // Local intercepts run only when the factory is not handling NLU itself. Otherwise
@@ -122,12 +122,12 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
                         NluResult<AnalysisResult> result = new NluResult<>();
                         result.setOriginalJson(json);
                         AnalysisResult analysisResult = new AnalysisResult();
-                        // Op 1 formats description 6 with the target location; any other op uses
-                        // the fixed description 2.
+                        // Op 1 formats NAVIGATION_DESC with the target location; any other op uses
+                        // the fixed OPERATION_DESC.
                         if (bean.getOp() == 1) {
-                            analysisResult.talkValue = String.format(DescUtil.getInstance().getDesc(6), bean.getTargetLocation());
+                            analysisResult.talkValue = String.format(DescUtil.getInstance().getDesc(DescUtil.NAVIGATION_DESC), bean.getTargetLocation());
                         } else {
-                            analysisResult.talkValue = DescUtil.getInstance().getDesc(2);
+                            analysisResult.talkValue = DescUtil.getInstance().getDesc(DescUtil.OPERATION_DESC);
                         }
                         result.setParseResult(analysisResult);
                         dispenseNluResult(result);
@@ -152,7 +152,7 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
                         NluResult<AnalysisResult> result = new NluResult<>();
                         result.setOriginalJson(json);
                         AnalysisResult analysisResult = new AnalysisResult();
-                        analysisResult.talkValue = String.format(DescUtil.getInstance().getDesc(7), phone);
+                        analysisResult.talkValue = String.format(DescUtil.getInstance().getDesc(DescUtil.CALL_PHONE_DESC), phone);
                         result.setParseResult(analysisResult);
                         dispenseNluResult(result);
                         SpeechAiResult res = new SpeechAiResult();
@@ -208,8 +208,8 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
             } else {
                 AISpeechError error = new AISpeechError();
                 error.setStatus(ASR_STATUS_STOP);
-                error.setErrorCode(17778);
-                error.setErrorMessage(OldTreeCode.translateCode(17778));
+                error.setErrorCode(OldTreeCode.CODE_AUTH_DEVICEID_ERROR);
+                error.setErrorMessage(OldTreeCode.translateCode(OldTreeCode.CODE_AUTH_DEVICEID_ERROR));
                 dispenseErrorEvent(EVENT_ASR_CODE, error);
             }
         }
@@ -624,7 +624,7 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
             @Override
             public void onSuccess(String o) {
                 // Status 2 tells listeners that ASR results will now be parsed. Before this, final
-                // results yield error 17778.
+                // results yield CODE_AUTH_DEVICEID_ERROR.
                 isAuth = true;
                 changeAsrStatus(ASR_STATUS_AUTH_SUCCESS);
             }
@@ -840,9 +840,9 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
                 changeAsrStatus(ASR_STATUS_RECOGNIZED);
                 dispenseAsrResult(data.getSourceString());
                 TranslateResultBean bean = new TranslateResultBean(data.getSourceString(), data.getTargetString(), data.getTargetUrl());
-                // Type 3, result 1, code 2335, with the translation wrapped in instruction 68. It
-                // goes through dispenseResult, so the slow-network replacement also applies.
-                SpeechAiResult result = new SpeechAiResult(3, 1, 2335, "");
+                // Type 3, result 1, code CODE_CMD_TRANSLATE, with the translation wrapped in instruction
+                // 68. It goes through dispenseResult, so the slow-network replacement also applies.
+                SpeechAiResult result = new SpeechAiResult(3, 1, OldTreeCode.CODE_CMD_TRANSLATE, "");
                 result.setObject(bean);
                 Instruction instruction = new Instruction(68, bean);
                 result.setInstruction(instruction);
@@ -862,12 +862,12 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
 
     private DomainResult convertNluResult(NluResult<?> data) {
         // A null result or a parse result that is not an AnalysisResult is reported as failure
-        // 60979 with description 0, and null is returned so the caller stops.
+        // CODE_NETWORK_ERROR with DEFAULT_ERR_DESC, and null is returned so the caller stops.
         if (null == data || !(data.getParseResult() instanceof AnalysisResult)) {
             SpeechAiResult result = new SpeechAiResult();
             result.setResult(0);
-            result.setCode(60979);
-            result.setMessage(DescUtil.getInstance().getDesc(0));
+            result.setCode(OldTreeCode.CODE_NETWORK_ERROR);
+            result.setMessage(DescUtil.getInstance().getDesc(DescUtil.DEFAULT_ERR_DESC));
             dispenseResult(result);
             return null;
         }
@@ -875,8 +875,8 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
         if (null == a) {
             SpeechAiResult result = new SpeechAiResult();
             result.setResult(0);
-            result.setCode(60979);
-            result.setMessage(DescUtil.getInstance().getDesc(1));
+            result.setCode(OldTreeCode.CODE_NETWORK_ERROR);
+            result.setMessage(DescUtil.getInstance().getDesc(DescUtil.ERR_SPEAK_DESC));
             dispenseResult(result);
             return null;
         }

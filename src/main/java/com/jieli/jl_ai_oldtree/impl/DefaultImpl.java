@@ -83,9 +83,9 @@ public class DefaultImpl implements INluHandler<DomainResult> {
             // The fallback text depends on whether an instruction was recognized.
             if (TextUtils.isEmpty(talkValue)) {
                 if (null != ins) {
-                    talkValue = DescUtil.getInstance().getDesc(2);
+                    talkValue = DescUtil.getInstance().getDesc(DescUtil.OPERATION_DESC);
                 } else {
-                    talkValue = DescUtil.getInstance().getDesc(0);
+                    talkValue = DescUtil.getInstance().getDesc(DescUtil.DEFAULT_ERR_DESC);
                 }
             }
             result.setMessage(talkValue);
@@ -174,8 +174,8 @@ public class DefaultImpl implements INluHandler<DomainResult> {
             // Any input that is not an AnalysisResult yields a failure result with a fixed code.
             result.setResult(0);
             result.setType(2);
-            result.setCode(60979);
-            result.setMessage(DescUtil.getInstance().getDesc(0));
+            result.setCode(CodeUtil.CODE_NETWORK_ERROR);
+            result.setMessage(DescUtil.getInstance().getDesc(DescUtil.DEFAULT_ERR_DESC));
             listener.onResult(result);
         }
     }
@@ -186,17 +186,17 @@ public class DefaultImpl implements INluHandler<DomainResult> {
     private void viewAlarmList(long startDate, long endDate, String aiMessage, SpeechAiResult result) {
         List<AlarmEvent> eventList = alarmDBManager.queryAlarmList(startDate, endDate);
         if (null != eventList) {
-            // A message equal to getDesc(2) is blanked so the output carries only the alarm text.
-            if (DescUtil.getInstance().getDesc(2).equals(aiMessage)) {
+            // A message equal to OPERATION_DESC is blanked so the output carries only the alarm text.
+            if (DescUtil.getInstance().getDesc(DescUtil.OPERATION_DESC).equals(aiMessage)) {
                 aiMessage = "";
             }
             result.setResult(1);
-            result.setMessage(ImplUtil.getOutput(aiMessage, DescUtil.getInstance().getDesc(4)));
+            result.setMessage(ImplUtil.getOutput(aiMessage, DescUtil.getInstance().getDesc(DescUtil.VIEW_ALARM_LIST)));
             result.setObject(eventList);
         } else {
             result.setResult(0);
-            result.setCode(60961);
-            result.setMessage(CodeUtil.translateCode(60961));
+            result.setCode(CodeUtil.CODE_NONE_SEARCH_ALARM);
+            result.setMessage(CodeUtil.translateCode(CodeUtil.CODE_NONE_SEARCH_ALARM));
         }
     }
 
@@ -205,7 +205,7 @@ public class DefaultImpl implements INluHandler<DomainResult> {
      */
     private void insertAlarm(AlarmEvent event, String aiMessage, SpeechAiResult result) {
         try {
-            if (DescUtil.getInstance().getDesc(2).equals(aiMessage)) {
+            if (DescUtil.getInstance().getDesc(DescUtil.OPERATION_DESC).equals(aiMessage)) {
                 aiMessage = "";
             }
             alarmDBManager.insertAlarm(event);
@@ -216,9 +216,9 @@ public class DefaultImpl implements INluHandler<DomainResult> {
             e.printStackTrace();
             result.setResult(0);
             // The code is the exception's hash, so it varies per failure; the message always uses
-            // the translation of 60960.
+            // the translation of CODE_ALARM_FAILED.
             result.setCode(e.hashCode());
-            result.setMessage(CodeUtil.translateCode(60960));
+            result.setMessage(CodeUtil.translateCode(CodeUtil.CODE_ALARM_FAILED));
         }
     }
 
@@ -238,15 +238,15 @@ public class DefaultImpl implements INluHandler<DomainResult> {
                     break;
                 }
             }
-            if (DescUtil.getInstance().getDesc(2).equals(aiMessage)) {
+            if (DescUtil.getInstance().getDesc(DescUtil.OPERATION_DESC).equals(aiMessage)) {
                 aiMessage = "";
             }
             result.setResult(1);
-            result.setMessage(ImplUtil.getOutput(aiMessage, DescUtil.getInstance().getDesc(5)));
+            result.setMessage(ImplUtil.getOutput(aiMessage, DescUtil.getInstance().getDesc(DescUtil.DEL_ALARM_TIP)));
         } else {
             result.setResult(0);
-            result.setCode(60962);
-            result.setMessage(CodeUtil.translateCode(60962));
+            result.setCode(CodeUtil.CODE_DELETE_ALARM_FAILED);
+            result.setMessage(CodeUtil.translateCode(CodeUtil.CODE_DELETE_ALARM_FAILED));
         }
     }
 
@@ -311,7 +311,7 @@ public class DefaultImpl implements INluHandler<DomainResult> {
      * format that throws is returned unformatted.
      */
     private String getAddAlarmTip(String date, String event) {
-        String tips = DescUtil.getInstance().getDesc(3);
+        String tips = DescUtil.getInstance().getDesc(DescUtil.ADD_ALARM_TIP);
         if (null != tips && tips.length() > 0 && tips.contains("%s")) {
             try {
                 tips = String.format(tips, date, event);
