@@ -358,13 +358,13 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
         });
     }
 
-    private void dispenseAsrVolume(final int status, final int value) {
+    private void dispenseAsrVolume(final int volumePercent, final int volume) {
         this.mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (null != mSpeechAiListenerSet) {
                     for (SpeechAiListener l : mSpeechAiListenerSet) {
-                        l.onAsrVolume(status, value);
+                        l.onAsrVolume(volumePercent, volume);
                     }
                 }
             }
@@ -394,7 +394,7 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
     private IWakeupListener mWakeUpListener = new IWakeupListener() {
 
         @Override
-        public void onSuccess(String word, WakeUpResult energyResult) {
+        public void onSuccess(String word, WakeUpResult result) {
             // The wakeup flag is cleared on success, stop and error alike, so isWakeUp() is false
             // once any wakeup callback has fired.
             isWakeUp = false;
@@ -410,7 +410,7 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
         }
 
         @Override
-        public void onError(int errorCode, String errorMessage, WakeUpResult content) {
+        public void onError(int errorCode, String errorMessage, WakeUpResult result) {
             isWakeUp = false;
             AISpeechError error = new AISpeechError();
             error.setStatus(WAKEUP_STATUS_STOP);
@@ -622,7 +622,7 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
         mThreadPoolService = Executors.newFixedThreadPool(3);
         mThreadPoolService.submit(new AuthDeviceTask(mAnalysis, deviceID, new IDataListener<String>() {
             @Override
-            public void onSuccess(String o) {
+            public void onSuccess(String id) {
                 // Status 2 tells listeners that ASR results will now be parsed. Before this, final
                 // results yield CODE_AUTH_DEVICEID_ERROR.
                 isAuth = true;
@@ -829,10 +829,10 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
      * Translation reuses the ASR status flow: status 1 on start, then 10 and 6 on success. The
      * source text is also published as an ASR result.
      */
-    public void translate(String data, String source, String target) {
+    public void translate(String filePath, String source, String target) {
         changeAsrStatus(ASR_STATUS_START);
         NetWorkSmoothCheckUtil.getInstance().startRequest();
-        mThreadPoolService.submit(new TranslateTask(data, source, target, new IDataListener<TranslateResult>() {
+        mThreadPoolService.submit(new TranslateTask(filePath, source, target, new IDataListener<TranslateResult>() {
 
             @Override
             public void onSuccess(TranslateResult data) {
@@ -871,8 +871,8 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
             dispenseResult(result);
             return null;
         }
-        AnalysisResult a = (AnalysisResult) data.getParseResult();
-        if (null == a) {
+        AnalysisResult analysisResult = (AnalysisResult) data.getParseResult();
+        if (null == analysisResult) {
             SpeechAiResult result = new SpeechAiResult();
             result.setResult(0);
             result.setCode(OldTreeCode.CODE_NETWORK_ERROR);
@@ -884,7 +884,7 @@ public class SpeechAiManager implements IStatus, ISpeechAiFunc, IEnableConfigFun
         // with the wrapped AnalysisResult.
         DomainResult result = new DomainResult();
         result.setDomain(DomainEnum.UNKNOWN.getValue());
-        result.setObject(a);
+        result.setObject(analysisResult);
         result.setScore(1.0);
 
         return result;

@@ -50,13 +50,13 @@ public class GetOldTreeMusicList extends Thread {
             }
             return;
         }
-        String mAlbumId = mAnalysisResult.getAlbumId();
-        Debug.i("zzc", "mAlbumId : " + mAlbumId);
+        String albumId = mAnalysisResult.getAlbumId();
+        Debug.i("zzc", "mAlbumId : " + albumId);
         Date start = new Date();
         // An empty or missing id fails, and only all-digit album ids are range-checked. A
         // non-numeric id goes straight to queryAlbum.
-        if (TextUtils.isEmpty(mAlbumId) || TextUtils.isDigitsOnly(mAlbumId)
-                && new BigInteger(mAlbumId).signum() <= 0) {
+        if (TextUtils.isEmpty(albumId) || TextUtils.isDigitsOnly(albumId)
+                && new BigInteger(albumId).signum() <= 0) {
             if (null != listener) {
                 listener.onError(OldTreeCode.CODE_EMPTY_RESULT, OldTreeCode.translateCode(OldTreeCode.CODE_EMPTY_RESULT));
             }
@@ -64,7 +64,7 @@ public class GetOldTreeMusicList extends Thread {
         }
 
         // Blocks this thread until queryAlbum returns.
-        AlbumResult albumInfo = mAnalysis.queryAlbum(mAlbumId, 5000, 3);
+        AlbumResult albumInfo = mAnalysis.queryAlbum(albumId, 5000, 3);
         if (null == albumInfo) {
             if (null != listener) {
                 listener.onError(OldTreeCode.CODE_EMPTY_RESULT, OldTreeCode.translateCode(OldTreeCode.CODE_EMPTY_RESULT));

@@ -58,13 +58,13 @@ public class RecogEventAdapter implements EventListener {
                 break;
             case "asr.partial":
                 // 返回中间结果，可以根据 isFinalResult/isPartialResult/isNluResult判断属于哪种结果
-                RecognizeResult mResult = RecognizeResult.parseJson(params);
-                String[] results = mResult.getResultsRecognition();
-                if (mResult.isFinalResult()) {
-                    listener.onAsrFinalResult(results, mResult);
-                } else if (mResult.isPartialResult()) {
-                    listener.onAsrPartialResult(results, mResult);
-                } else if (mResult.isNluResult()) {
+                RecognizeResult recogResult = RecognizeResult.parseJson(params);
+                String[] results = recogResult.getResultsRecognition();
+                if (recogResult.isFinalResult()) {
+                    listener.onAsrFinalResult(results, recogResult);
+                } else if (recogResult.isPartialResult()) {
+                    listener.onAsrPartialResult(results, recogResult);
+                } else if (recogResult.isNluResult()) {
                     // 识别结果，适用于在线语义功能
                     listener.onAsrOnlineNluResult(new String(data, offset, length));
                 }
@@ -94,13 +94,13 @@ public class RecogEventAdapter implements EventListener {
                 break;
             default:
                 // 未处理回调
-                RecognizeResult rr = RecognizeResult.parseJson(params);
-                if (rr == null) return;
-                if (rr.hasError()) {
-                    int errorCode = rr.getError();
-                    int subErrorCode = rr.getSubError();
+                RecognizeResult eventResult = RecognizeResult.parseJson(params);
+                if (eventResult == null) return;
+                if (eventResult.hasError()) {
+                    int errorCode = eventResult.getError();
+                    int subErrorCode = eventResult.getSubError();
                     Debug.e(TAG, "asr unknown error:" + params);
-                    listener.onAsrFinishError(errorCode, subErrorCode, ErrorTranslation.recogError(errorCode), rr.getDesc());
+                    listener.onAsrFinishError(errorCode, subErrorCode, ErrorTranslation.recogError(errorCode), eventResult.getDesc());
                 }
                 break;
         }
