@@ -24,7 +24,7 @@ import java.util.Calendar;
 public class AlarmTaskManager {
     private Context mContext;
     private AlarmBroadCastReceiver mReceiver;
-    private PendingIntent ding;
+    private PendingIntent alarmIntent;
     private AlarmDBManager alarmDBManager;
     private AlarmManager mAlarmManager;
     private ArrayList<AlarmEvent> eventArrayList;
@@ -59,18 +59,18 @@ public class AlarmTaskManager {
             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             // The same requestCode with FLAG_UPDATE_CURRENT reuses one PendingIntent, so
             // stopAlarmTask cancels whatever was scheduled last.
-            ding = PendingIntent.getBroadcast(mContext, requestCode, i, PendingIntent.FLAG_UPDATE_CURRENT);
+            alarmIntent = PendingIntent.getBroadcast(mContext, requestCode, i, PendingIntent.FLAG_UPDATE_CURRENT);
             mAlarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
-                    SystemClock.elapsedRealtime(), frequency, ding);
+                    SystemClock.elapsedRealtime(), frequency, alarmIntent);
 
         }
     }
 
     public void stopAlarmTask() {
         Debug.i("zzc", "stopAlarmTask");
-        if (mAlarmManager != null && ding != null) {
-            mAlarmManager.cancel(ding);
-            ding = null;
+        if (mAlarmManager != null && alarmIntent != null) {
+            mAlarmManager.cancel(alarmIntent);
+            alarmIntent = null;
         }
     }
 
