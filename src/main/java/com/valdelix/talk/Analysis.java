@@ -902,19 +902,19 @@ public class Analysis {
 				// missing. The arrays are shrunk to the filled count so callers never see trailing
 				// nulls.
 				if(i < songSum) {
-					String str1[] = result.songId;
-					String str2[] = result.songName;
-					String str3[] = result.songAuthor;
-					String str4[] = result.songPicUrl;
+					String oldSongId[] = result.songId;
+					String oldSongName[] = result.songName;
+					String oldSongAuthor[] = result.songAuthor;
+					String oldSongPicUrl[] = result.songPicUrl;
 					result.songId = new String[i];
 					result.songName = new String[i];
 					result.songAuthor = new String[i];
 					result.songPicUrl = new String[i];
 					for(int j = 0; j<i;j++) {
-						result.songId[j] = str1[j];
-						result.songName[j] = str2[j];
-						result.songAuthor[j] = str3[j];
-						result.songPicUrl[j] = str4[j];
+						result.songId[j] = oldSongId[j];
+						result.songName[j] = oldSongName[j];
+						result.songAuthor[j] = oldSongAuthor[j];
+						result.songPicUrl[j] = oldSongPicUrl[j];
 					}
 				}
 			} else {
@@ -1099,19 +1099,19 @@ public class Analysis {
 			}
 
 			if(i < songSum) {
-				String str1[] = result.songId;
-				String str2[] = result.songName;
-				String str3[] = result.songAuthor;
-				String str4[] = result.songPicUrl;
+				String oldSongId[] = result.songId;
+				String oldSongName[] = result.songName;
+				String oldSongAuthor[] = result.songAuthor;
+				String oldSongPicUrl[] = result.songPicUrl;
 				result.songId = new String[i];
 				result.songName = new String[i];
 				result.songAuthor = new String[i];
 				result.songPicUrl = new String[i];
 				for(int j = 0; j<i;j++) {
-					result.songId[j] = str1[j];
-					result.songName[j] = str2[j];
-					result.songAuthor[j] = str3[j];
-					result.songPicUrl[j] = str4[j];
+					result.songId[j] = oldSongId[j];
+					result.songName[j] = oldSongName[j];
+					result.songAuthor[j] = oldSongAuthor[j];
+					result.songPicUrl[j] = oldSongPicUrl[j];
 				}
 			}
 		} else {
