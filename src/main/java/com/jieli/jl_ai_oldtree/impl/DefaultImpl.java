@@ -273,7 +273,6 @@ public class DefaultImpl implements INluHandler<DomainResult> {
      */
     private void startTimer() {
         if (null != alarmTaskManager) {
-            // 60 * 1000 is 60000 ms.
             alarmTaskManager.startAlarmTask(60 * 1000, 0);
         }
     }

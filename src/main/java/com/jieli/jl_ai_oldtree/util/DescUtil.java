@@ -4,7 +4,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Process-wide table of reply texts keyed by the constants above. Entries containing %s expect
+ * Process-wide table of reply texts keyed by the constants below. Entries containing %s expect
  * String.format arguments, e.g. ADD_ALARM_TIP takes a time and then an event text.
  */
 public class DescUtil {
