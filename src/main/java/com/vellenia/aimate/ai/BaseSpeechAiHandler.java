@@ -125,11 +125,11 @@ public abstract class BaseSpeechAiHandler implements SpeechAiListener, ISpeechAi
         JL_Log.w(TAG, "-changeAsrStatus- status : " + status);
         // Statuses 1 and 3 pause media before listening. Status 6 stops any ongoing speech.
         switch (status) {
-            case 1:
-            case 3:
+            case ASR_STATUS_START:
+            case ASR_STATUS_LISTENING:
                 handlerAsrStart();
                 break;
-            case 6:
+            case ASR_STATUS_RECOGNIZED:
                 handlerAsrStop();
                 break;
             default:
@@ -213,7 +213,7 @@ public abstract class BaseSpeechAiHandler implements SpeechAiListener, ISpeechAi
     public void onSpeechStatus(int status, String speakSeq) {
         Debug.e(TAG, "onSpeechStatus v  " + status + "\t speakSeq=" + speakSeq);
         switch (status) {
-            case 8234://按播报序号恢复播放或处理对应结果
+            case TTS_STATUS_SPEAK_END://按播报序号恢复播放或处理对应结果
                 // speakSeq must be a decimal integer string; Integer.valueOf throws on anything
                 // else.
                 switch (Integer.valueOf(speakSeq)) {
@@ -234,7 +234,7 @@ public abstract class BaseSpeechAiHandler implements SpeechAiListener, ISpeechAi
                         break;
                 }
                 break;
-            case 8233:
+            case TTS_STATUS_SPEAK_BEGIN:
                 AiManager.getInstance().tryToPushStartTtsPlay();
                 break;
             default:
