@@ -500,7 +500,7 @@ public abstract class BaseSpeechAiHandler implements SpeechAiListener, ISpeechAi
     }
 
     @Override
-    public void onSpeechError(String s, AISpeechError aiSpeechError) {
+    public void onSpeechError(String speakSeq, AISpeechError error) {
         SpeechRecord record = new SpeechRecord();
         record.setType(1);
         record.setId(Calendar.getInstance().getTimeInMillis());
@@ -511,7 +511,7 @@ public abstract class BaseSpeechAiHandler implements SpeechAiListener, ISpeechAi
     }
 
     @Override
-    public void onSpeechProgress(String s, int i) {
+    public void onSpeechProgress(String speakSeq, int progress) {
 
     }
 
@@ -656,7 +656,7 @@ public abstract class BaseSpeechAiHandler implements SpeechAiListener, ISpeechAi
     }
 
     @Override
-    public void onWakeUpAudio(byte[] bytes, int i, int i1) {
+    public void onWakeUpAudio(byte[] data, int offset, int length) {
 
     }
 

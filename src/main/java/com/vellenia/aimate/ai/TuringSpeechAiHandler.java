@@ -55,14 +55,14 @@ public class TuringSpeechAiHandler extends BaseSpeechAiHandler {
         this.resHomePage = manager.getResHomePageUrl();
         // Both callbacks registered here are removed in release(). Skipping that would leave this
         // handler attached to the shared player.
-        manager.registerMQTTCallbcak(callbcak);
+        manager.registerMQTTCallbcak(mqttCallback);
         JL_MediaPlayerServiceManager.getInstance().getJl_mediaPlayer().registerMusicPlayerCallback(jl_mediaPlayerCallback);
     }
 
-    private MQTTCallbcak callbcak = new MQTTCallbcak() {
+    private MQTTCallbcak mqttCallback = new MQTTCallbcak() {
         @Override
-        public void onMusicInfoChange(JL_Music music, boolean b) {
-            super.onMusicInfoChange(music, b);
+        public void onMusicInfoChange(JL_Music music, boolean isPlay) {
+            super.onMusicInfoChange(music, isPlay);
             Log.e("sen", "------onMusicInfoChange----" + music.toString());
             JL_MediaPlayer player = JL_MediaPlayerServiceManager.getInstance().getJl_mediaPlayer();
             if (player != null){
@@ -70,7 +70,7 @@ public class TuringSpeechAiHandler extends BaseSpeechAiHandler {
                 // The pushed id is a String and is parsed to long for the comparison. A
                 // non-numeric id throws NumberFormatException.
                 if (currentPlayMusic != null && currentPlayMusic.getLocal() == RES_TYPE_TURING && currentPlayMusic.getId() == Long.valueOf(music.getId())){
-                    if (b )
+                    if (isPlay )
                         player.play();
                     else
                         player.pause();
@@ -78,7 +78,7 @@ public class TuringSpeechAiHandler extends BaseSpeechAiHandler {
                     // A different track that should play replaces the player's whole list with
                     // this single track and starts it at index 0. A pause request pauses whatever
                     // is playing.
-                    if (b ){
+                    if (isPlay ){
                         List<JL_Music> mDatas = new ArrayList<>();
                         mDatas.add(music);
                         player.setData(AIUtil.convertJl_musicToMusic(mDatas,RES_TYPE_TURING));
@@ -151,7 +151,7 @@ public class TuringSpeechAiHandler extends BaseSpeechAiHandler {
 
     @Override
     public void release() {
-        mSpeechAiManager.unregisterMQTTCallbcak(callbcak);
+        mSpeechAiManager.unregisterMQTTCallbcak(mqttCallback);
         JL_MediaPlayerServiceManager.getInstance().getJl_mediaPlayer().unregisterMusicPlayerCallback(jl_mediaPlayerCallback);
         super.release();
     }
