@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.jieli.bluetooth.bean.base.BaseError;
 import com.jieli.bluetooth.bean.base.CommandBase;
+import com.jieli.bluetooth.constant.BluetoothConstant;
 import com.jieli.bluetooth.interfaces.bluetooth.CommandCallback;
 import com.jieli.bluetooth.tool.DeviceStatusManager;
 import com.jieli.component.ActivityManager;
@@ -55,9 +56,9 @@ public class MainApplication extends Application {
             super.onConnection(device, status);
             // Status 2 releases the AI manager. Status 0 starts it only when device info exists,
             // the device is not St SDK and no mandatory upgrade is pending.
-            if (status == 2) {
+            if (status == BluetoothConstant.CONNECT_STATE_DISCONNECT) {
                 AiManager.getInstance().release();
-            } else if (status == 0) {
+            } else if (status == BluetoothConstant.CONNECT_STATE_CONNECTED) {
                 Logcat.e("sen"," device info is null-->"+(BluetoothClient.getInstance().getDeviceInfo()==null));
                 if (BluetoothClient.getInstance().getDeviceInfo()!=null&&!BluetoothClient.getInstance().getDeviceInfo().isStSdk() && !DeviceStatusManager.getInstance().isMandatoryUpgrade(device)) {
                     AiManager.getInstance().init();

@@ -22,6 +22,7 @@ import butterknife.OnClick;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jieli.JLTuringAi.utils.TimeFormat;
 import com.jieli.bluetooth.bean.base.BaseError;
+import com.jieli.bluetooth.constant.BluetoothConstant;
 import com.jieli.bluetooth.bean.response.TargetInfoResponse;
 import com.jieli.bluetooth.tool.DeviceStatusManager;
 import com.jieli.bluetooth.utils.JL_Log;
@@ -265,7 +266,7 @@ public class AboutActivity extends BaseActivity {
             ToastUtil.showToastLong("升级出错:" + (null == error ? "" : error.getMessage()));
             dismissUpdateDialog();
             // Device needs to be reconnected after this error
-            if (error != null && error.getSubCode() == 65281) {
+            if (error != null && error.getSubCode() == BluetoothConstant.SUB_ERR_RECONNECT) {
                 Intent intent = new Intent(AboutActivity.this, BluetoothConnectActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 // Finishing right after starting the connect screen means going back from there
@@ -348,7 +349,7 @@ public class AboutActivity extends BaseActivity {
         public void onConnection(BluetoothDevice device, int status) {
             super.onConnection(device, status);
             // Every connection status except 3 refreshes the version line and function list.
-            if (status != 3) {
+            if (status != BluetoothConstant.CONNECT_STATE_CONNECTING) {
                 updateVersionUI();
                 updateFunctionView();
             }

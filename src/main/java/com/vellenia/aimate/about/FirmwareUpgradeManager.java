@@ -142,7 +142,7 @@ public class FirmwareUpgradeManager implements IUpgradeManager {
     private final BluetoothEventCallbackImpl linkListener = new BluetoothEventCallbackImpl() {
         @Override
         public void onConnection(BluetoothDevice device, int status) {
-            if (upgrading && status == 2) {
+            if (upgrading && status == BluetoothConstant.CONNECT_STATE_DISCONNECT) {
                 fail(new BaseError(BluetoothConstant.ERR_OTA, BluetoothConstant.SUB_ERR_RECONNECT, "device disconnected, reconnect it"));
             }
         }

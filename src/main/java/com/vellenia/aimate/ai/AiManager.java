@@ -11,6 +11,7 @@ import com.jieli.bluetooth.bean.command.StartSpeechCmd;
 import com.jieli.bluetooth.bean.command.StopSpeechCmd;
 import com.jieli.bluetooth.bean.parameter.StartSpeechParam;
 import com.jieli.bluetooth.bean.parameter.StopSpeechParam;
+import com.jieli.bluetooth.constant.BluetoothConstant;
 import com.jieli.bluetooth.interfaces.bluetooth.CommandCallback;
 import com.jieli.component.Logcat;
 import com.jieli.component.utils.FileUtil;
@@ -111,7 +112,7 @@ public class AiManager {
             DeviceInfo mDeviceInfo = BluetoothClient.getInstance().getDeviceInfo();
             // Status 0 rebuilds the handler and status 2 releases it. Any other status leaves the
             // current handler in place.
-            if (status == 0) {
+            if (status == BluetoothConstant.CONNECT_STATE_CONNECTED) {
                 Log.e(tag,"---------onConnection -------------status="+status+"\tname="+device.getName());
                 if (mDeviceInfo != null){
                     if (ParamSettings.getInstance().isEnableAppParam()) {
@@ -123,7 +124,7 @@ public class AiManager {
                         AiManager.getInstance().initSpeechAiManager(BluetoothClient.getInstance().getDeviceInfo().getType(), BluetoothClient.getInstance().getDeviceInfo().getLicense());
                     }
                 }
-            }else if (2 == status) {
+            }else if (BluetoothConstant.CONNECT_STATE_DISCONNECT == status) {
                 releaseSpeechAiManager();
             }
         }

@@ -13,6 +13,7 @@ import com.jieli.bluetooth.bean.base.CommandBase;
 import com.jieli.bluetooth.bean.command.GetSysInfoCmd;
 import com.jieli.bluetooth.bean.response.SysInfoResponse;
 import com.jieli.bluetooth.bean.response.TargetInfoResponse;
+import com.jieli.bluetooth.constant.BluetoothConstant;
 import com.jieli.bluetooth.impl.JL_BluetoothManager;
 import com.jieli.bluetooth.interfaces.bluetooth.CommandCallback;
 import com.jieli.bluetooth.tool.DeviceAddrManager;
@@ -59,16 +60,16 @@ public class BluetoothClient {
 
             // Status 2 is treated as disconnected, as its toast shows. Local playback is paused
             // and audio focus given up before the UI is updated.
-            if(JL_MediaPlayerServiceManager.getInstance().getJl_mediaPlayer()!=null&& status == 2){
+            if(JL_MediaPlayerServiceManager.getInstance().getJl_mediaPlayer()!=null&& status == BluetoothConstant.CONNECT_STATE_DISCONNECT){
                 JL_MediaPlayerServiceManager.getInstance().getJl_mediaPlayer().pause();
                 JL_MediaPlayerServiceManager.getInstance().getJl_mediaPlayer().abandonAudioFocus();
             }
 
-            if(status==2){
+            if(status==BluetoothConstant.CONNECT_STATE_DISCONNECT){
                 ToastUtil.showToastShort(R.string.bt_connect_disconnected);
                 RadioAnimView.getInstance().dismissView();
 
-            }else if(status==0){
+            }else if(status==BluetoothConstant.CONNECT_STATE_CONNECTED){
                 ToastUtil.showToastShort(R.string.bt_connect_successed);
                 // Time is synced only if the RTC feature bit is set. For protocol versions below
                 // 21 that bit is always cleared in setDeviceInfo.
@@ -76,7 +77,7 @@ public class BluetoothClient {
                     syncTime();
                 }
                 sendCommandAsync(CommandBuilder.buildGetPublicSysInfoCmd(64), new GetSysCommandCallback(null));
-            }else if (status==1){
+            }else if (status==BluetoothConstant.CONNECT_STATE_FAILED){
                 ToastUtil.showToastShort(R.string.bt_connect_failed);
             }
 

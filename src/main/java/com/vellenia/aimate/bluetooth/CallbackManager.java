@@ -8,6 +8,7 @@ import com.jieli.bluetooth.bean.base.AttrBean;
 import com.jieli.bluetooth.bean.base.BaseError;
 import com.jieli.bluetooth.bean.base.CommandBase;
 import com.jieli.bluetooth.bean.command.NotifySysInfoCmd;
+import com.jieli.bluetooth.constant.BluetoothConstant;
 import com.jieli.bluetooth.impl.JL_BluetoothManager;
 import com.jieli.bluetooth.interfaces.bluetooth.BluetoothEventCallback;
 import com.jieli.bluetooth.tool.DeviceStatusManager;
@@ -220,7 +221,7 @@ public class CallbackManager {
 
         @Override
         public void onConnection(BluetoothDevice device, int status) {
-            if (status == 0) {
+            if (status == BluetoothConstant.CONNECT_STATE_CONNECTED) {
                 // The listeners read DeviceInfo as soon as they hear of the connection.
                 BluetoothClient.getInstance().setDeviceInfo(DeviceStatusManager.getInstance().getDeviceInfo(device));
             }

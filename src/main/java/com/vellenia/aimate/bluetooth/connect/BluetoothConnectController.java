@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.util.Log;
 
+import com.jieli.bluetooth.constant.BluetoothConstant;
 import com.jieli.bluetooth.impl.JL_BluetoothManager;
 import com.jieli.bluetooth.utils.BluetoothUtil;
 import com.vellenia.aimate.about.AboutActivity;
@@ -82,12 +83,12 @@ public class BluetoothConnectController {
             super.onConnection(device, status);
             // Status 3 shows the connecting dialog and any other status hides it. Only status 0 is
             // passed on as connected.
-            if (status == 3) {
+            if (status == BluetoothConstant.CONNECT_STATE_CONNECTING) {
                 connectActivity.showConnectingDialog();
             } else {
                 connectActivity.hideConnectingDialog();
             }
-            connectActivity.onDeviceConnectionStateChange(covertEdrDeviceToBleDevice(device), status == 0);
+            connectActivity.onDeviceConnectionStateChange(covertEdrDeviceToBleDevice(device), status == BluetoothConstant.CONNECT_STATE_CONNECTED);
         }
     };
 
