@@ -89,11 +89,11 @@ public class AiManager {
             // Id 4 starts recognition. Id 5 ends it: reason 0 stops and keeps the result, and any
             // other reason cancels.
             switch (command.getId()) {
-                case 4:
+                case StartSpeechCmd.ID:
                     handlerDeviceStartAsr(command);
                     break;
 
-                case 5:
+                case StopSpeechCmd.ID:
                     if(((StopSpeechCmd) command).getParam().getReason() == 0){
                         handlerDeviceStopAsr(command);
                     }else {
