@@ -149,7 +149,7 @@ public class AiManager {
         BluetoothClient.getInstance().registerEventListener(mBluetoothEventCallback);
         HandlerManager.getInstance().getMainHandler().removeCallbacks(initTask);
         HandlerManager.getInstance().getMainHandler().postDelayed(initTask, 100);
-        layWay = 1;
+        transferWay = 1;
     }
     /**
      * Always releases the current handler first. Platform 0 builds a Turing handler and 1 builds a
@@ -252,17 +252,17 @@ public class AiManager {
      * Holds the last transfer way the device reported. init() resets it to 1, and tryToStopSpeech
      * does nothing while it is below 1.
      */
-    private byte layWay = 1;
+    private byte transferWay = 1;
     /**
      * 传输方式变化时记下新的方式，并重新设置识别参数
      * @param startSpeechParam
      */
     private void setAsrParam(StartSpeechParam startSpeechParam){
-        if(layWay == startSpeechParam.getWay()){
+        if(transferWay == startSpeechParam.getWay()){
             return;
         }
         if(asrAction!=null){
-            layWay = startSpeechParam.getWay();
+            transferWay = startSpeechParam.getWay();
             startSpeechParam.getWay();
             Config config = asrAction.getParams();
             asrAction.setParams(config);
@@ -474,7 +474,7 @@ public class AiManager {
      * may be null, and otherwise receives the reply or the error.
      */
     public void tryToStopSpeech(CommandCallback callback) {
-        if(layWay < 1){
+        if(transferWay < 1){
             return;
         }
         Debug.e(tag,"---------tryToStopSpeech--------- ");
