@@ -522,9 +522,9 @@ public class BluetoothClient {
             int maxVol = deviceInfo.getMaxVolume();
             // Steps by 6 and is capped at the device maximum. With volume 28 and max 30, the
             // target is 30 rather than 34.
-            int targetVason = currentVolume + 6;
-            targetVason = targetVason > maxVol ? maxVol : targetVason;
-            adjustVolme(targetVason);
+            int targetVolume = currentVolume + 6;
+            targetVolume = targetVolume > maxVol ? maxVol : targetVolume;
+            adjustVolme(targetVolume);
         } else {
             AudioManager audioManager = (AudioManager) ContextUtil.getContext().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
             // When disconnected, the phone's volume moves by one system step instead of 6.
@@ -539,10 +539,10 @@ public class BluetoothClient {
     public void adjustVolmeDown() {
         if (isConnected()) {
             int currentVolume = deviceInfo.getVolume();
-            int targetVason = currentVolume - 6;
+            int targetVolume = currentVolume - 6;
             // Steps down by 6 and stops at 0. With volume 4, the target is 0.
-            targetVason = targetVason < 0 ? 0 : targetVason;
-            adjustVolme(targetVason);
+            targetVolume = targetVolume < 0 ? 0 : targetVolume;
+            adjustVolme(targetVolume);
         } else {
             AudioManager audioManager = (AudioManager) ContextUtil.getContext().getApplicationContext().getSystemService(Context.AUDIO_SERVICE);
             audioManager.adjustVolume(AudioManager.ADJUST_LOWER, AudioManager.FLAG_SHOW_UI);
