@@ -153,7 +153,7 @@ public class BluetoothConnectActivity extends BaseActivity {
         mBluetoothDeviceAdapter.notifyDataSetChanged();
     }
 
-    void updateScanStatus(boolean isScanning, boolean pause) {
+    void updateScanStatus(boolean isScanning, boolean isBle) {
         if (barDefaultSeacher != null) {     //只有视图已绑定时才更新
             barDefaultSeacher.setVisibility(isScanning ? View.VISIBLE : View.GONE);
             tvDefaultSeacherTip.setVisibility(isScanning ? View.VISIBLE : View.GONE);

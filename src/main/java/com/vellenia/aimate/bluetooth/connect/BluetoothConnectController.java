@@ -88,7 +88,7 @@ public class BluetoothConnectController {
             } else {
                 connectActivity.hideConnectingDialog();
             }
-            connectActivity.onDeviceConnectionStateChange(covertEdrDeviceToBleDevice(device), status == BluetoothConstant.CONNECT_STATE_CONNECTED);
+            connectActivity.onDeviceConnectionStateChange(convertEdrDeviceToBleDevice(device), status == BluetoothConstant.CONNECT_STATE_CONNECTED);
         }
     };
 
@@ -124,18 +124,18 @@ public class BluetoothConnectController {
     }
     public BluetoothDevice getConnectedDevice() {
         Log.e("Sen2","getConnectedDevice "+ BluetoothUtil.printBtDeviceInfo(BluetoothClient.getInstance().getConnectedDevice()));
-        return covertEdrDeviceToBleDevice(BluetoothClient.getInstance().getConnectedDevice());
+        return convertEdrDeviceToBleDevice(BluetoothClient.getInstance().getConnectedDevice());
     }
     /**
      * Non-classic devices pass through unchanged. A classic device is swapped for the device at
      * the address JL_BluetoothManager maps it to. With no mapping the result is null, which
      * callers treat as no device.
      */
-    private BluetoothDevice covertEdrDeviceToBleDevice(BluetoothDevice device) {
+    private BluetoothDevice convertEdrDeviceToBleDevice(BluetoothDevice device) {
         if (device == null) return null;
         if (device.getType() != BluetoothDevice.DEVICE_TYPE_CLASSIC) return device;
-        String bleAddr = device.getAddress();
-        String edrAddr = JL_BluetoothManager.getInstance(ContextUtil.getContext()).getMappedDeviceAddress(bleAddr);
-        return TextUtils.isEmpty(edrAddr) ? null : BluetoothAdapter.getDefaultAdapter().getRemoteDevice(edrAddr);
+        String edrAddr = device.getAddress();
+        String bleAddr = JL_BluetoothManager.getInstance(ContextUtil.getContext()).getMappedDeviceAddress(edrAddr);
+        return TextUtils.isEmpty(bleAddr) ? null : BluetoothAdapter.getDefaultAdapter().getRemoteDevice(bleAddr);
     }
 }
