@@ -60,7 +60,6 @@ public class BluetoothConnectController {
         @Override
         public void onMandatoryUpgrade() {
             super.onMandatoryUpgrade();
-            super.onMandatoryUpgrade();
             connectActivity.hideConnectingDialog();
             Intent intent = new Intent(connectActivity, AboutActivity.class);
             intent.putExtra("update_status", 1);
