@@ -36,7 +36,7 @@ public class ParamSettingActivity extends Jl_BaseActivity {
         });
 
 
-        asrRg = (RadioGroup) findViewById(R.id.rg_asr_tts);
+        asrRg = findViewById(R.id.rg_asr_tts);
         // A stored 0 selects rb_platform_baidu, and any other value selects rb_platform_ifly. The
         // listener only ever writes 0 or 1.
         int flag = ParamSettings.getInstance().getAsrAnaTtsPlatform();
@@ -52,7 +52,7 @@ public class ParamSettingActivity extends Jl_BaseActivity {
         });
 
 
-        nlpRg = (RadioGroup) findViewById(R.id.rg_platform);
+        nlpRg = findViewById(R.id.rg_platform);
         // Same mapping as above: 0 selects rb_platform_oldtree, anything else
         // rb_platform_deepbrain.
         int mode = ParamSettings.getInstance().getNlpPlatform();
@@ -65,7 +65,7 @@ public class ParamSettingActivity extends Jl_BaseActivity {
             }
         });
 
-        ttstypeRg = (RadioGroup) findViewById(R.id.rg_tts_type);
+        ttstypeRg = findViewById(R.id.rg_tts_type);
         int type = ParamSettings.getInstance().getTtsType();
         // The TTS type is the index among RadioButton children only; other child views are not
         // counted. A stored index past the last button leaves nothing checked.

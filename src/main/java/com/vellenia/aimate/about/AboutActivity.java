@@ -203,7 +203,7 @@ public class AboutActivity extends BaseActivity {
         @Override
         public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
             if (null == mAboutAdapter) return;
-            AboutItem item = (AboutItem) mAboutAdapter.getItem(position);
+            AboutItem item = mAboutAdapter.getItem(position);
             if (item == null) return;
             // Rows without an icon are not clickable. The check-update row is always built with
             // the icon off, so only the firmware row reaches startOTA.

@@ -108,7 +108,7 @@ public class SpeechFragment extends BaseFragment implements IStatus {
                 int size = mAdapter.getData().size();
                 if (size > 0) {
                     List<SpeechRecord> list = RecordUtil.getInstance()
-                            .getRecordList(((SpeechRecord) mAdapter.getItem(0)).getId(), DEFAULT_PAGE_SIZE);
+                            .getRecordList(mAdapter.getItem(0).getId(), DEFAULT_PAGE_SIZE);
                     Logcat.e("sen", "----------onUpFetch------" + list.size());
                     mAdapter.addDataOnStart(list);
                     // An empty page means nothing older remains, so up-fetch stays off from then
