@@ -39,15 +39,15 @@ public class ParamSettingActivity extends Jl_BaseActivity {
         asrRg = findViewById(R.id.rg_asr_tts);
         // A stored 0 selects rb_platform_baidu, and any other value selects rb_platform_ifly. The
         // listener only ever writes 0 or 1.
-        int flag = ParamSettings.getInstance().getAsrAnaTtsPlatform();
-        asrRg.check(flag == 0 ? R.id.rb_platform_baidu : R.id.rb_platform_ifly);
+        int asrPlatform = ParamSettings.getInstance().getAsrAndTtsPlatform();
+        asrRg.check(asrPlatform == 0 ? R.id.rb_platform_baidu : R.id.rb_platform_ifly);
         // Listeners are attached after the initial check() so that restoring the saved value does
         // not write it back.
         asrRg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                int flag = (R.id.rb_platform_baidu == checkedId) ? 0 : 1;
-                ParamSettings.getInstance().setAsrAnaTtsPlatform(flag);
+                int asrPlatform = (R.id.rb_platform_baidu == checkedId) ? 0 : 1;
+                ParamSettings.getInstance().setAsrAndTtsPlatform(asrPlatform);
             }
         });
 
@@ -55,13 +55,13 @@ public class ParamSettingActivity extends Jl_BaseActivity {
         nlpRg = findViewById(R.id.rg_platform);
         // Same mapping as above: 0 selects rb_platform_oldtree, anything else
         // rb_platform_deepbrain.
-        int mode = ParamSettings.getInstance().getNlpPlatform();
-        nlpRg.check(mode == 0 ? R.id.rb_platform_oldtree : R.id.rb_platform_deepbrain);
+        int nlpPlatform = ParamSettings.getInstance().getNlpPlatform();
+        nlpRg.check(nlpPlatform == 0 ? R.id.rb_platform_oldtree : R.id.rb_platform_deepbrain);
         nlpRg.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                int mode = (R.id.rb_platform_oldtree == checkedId) ? 0 : 1;
-                ParamSettings.getInstance().setNlpPlatform(mode);
+                int nlpPlatform = (R.id.rb_platform_oldtree == checkedId) ? 0 : 1;
+                ParamSettings.getInstance().setNlpPlatform(nlpPlatform);
             }
         });
 

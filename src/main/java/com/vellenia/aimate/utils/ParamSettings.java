@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 /**
  * 调试参数（ParamSettingActivity）：保存在 SharedPreferences 中，重启后仍然有效。
- * asrAnaTtsPlatform: 0 百度, 1 讯飞；nlpPlatform 与 AiManager 的平台编号一致。
+ * asrAndTtsPlatform: 0 百度, 1 讯飞；nlpPlatform 与 AiManager 的平台编号一致。
  */
 public class ParamSettings {
     private static final String PREFS_NAME = "param_settings";
@@ -41,11 +41,11 @@ public class ParamSettings {
         getPreferences().edit().putBoolean(KEY_ENABLE_APP_PARAM, enable).apply();
     }
 
-    public int getAsrAnaTtsPlatform() {
+    public int getAsrAndTtsPlatform() {
         return getPreferences().getInt(KEY_ASR_TTS_PLATFORM, 0);
     }
 
-    public void setAsrAnaTtsPlatform(int platform) {
+    public void setAsrAndTtsPlatform(int platform) {
         getPreferences().edit().putInt(KEY_ASR_TTS_PLATFORM, platform).apply();
     }
 
