@@ -49,7 +49,7 @@ public class MainApplication extends Application {
     private BluetoothEventCallbackImpl callback = new BluetoothEventCallbackImpl() {
         // Records whether music was playing when the alarm fired, so that onAlarmStop resumes it
         // once.
-        private boolean shouResume = false;
+        private boolean shouldResume = false;
 
         @Override
         public void onConnection(BluetoothDevice device, int status) {
@@ -74,8 +74,8 @@ public class MainApplication extends Application {
             }
             // The flag is cleared before play() so that a repeated stop event does not resume
             // twice.
-            if (shouResume) {
-                shouResume = false;
+            if (shouldResume) {
+                shouldResume = false;
                 PlayControlImpl.getInstance().play(); // 播放
             }
             if (BluetoothClient.getInstance().getDeviceInfo().isStSdk() || ActivityManager.getInstance().getTopActivity() instanceof MusicDetailActivity) {
@@ -91,9 +91,9 @@ public class MainApplication extends Application {
             }
             // Only mode 0 with active playback is marked for resume. Other modes are paused but
             // not restarted.
-            shouResume = false;
+            shouldResume = false;
             if (PlayControlImpl.getInstance().getMode() == 0 && PlayControlImpl.getInstance().isPlay()) {
-                shouResume = true;
+                shouldResume = true;
             }
             PlayControlImpl.getInstance().pause();
             PlayControlImpl.getInstance().onPause();

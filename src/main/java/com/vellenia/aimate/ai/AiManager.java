@@ -109,12 +109,12 @@ public class AiManager {
         @Override
         public void onConnection(BluetoothDevice device, int status) {
             super.onConnection(device, status);
-            DeviceInfo mDeviceInfo = BluetoothClient.getInstance().getDeviceInfo();
+            DeviceInfo deviceInfo = BluetoothClient.getInstance().getDeviceInfo();
             // Status 0 rebuilds the handler and status 2 releases it. Any other status leaves the
             // current handler in place.
             if (status == BluetoothConstant.CONNECT_STATE_CONNECTED) {
                 Log.e(tag,"---------onConnection -------------status="+status+"\tname="+device.getName());
-                if (mDeviceInfo != null){
+                if (deviceInfo != null){
                     if (ParamSettings.getInstance().isEnableAppParam()) {
                         int platform = ParamSettings.getInstance().getNlpPlatform();
                         // A platform set in the app is used with an empty license; otherwise the

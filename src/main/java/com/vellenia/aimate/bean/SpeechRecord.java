@@ -80,9 +80,9 @@ public class SpeechRecord extends LitePalSupport implements MultiItemEntity {
     public void setMusicList(List<Music> musicList) {
         this.musicList = musicList;
         Gson gson = new Gson();
-        Type mapType = new TypeToken<List<Music>>() {
+        Type listType = new TypeToken<List<Music>>() {
         }.getType();
-        musicString = gson.toJson(musicList, mapType);
+        musicString = gson.toJson(musicList, listType);
     }
 
     public List<Music> getMusicList() {
