@@ -21,11 +21,11 @@ import com.vellenia.aimate.R;
 public class MusicActivity_ViewBinding implements Unbinder {
   private MusicActivity target;
 
-  private View view12;
+  private View ivPlayOrPauseView;
 
-  private View view13;
+  private View ivMusicPlayPrevView;
 
-  private View view14;
+  private View ivMusicPlayNextView;
 
   @UiThread
   public MusicActivity_ViewBinding(MusicActivity target) {
@@ -40,7 +40,7 @@ public class MusicActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.iv_music_play_Pause, "field 'ivPlayOrPause' and method 'onItemClick'");
     target.ivPlayOrPause = Utils.castView(view, R.id.iv_music_play_Pause, "field 'ivPlayOrPause'", ImageView.class);
-    view12 = view;
+    ivPlayOrPauseView = view;
     // Play/pause, previous and next all go to onItemClick, which switches on the view id. The
     // debouncing listener drops taps that arrive before the previous click has been dispatched.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -53,7 +53,7 @@ public class MusicActivity_ViewBinding implements Unbinder {
     target.tvMusicTitle = Utils.findRequiredViewAsType(source, R.id.tv_music_title, "field 'tvMusicTitle'", TextView.class);
     view = Utils.findRequiredView(source, R.id.iv_music_play_prev, "field 'ivMusicPlayPrev' and method 'onItemClick'");
     target.ivMusicPlayPrev = Utils.castView(view, R.id.iv_music_play_prev, "field 'ivMusicPlayPrev'", ImageView.class);
-    view13 = view;
+    ivMusicPlayPrevView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -62,7 +62,7 @@ public class MusicActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.iv_music_play_next, "field 'ivMusicPlayNext' and method 'onItemClick'");
     target.ivMusicPlayNext = Utils.castView(view, R.id.iv_music_play_next, "field 'ivMusicPlayNext'", ImageView.class);
-    view14 = view;
+    ivMusicPlayNextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -95,11 +95,11 @@ public class MusicActivity_ViewBinding implements Unbinder {
     target.playControlLayout = null;
 
     // Listeners are removed so the buttons no longer reach the activity.
-    view12.setOnClickListener(null);
-    view12 = null;
-    view13.setOnClickListener(null);
-    view13 = null;
-    view14.setOnClickListener(null);
-    view14 = null;
+    ivPlayOrPauseView.setOnClickListener(null);
+    ivPlayOrPauseView = null;
+    ivMusicPlayPrevView.setOnClickListener(null);
+    ivMusicPlayPrevView = null;
+    ivMusicPlayNextView.setOnClickListener(null);
+    ivMusicPlayNextView = null;
   }
 }
