@@ -49,23 +49,23 @@ public class SkillAdapter extends ArrayAdapter<ItemBean> {
         ItemBean item = getItem(position);
         // Type 1 uses the list layout. Every other type is built as a grid item.
         if (type == 1) {
-            ViewHolder1 holder1;
+            ListViewHolder listHolder;
             if (convertView == null) {
                 convertView = LayoutInflater.from(getContext()).inflate(layouts[1], parent, false);
-                holder1 = new ViewHolder1(convertView);
+                listHolder = new ListViewHolder(convertView);
             } else {
                 // ListView only passes a convertView of the same view type, so its tag holds the
                 // matching holder class.
-                holder1 = (ViewHolder1) convertView.getTag();
+                listHolder = (ListViewHolder) convertView.getTag();
             }
             if (item != null) {
-                holder1.tvTitle.setText(item.getTitle());
+                listHolder.tvTitle.setText(item.getTitle());
                 Drawable drawable = SkinCompatResources.getDrawable(getContext(),item.getResId());
-                holder1.ivIcon.setImageDrawable(drawable);
+                listHolder.ivIcon.setImageDrawable(drawable);
                 String content = item.getContent();
-                holder1.tvContent.setText(content);
+                listHolder.tvContent.setText(content);
                 String text = item.getText();
-                holder1.tvText.setText(text);
+                listHolder.tvText.setText(text);
             }
         } else {
             ViewHolder holder;
@@ -99,13 +99,13 @@ public class SkillAdapter extends ArrayAdapter<ItemBean> {
         }
     }
 
-    private class ViewHolder1 {
+    private class ListViewHolder {
         private TextView tvTitle;
         private ImageView ivIcon;
         private TextView tvContent;
         private TextView tvText;
 
-        private ViewHolder1(View convertView) {
+        private ListViewHolder(View convertView) {
             ivIcon = (ImageView) convertView.findViewById(R.id.skill_list_icon);
             tvTitle = (TextView) convertView.findViewById(R.id.skill_list_title);
             tvContent = (TextView) convertView.findViewById(R.id.skill_list_tv);
