@@ -102,9 +102,9 @@ public class SpinButton extends View {
         canvas.drawArc(rect, 150, 240, false, mPaintCircle);
         //文字的纵向偏移量
         mPaintCircle.setTextSize(10f);
-        // rat is half of width minus one interval, not the arc rectangle's radius. With width 300
-        // and interval 20, rat is 140.
-        float rat = (width-interval)/2.0f;
+        // signRadius, the radius the signs sit on, is half of width minus one interval, not the arc
+        // rectangle's radius. With width 300 and interval 20, signRadius is 140.
+        float signRadius = (width-interval)/2.0f;
         mPaint.setColor(Color.parseColor("#ffffff"));
         mPaint.setTextSize(width/10);
         mPaint.setStrokeWidth(20f);
@@ -112,20 +112,21 @@ public class SpinButton extends View {
         String minusString = "–";
         mPaint.getTextBounds(minusString, 0, minusString.length(), bounds);
         int stringWidth = bounds.width();
-        // The square root equals rat·cos35°. For the minus sign, x = rat(1 − cos35°) + interval ≈
-        // 25.3 + 20 = 45.3, less half the text width. y = rat(1 + sin35°) + interval + 10 ≈ 250.3.
+        // The square root equals signRadius·cos35°. For the minus sign,
+        // x = signRadius(1 − cos35°) + interval ≈ 25.3 + 20 = 45.3, less half the text width.
+        // y = signRadius(1 + sin35°) + interval + 10 ≈ 250.3.
         int stringHeight = bounds.height();
-        // x=rat - (rat^2-(rat*sin35(度数))^2)^1/2
-        canvas.drawText(minusString,   (float)(rat - Math.sqrt(Math.pow(rat,2)-Math.pow(rat*Math.sin(Math.PI/180*35),2)) + interval ) -stringWidth/2,
-                (float) (rat+rat*Math.sin(Math.PI/180*35) + interval)+mPaintCircle.getTextSize(), mPaint);
+        // x=signRadius - (signRadius^2-(signRadius*sin35(度数))^2)^1/2
+        canvas.drawText(minusString,   (float)(signRadius - Math.sqrt(Math.pow(signRadius,2)-Math.pow(signRadius*Math.sin(Math.PI/180*35),2)) + interval ) -stringWidth/2,
+                (float) (signRadius+signRadius*Math.sin(Math.PI/180*35) + interval)+mPaintCircle.getTextSize(), mPaint);
 
         String plusString = "+";
         mPaint.getTextBounds(plusString, 0, plusString.length(), bounds);
         stringWidth = bounds.width();
         stringHeight = bounds.height();
-        // The plus sign mirrors the minus: x = rat(1 + cos35°) ≈ 254.7, with no interval added,
+        // The plus sign mirrors the minus: x = signRadius(1 + cos35°) ≈ 254.7, with no interval added,
         // less half the text width.
-        canvas.drawText("+",  (float)(rat  + Math.sqrt(Math.pow(rat,2)-Math.pow(rat*Math.sin(Math.PI/180*35),2)))-stringWidth/2,(float) ((rat+rat*Math.sin(Math.PI/180*35))+interval)  + mPaintCircle.getTextSize(), mPaint);
+        canvas.drawText("+",  (float)(signRadius  + Math.sqrt(Math.pow(signRadius,2)-Math.pow(signRadius*Math.sin(Math.PI/180*35),2)))-stringWidth/2,(float) ((signRadius+signRadius*Math.sin(Math.PI/180*35))+interval)  + mPaintCircle.getTextSize(), mPaint);
 
 
         mPaint.setTextSize(width/13);
