@@ -62,8 +62,8 @@ public class BaseActivity extends Jl_BaseActivity {
     protected void switchMode(byte data) {
         BluetoothClient.getInstance().sendCommandAsync(CommandBuilder.buildSwitchModeCmd(data), new CommandCallback() {
             @Override
-            public void onCommandResponse(CommandBase o) {
-                o.getStatus();
+            public void onCommandResponse(CommandBase command) {
+                command.getStatus();
             }
 
             @Override
@@ -110,9 +110,9 @@ public class BaseActivity extends Jl_BaseActivity {
             // Only opcode 0xFF is forwarded; the cast assumes commands with this id are always
             // CustomCmd.
             if (opCode == 0xFF) {
-                String test = StringHexUtils.Bytes2HexString(((CustomCmd) command).getParam().getData());
-                Log.d("send 2", test);
-                custemData(test);
+                String hexData = StringHexUtils.Bytes2HexString(((CustomCmd) command).getParam().getData());
+                Log.d("send 2", hexData);
+                custemData(hexData);
             }
         }
     };
