@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.jieli.bluetooth.constant.BluetoothConstant;
 import com.jieli.component.Logcat;
 import com.jieli.component.ui.adapters.CommonFragmentViewPageAdapter;
 import com.jieli.component.utils.HandlerManager;
@@ -214,13 +215,13 @@ public class MusicFragment extends BaseFragment {
         public void onConnection(BluetoothDevice device, int status) {
             super.onConnection(device, status);
             switch (status) {
-                // Status 0 rebuilds pages and titles once AiManager has built the speech handler
-                // (its init task, posted on this handler 100 ms after the connection); status 2
+                // A connection rebuilds pages and titles once AiManager has built the speech handler
+                // (its init task, posted on this handler 100 ms after the connection); a disconnect
                 // rebuilds them at once.
-                case 0:
+                case BluetoothConstant.CONNECT_STATE_CONNECTED:
                     HandlerManager.getInstance().getMainHandler().postDelayed(refreshTask, 100);
                     break;
-                case 2:
+                case BluetoothConstant.CONNECT_STATE_DISCONNECT:
                     refreshEnableState();
                     initTopItemView();
                     break;

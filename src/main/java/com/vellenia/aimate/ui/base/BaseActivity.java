@@ -8,6 +8,7 @@ import android.util.Log;
 import com.jieli.bluetooth.bean.base.BaseError;
 import com.jieli.bluetooth.bean.base.CommandBase;
 import com.jieli.bluetooth.bean.command.CustomCmd;
+import com.jieli.bluetooth.constant.BluetoothConstant;
 import com.jieli.bluetooth.interfaces.bluetooth.CommandCallback;
 import com.jieli.bluetooth.utils.CommandBuilder;
 import com.jieli.component.Logcat;
@@ -79,9 +80,9 @@ public class BaseActivity extends Jl_BaseActivity {
         @Override
         public void onConnection(BluetoothDevice device, int status) {
             super.onConnection(device, status);
-            // Status 1 or 2 finishes every page except the home, connect, BtMate main and about
-            // pages, which stay open.
-            if (status == 2 || status == 1) {
+            // A disconnect or a failed connection finishes every page except the home, connect,
+            // BtMate main and about pages, which stay open.
+            if (status == BluetoothConstant.CONNECT_STATE_DISCONNECT || status == BluetoothConstant.CONNECT_STATE_FAILED) {
                 if (!(BaseActivity.this instanceof MainActivity)
                         && !(BaseActivity.this instanceof BluetoothConnectActivity)
                         && !(BaseActivity.this instanceof BtMateMainActivity)
@@ -109,7 +110,7 @@ public class BaseActivity extends Jl_BaseActivity {
             int opCode = command.getId();
             // Only opcode 0xFF is forwarded; the cast assumes commands with this id are always
             // CustomCmd.
-            if (opCode == 0xFF) {
+            if (opCode == CustomCmd.ID) {
                 String hexData = StringHexUtils.Bytes2HexString(((CustomCmd) command).getParam().getData());
                 Log.d("send 2", hexData);
                 custemData(hexData);
