@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.jieli.audio.media_player.JL_PlayMode;
+import com.jieli.bluetooth.constant.AttrAndFunCode;
 import com.jieli.component.Logcat;
 import com.jieli.filebrowse.FileBrowseManager;
 import com.jieli.filebrowse.bean.FileStruct;
@@ -94,8 +95,8 @@ public class MusicDetailController {
         public void onDeviceFunChange(byte mDeviceFun) {
             super.onDeviceFunChange(mDeviceFun);
 
-            // device function 4 closes the detail screen
-            if (mDeviceFun == 4) {
+            // a switch to the FM function closes the detail screen
+            if (mDeviceFun == AttrAndFunCode.FUN_FM) {
                 Logcat.e(tag, "mMusicDetailActivity---finish");
                 mMusicDetailActivity.finish();
             }

@@ -21,6 +21,7 @@ import com.jieli.bluetooth.bean.base.BaseError;
 import com.jieli.bluetooth.bean.base.CommandBase;
 import com.jieli.bluetooth.bean.command.GetSysInfoCmd;
 import com.jieli.bluetooth.bean.response.SysInfoResponse;
+import com.jieli.bluetooth.constant.AttrAndFunCode;
 import com.jieli.bluetooth.interfaces.bluetooth.CommandCallback;
 import com.jieli.bluetooth.utils.CommandBuilder;
 import com.jieli.bluetooth.utils.JL_Log;
@@ -192,14 +193,14 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
             AiManager.getInstance().getSpeechAiHandler().cancelAsr();
             AiManager.getInstance().getSpeechAiHandler().stopTts();
         }
-        // Already in mode 3 with device function 3 on an AI SDK device: only the detail screen
+        // Already in mode 3 with the AUX function on an AI SDK device: only the detail screen
         // opens and no command is sent.
         if (PlayControlImpl.getInstance().getMode() == 3 &&
-                BluetoothClient.getInstance().getDeviceInfo().getDeviceFun() == 3 &&
+                BluetoothClient.getInstance().getDeviceInfo().getDeviceFun() == AttrAndFunCode.FUN_AUX &&
                 isAiSdk) {
             getActivity().startActivity(new Intent(getActivity(), MusicDetailActivity.class));
-        } else if (BluetoothClient.getInstance().getDeviceInfo().getDeviceFun() != 3) {
-            // With device function 3 but another mode or an st SDK device, neither branch runs and
+        } else if (BluetoothClient.getInstance().getDeviceInfo().getDeviceFun() != AttrAndFunCode.FUN_AUX) {
+            // With the AUX function but another mode or an st SDK device, neither branch runs and
             // nothing happens.
             BluetoothClient.getInstance().sendCommandAsync(CommandBuilder.buildSwitchAuxModeCmd(), new CommandCallback() {
                 @Override
