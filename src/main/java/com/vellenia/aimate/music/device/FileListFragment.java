@@ -255,12 +255,13 @@ public class FileListFragment extends BaseFragment implements BaseQuickAdapter.O
         // loadMore runs even when the adapter is null. Only the result handling is skipped.
         int flag = FileBrowseManager.getInstance().loadMore(sdCardBean);
         if (fileListAdapter == null) return;
-        // 3: all loaded, 1: page loaded, 0: still loading, other: failed
-        if (flag == 3) {
+        // All loaded ends load-more and a read already running completes it; a started read reports
+        // back through the file observer, and anything else is a failure.
+        if (flag == FileBrowseManager.LOAD_END) {
             fileListAdapter.loadMoreEnd();
-        } else if (flag == 1) {
+        } else if (flag == FileBrowseManager.LOAD_BUSY) {
             fileListAdapter.loadMoreComplete();
-        } else if (flag != 0) {
+        } else if (flag != FileBrowseManager.LOAD_STARTED) {
             fileListAdapter.loadMoreFail();
         }
 
