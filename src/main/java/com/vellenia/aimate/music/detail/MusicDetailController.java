@@ -108,7 +108,7 @@ public class MusicDetailController {
     private PlayControlCallback playControlCallback = new PlayControlCallback() {
         @Override
         public void onTitleChange(String title) {
-            Logcat.e("sen", "onTitleChange --->" + title + "\tmode=" + (int) PlayControlImpl.getInstance().getMode());
+            Logcat.e("sen", "onTitleChange --->" + title + "\tmode=" + PlayControlImpl.getInstance().getMode());
 
             mMusicDetailActivity.onMusicNameChange(title);
             // Old lyrics are cleared first so they never show against the new title.

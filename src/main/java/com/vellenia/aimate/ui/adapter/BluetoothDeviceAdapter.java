@@ -37,7 +37,7 @@ public class BluetoothDeviceAdapter extends BaseQuickAdapter<BluetoothDevice, Ba
             default:
                 break;
         }
-        ImageView dataTypeIv = (ImageView) viewHolder.getView(R.id.iv_default_bluetooth_type);
+        ImageView dataTypeIv = viewHolder.getView(R.id.iv_default_bluetooth_type);
         dataTypeIv.setImageDrawable(drawable);
         BluetoothDevice connectedDevice = covertEdrDeviceToBleDevice(BluetoothClient.getInstance().getConnectedDevice());
         // A row is selected only when its address equals the connected device's address. With no

@@ -95,8 +95,8 @@ public class DefaultSpeechRecordAdapter extends BaseMultiItemQuickAdapter<Speech
             case 1:
                 if (item != null) {
                     helper.setText(R.id.item_default_record_tv, item.getText());
-                    TextView contentTv = (TextView) helper.getView(R.id.item_default_record_tv);
-                    ImageView logoIv = (ImageView) helper.getView(R.id.item_default_record_logo);
+                    TextView contentTv = helper.getView(R.id.item_default_record_tv);
+                    ImageView logoIv = helper.getView(R.id.item_default_record_logo);
                     if (item.isShowLogo()) {
                         contentTv.setCompoundDrawables(null, null, null, baikeLogo);
                         logoIv.setVisibility(View.VISIBLE);
@@ -136,7 +136,7 @@ public class DefaultSpeechRecordAdapter extends BaseMultiItemQuickAdapter<Speech
                 Music currentPlayMusic = JL_MediaPlayerServiceManager.getInstance().getJl_mediaPlayer().getCurrentPlayMusic();
                 for (int i = 0; i < item.getMusicList().size(); i++) {
                     final int pos = i;
-                    final Music musicItem = (Music) item.getMusicList().get(i);
+                    final Music musicItem = item.getMusicList().get(i);
                     TextView textView = createMusicItemView(musicItem, i);
                     textView.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -167,7 +167,7 @@ public class DefaultSpeechRecordAdapter extends BaseMultiItemQuickAdapter<Speech
                 // list.
                 if (!hasSelected && item.getSelectMusicIndex() >= 0
                         && item.getSelectMusicIndex() < item.getMusicList().size()) {
-                    initMusicListHeader(helper, (Music) item.getMusicList().get(item.getSelectMusicIndex()), false);
+                    initMusicListHeader(helper, item.getMusicList().get(item.getSelectMusicIndex()), false);
                 }
                 break;
             default:
@@ -187,7 +187,7 @@ public class DefaultSpeechRecordAdapter extends BaseMultiItemQuickAdapter<Speech
         baseViewHolder.setText(R.id.tv_default_current_play_artist, TextUtils.isEmpty(musicItem.getArtist()) ? "未知艺术家" : musicItem.getArtist());
         baseViewHolder.setText(R.id.tv_default_current_play_name, musicName);
         baseViewHolder.getView(R.id.tv_default_current_play_name).setSelected(isPlay);
-        ImageView coverView = (ImageView) baseViewHolder.getView(R.id.iv_default_current_play_cover);
+        ImageView coverView = baseViewHolder.getView(R.id.iv_default_current_play_cover);
         Glide.with(mContext).load(TextUtils.isEmpty(musicItem.getUrl()) ? (Object) R.mipmap.ic_default_speech_default_play_cover : (Object) musicItem.getCoverUrl()).apply(options).into(coverView);
         if (isPlay) {
             // The cover spins once every 8000 ms, forever, at a constant speed. An existing

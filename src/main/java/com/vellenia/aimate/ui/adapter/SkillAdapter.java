@@ -92,8 +92,8 @@ public class SkillAdapter extends ArrayAdapter<ItemBean> {
         private RoundedImageView ivIcon;
 
         private ViewHolder(View convertView) {
-            ivIcon = (RoundedImageView) convertView.findViewById(R.id.skill_grid_icon);
-            tvTitle = (TextView) convertView.findViewById(R.id.skill_grid_tv);
+            ivIcon = convertView.findViewById(R.id.skill_grid_icon);
+            tvTitle = convertView.findViewById(R.id.skill_grid_tv);
             // The holder is stored as the view's tag so recycled views skip findViewById.
             convertView.setTag(this);
         }
@@ -106,10 +106,10 @@ public class SkillAdapter extends ArrayAdapter<ItemBean> {
         private TextView tvText;
 
         private ListViewHolder(View convertView) {
-            ivIcon = (ImageView) convertView.findViewById(R.id.skill_list_icon);
-            tvTitle = (TextView) convertView.findViewById(R.id.skill_list_title);
-            tvContent = (TextView) convertView.findViewById(R.id.skill_list_tv);
-            tvText = (TextView) convertView.findViewById(R.id.skill_list_tv1);
+            ivIcon = convertView.findViewById(R.id.skill_list_icon);
+            tvTitle = convertView.findViewById(R.id.skill_list_title);
+            tvContent = convertView.findViewById(R.id.skill_list_tv);
+            tvText = convertView.findViewById(R.id.skill_list_tv1);
             convertView.setTag(this);
         }
     }

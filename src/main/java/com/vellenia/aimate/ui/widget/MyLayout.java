@@ -48,8 +48,8 @@ public class MyLayout extends LinearLayout implements View.OnClickListener {
     }
 
     private void init() {
-        imageView = (ImageView) findViewById(R.id.image_view);
-        textView = (TextView) findViewById(R.id.title_text);
+        imageView = findViewById(R.id.image_view);
+        textView = findViewById(R.id.title_text);
         imageView.setImageDrawable(drawable);
         textView.setText(titleName);
     }
