@@ -16,8 +16,7 @@ import com.vellenia.aimate.ui.base.BaseFragment;
 public class FileBrowseFragment extends BaseFragment {
 
     public static FileBrowseFragment newInstance() {
-        FileBrowseFragment instance = new FileBrowseFragment();
-        return instance;
+        return new FileBrowseFragment();
     }
 
     @Override
@@ -32,8 +31,7 @@ public class FileBrowseFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View ui = inflater.inflate(R.layout.fragment_file_browse,container, false);
-        return ui;
+        return inflater.inflate(R.layout.fragment_file_browse,container, false);
     }
 
     @Override

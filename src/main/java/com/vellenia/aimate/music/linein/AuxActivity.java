@@ -51,8 +51,7 @@ public class AuxActivity extends BaseActivity {
             public void onStopTrackingTouch(SeekBar seekBar) {
                 // The volume is sent only when the user releases the thumb, so a drag sends one
                 // command, not one per step.
-                int progress = seekBar.getProgress();
-                BluetoothClient.getInstance().adjustVolme(progress);
+                BluetoothClient.getInstance().adjustVolme(seekBar.getProgress());
             }
         });
         PlayControlImpl.getInstance().registerPlayControlListener(playControlCallback);

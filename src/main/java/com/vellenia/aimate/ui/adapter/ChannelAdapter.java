@@ -28,8 +28,7 @@ public class ChannelAdapter extends RecyclerView.Adapter<ChannelAdapter.ViewHold
         // With a null parent, the layout params on the item XML root are dropped when it is
         // inflated.
         View v = LayoutInflater.from(mContext).inflate(R.layout.channel_item, null, false);
-        ViewHolder holder = new ViewHolder(v);
-        return holder;
+        return new ViewHolder(v);
     }
 
     @Override

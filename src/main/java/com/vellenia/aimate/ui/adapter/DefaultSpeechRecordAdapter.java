@@ -90,8 +90,7 @@ public class DefaultSpeechRecordAdapter extends BaseMultiItemQuickAdapter<Speech
 
     @Override
     protected void convert(BaseViewHolder helper, SpeechRecord item) {
-        int itemViewType = helper.getItemViewType();
-        switch (itemViewType) {
+        switch (helper.getItemViewType()) {
             case 1:
                 if (item != null) {
                     helper.setText(R.id.item_default_record_tv, item.getText());
@@ -214,9 +213,8 @@ public class DefaultSpeechRecordAdapter extends BaseMultiItemQuickAdapter<Speech
 
     private TextView createMusicItemView(Music musicItem, int index) {
         TextView textView = new TextView(mContext);
-        String musicName = musicItem.getTitle();
         // Numbering is 1-based: index 0 shows "1. " followed by the title.
-        textView.setText((index + 1) + ". " + musicName);
+        textView.setText((index + 1) + ". " + musicItem.getTitle());
         textView.setSingleLine(true);
         textView.setEllipsize(TextUtils.TruncateAt.END);
         // 6 dp is converted to pixels. The left padding is 0, so the numbers line up with the

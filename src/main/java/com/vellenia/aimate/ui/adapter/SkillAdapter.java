@@ -62,10 +62,8 @@ public class SkillAdapter extends ArrayAdapter<ItemBean> {
                 listHolder.tvTitle.setText(item.getTitle());
                 Drawable drawable = SkinCompatResources.getDrawable(getContext(),item.getResId());
                 listHolder.ivIcon.setImageDrawable(drawable);
-                String content = item.getContent();
-                listHolder.tvContent.setText(content);
-                String text = item.getText();
-                listHolder.tvText.setText(text);
+                listHolder.tvContent.setText(item.getContent());
+                listHolder.tvText.setText(item.getText());
             }
         } else {
             ViewHolder holder;
