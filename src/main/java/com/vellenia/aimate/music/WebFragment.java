@@ -215,12 +215,12 @@ public class WebFragment extends BaseFragment {
         }
 
         @Override
-        public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-            super.onPageStarted(webView, s, bitmap);
-            Logcat.i(TAG, "--onPageStarted--" + s);
+        public void onPageStarted(WebView webView, String url, Bitmap favicon) {
+            super.onPageStarted(webView, url, favicon);
+            Logcat.i(TAG, "--onPageStarted--" + url);
             // Records the page being loaded, so the error handlers can tell whether the home page
             // failed.
-            this.loadUrl = s;
+            this.loadUrl = url;
         }
 
         @TargetApi(21)
