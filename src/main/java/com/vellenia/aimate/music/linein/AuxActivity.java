@@ -59,7 +59,7 @@ public class AuxActivity extends BaseActivity {
 
         // After 3000 ms this checks the AUX status once. The task is removed in onDestroy, so it
         // cannot run after the screen closes.
-        HandlerManager.getInstance().getMainHandler().postDelayed(delayPlayTask, 3000);
+        HandlerManager.getInstance().getMainHandler().postDelayed(auxStatusTask, 3000);
     }
 
 
@@ -85,7 +85,7 @@ public class AuxActivity extends BaseActivity {
     /**
      * 进入界面延时三秒后，若仍处于模式 3 则获取 AUX 状态
      */
-    private Runnable delayPlayTask = new Runnable() {
+    private Runnable auxStatusTask = new Runnable() {
         @Override
         public void run() {
             if (PlayControlImpl.getInstance().getMode() == 3){
@@ -130,7 +130,7 @@ public class AuxActivity extends BaseActivity {
     protected void onDestroy() {
         // Removes the pending task and the listener so neither touches this activity after it is
         // destroyed.
-        HandlerManager.getInstance().getMainHandler().removeCallbacks(delayPlayTask);
+        HandlerManager.getInstance().getMainHandler().removeCallbacks(auxStatusTask);
         PlayControlImpl.getInstance().unregisterPlayControlListener(playControlCallback);
         super.onDestroy();
     }
