@@ -92,11 +92,11 @@ public class MusicDetailController {
 
 
         @Override
-        public void onDeviceFunChange(byte mDeviceFun) {
-            super.onDeviceFunChange(mDeviceFun);
+        public void onDeviceFunChange(byte deviceFun) {
+            super.onDeviceFunChange(deviceFun);
 
             // a switch to the FM function closes the detail screen
-            if (mDeviceFun == AttrAndFunCode.FUN_FM) {
+            if (deviceFun == AttrAndFunCode.FUN_FM) {
                 Logcat.e(tag, "mMusicDetailActivity---finish");
                 mMusicDetailActivity.finish();
             }

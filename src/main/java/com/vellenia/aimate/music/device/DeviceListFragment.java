@@ -96,10 +96,10 @@ public class DeviceListFragment extends BaseFragment implements BaseQuickAdapter
     /**
      * The filter goes into the fragment's arguments, so a page restored from saved state keeps it.
      */
-    public static DeviceListFragment newInstance(int mType) {
+    public static DeviceListFragment newInstance(int type) {
         DeviceListFragment instance = new DeviceListFragment();
         Bundle args = new Bundle();
-        args.putInt("type", mType);
+        args.putInt("type", type);
         instance.setArguments(args);
         return instance;
     }

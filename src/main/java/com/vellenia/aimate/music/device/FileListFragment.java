@@ -71,10 +71,10 @@ public class FileListFragment extends BaseFragment implements BaseQuickAdapter.O
      */
     private int type;
 
-    public static FileListFragment newInstance(SDCardBean sdCardBean, int mType) {
+    public static FileListFragment newInstance(SDCardBean sdCardBean, int type) {
         FileListFragment instance = new FileListFragment();
         instance.setSdCardBean(sdCardBean);
-        instance.type = mType;
+        instance.type = type;
         return instance;
     }
 

@@ -68,21 +68,21 @@ public class DefaultMusicSeekBar extends View {
         return mProgress;
     }
 
-    public void setProgress(int mProgress) {
-        this.mProgress = mProgress;
+    public void setProgress(int progress) {
+        this.mProgress = progress;
         // Scales progress to pixels against getWidth(); with getWidth() 400, progress 25 and max
         // 100 this gives 100.
-        this.mCurrentPos = (int) (getWidth() * (mProgress * 1.0f / mMax));
+        this.mCurrentPos = (int) (getWidth() * (progress * 1.0f / mMax));
         invalidate();
     }
 
-    public void setMax(int mMax) {
+    public void setMax(int max) {
         // A negative max is ignored, and the previous max and position are kept.
-        if (mMax < 0) {
+        if (max < 0) {
             return;
         }
-        this.mMax = mMax;
-        this.mCurrentPos = (int) (getWidth() * (mProgress * 1.0f / mMax));
+        this.mMax = max;
+        this.mCurrentPos = (int) (getWidth() * (mProgress * 1.0f / max));
         invalidate();
     }
 
