@@ -39,7 +39,7 @@ public class BluetoothDeviceAdapter extends BaseQuickAdapter<BluetoothDevice, Ba
         }
         ImageView dataTypeIv = viewHolder.getView(R.id.iv_default_bluetooth_type);
         dataTypeIv.setImageDrawable(drawable);
-        BluetoothDevice connectedDevice = covertEdrDeviceToBleDevice(BluetoothClient.getInstance().getConnectedDevice());
+        BluetoothDevice connectedDevice = convertEdrDeviceToBleDevice(BluetoothClient.getInstance().getConnectedDevice());
         // A row is selected only when its address equals the connected device's address. With no
         // connection, every row is shown unselected.
         boolean selected = connectedDevice != null && connectedDevice.getAddress().equals(item.getAddress());
@@ -61,7 +61,7 @@ public class BluetoothDeviceAdapter extends BaseQuickAdapter<BluetoothDevice, Ba
      * it can be matched by address against list rows. A null device or any non-classic type is
      * returned unchanged.
      */
-    private BluetoothDevice covertEdrDeviceToBleDevice(BluetoothDevice edrBluetoothDevice) {
+    private BluetoothDevice convertEdrDeviceToBleDevice(BluetoothDevice edrBluetoothDevice) {
         if (edrBluetoothDevice == null) return edrBluetoothDevice;
         if (edrBluetoothDevice.getType() != BluetoothDevice.DEVICE_TYPE_CLASSIC) return edrBluetoothDevice;
         String mac = JL_BluetoothManager.getInstance(ContextUtil.getContext()).getConnectedDevice().getAddress();
