@@ -137,8 +137,7 @@ public class DefaultAlarmSettingFragment extends Jl_BaseFragment {
     };
 
     public static Jl_BaseFragment newInstance() {
-        DefaultAlarmSettingFragment fragment = new DefaultAlarmSettingFragment();
-        return fragment;
+        return new DefaultAlarmSettingFragment();
     }
 
     private void initView(View view) {
@@ -356,47 +355,47 @@ public class DefaultAlarmSettingFragment extends Jl_BaseFragment {
             } else if (repeats[2].isChecked()) {
                 alarmBean.setRepeatMode((byte) 1);
             } else if (repeats[3].isChecked() && weeks != null) {
-                byte repeat_mode = 0;
+                byte repeatMode = 0;
                 for (int i = 0; i < weeks.length; i++) {
                     if (weeks[i].isChecked()) {
-                        repeat_mode |= (1 << i);
+                        repeatMode |= (1 << i);
                     }
 
                 }
                 // Each checked weeks[i] sets bit i+1 of the repeat mode, matching the read in
                 // getWeekChoseView. Example: weeks[0] and weeks[2] checked gives 0b101 = 5,
                 // shifted to 10 (0b1010); bit 0 stays clear.
-                alarmBean.setRepeatMode((byte) (repeat_mode << 1));
+                alarmBean.setRepeatMode((byte) (repeatMode << 1));
             }
         }
         refreshView();
     }
 
     private View getWeekChoseView() {
-        LinearLayout mLay = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.item_dialog_alarm_week, null, false);
+        LinearLayout layout = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.item_dialog_alarm_week, null, false);
         // The week layout must hold exactly 7 CheckBox children; non-CheckBox children are
         // skipped, and weeks[j] reads bit j+1 of the repeat mode.
         weeks = new CheckBox[7];
         int j = 0;
-        for (int i = 0; i < mLay.getChildCount(); i++) {
-            if (mLay.getChildAt(i) instanceof CheckBox) {
-                weeks[j] = (CheckBox) mLay.getChildAt(i);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof CheckBox) {
+                weeks[j] = (CheckBox) layout.getChildAt(i);
                 weeks[j].setChecked(((alarmBean.getRepeatMode() >> (j + 1) & 0x01) == 0x01));
                 j++;
             }
         }
-        return mLay;
+        return layout;
     }
 
     private View getRepeatChoseView() {
-        LinearLayout mLay = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.item_dialog_alarm_repeat, null, false);
+        LinearLayout layout = (LinearLayout) LayoutInflater.from(getContext()).inflate(R.layout.item_dialog_alarm_repeat, null, false);
         // The repeat layout must hold exactly 4 CheckBox children, in the order used by
         // refreshAlarmInfo.
         repeats = new CheckBox[4];
         int j = 0;
-        for (int i = 0; i < mLay.getChildCount(); i++) {
-            if (mLay.getChildAt(i) instanceof CheckBox) {
-                repeats[j] = (CheckBox) mLay.getChildAt(i);
+        for (int i = 0; i < layout.getChildCount(); i++) {
+            if (layout.getChildAt(i) instanceof CheckBox) {
+                repeats[j] = (CheckBox) layout.getChildAt(i);
                 repeats[j].setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -427,7 +426,7 @@ public class DefaultAlarmSettingFragment extends Jl_BaseFragment {
             repeats[3].setChecked(true);
         }
 
-        return mLay;
+        return layout;
     }
 
     private void showNamedDialog() {
