@@ -23,6 +23,7 @@ import com.jieli.bluetooth.bean.base.BaseError;
 import com.jieli.bluetooth.bean.base.CommandBase;
 import com.jieli.bluetooth.bean.base.CommandWithParamAndResponse;
 import com.jieli.bluetooth.bean.base.CommonResponse;
+import com.jieli.bluetooth.constant.AttrAndFunCode;
 import com.jieli.bluetooth.interfaces.bluetooth.CommandCallback;
 import com.jieli.bluetooth.utils.CommandBuilder;
 import com.jieli.component.Logcat;
@@ -73,8 +74,8 @@ public class EqFragment extends Fragment implements View.OnTouchListener, View.O
     }
 
     private SpinButton volSpinBut;
-    private SpinButton bassSpinBut, treBleSpingBut;
-    private ArcSeekBar volSeekBar, bassSeekBar, treBleSeekBar;
+    private SpinButton bassSpinBut, trebleSpinBut;
+    private ArcSeekBar volSeekBar, bassSeekBar, trebleSeekBar;
     private TextView volTv, eqTv;
     private LinearLayout volLayout, eqLayout;
     Unbinder unbinder;
@@ -84,8 +85,8 @@ public class EqFragment extends Fragment implements View.OnTouchListener, View.O
         volSeekBar = view.findViewById(R.id.arc_seek_bar);
         bassSpinBut = view.findViewById(R.id.bass_spin_but);
         bassSeekBar = view.findViewById(R.id.bass_seek_bar);
-        treBleSpingBut = view.findViewById(R.id.tre_ble_but);
-        treBleSeekBar = view.findViewById(R.id.tre_ble_seek_bar);
+        trebleSpinBut = view.findViewById(R.id.tre_ble_but);
+        trebleSeekBar = view.findViewById(R.id.tre_ble_seek_bar);
         volTv = view.findViewById(R.id.vol_text_view);
         eqTv = view.findViewById(R.id.eq_text_view);
 
@@ -115,13 +116,13 @@ public class EqFragment extends Fragment implements View.OnTouchListener, View.O
     private void initView() {
         volSeekBar.setOnProgressChangeListener(this);
         bassSeekBar.setOnProgressChangeListener(this);
-        treBleSeekBar.setOnProgressChangeListener(this);
+        trebleSeekBar.setOnProgressChangeListener(this);
 
         // The starting range is 0 to 10. An F1 reply in onDeviceCommand can replace the maximum.
         bassSeekBar.setMinValue(0);
         bassSeekBar.setMaxValue(10);
-        treBleSeekBar.setMinValue(0);
-        treBleSeekBar.setMaxValue(10);
+        trebleSeekBar.setMinValue(0);
+        trebleSeekBar.setMaxValue(10);
 
         volTv.setSelected(true);
         volTv.setOnClickListener(this);
@@ -146,8 +147,7 @@ public class EqFragment extends Fragment implements View.OnTouchListener, View.O
                 public void onRangeChanged(RangeSeekBar view, float leftValue, float rightValue, boolean isFromUser) {
                     // Only the left thumb is read, and the fraction is dropped, so 4.8 is stored
                     // as 4.
-                    int right = (int) leftValue;
-                    view.setTag(right);
+                    view.setTag((int) leftValue);
                     Logcat.d("sen", "onRangeChanged---" + "leftValue=" + leftValue + "\trightValue=" + rightValue);
                 }
 
@@ -216,8 +216,8 @@ public class EqFragment extends Fragment implements View.OnTouchListener, View.O
     /**
      * The response and any error are only logged, never acted on.
      */
-    private void sendEqValueToDevice(byte mode, byte[] path) {
-        BluetoothClient.getInstance().sendCommandAsync(CommandBuilder.buildSetEqValueCmd(mode, path), new CommandCallback() {
+    private void sendEqValueToDevice(byte mode, byte[] values) {
+        BluetoothClient.getInstance().sendCommandAsync(CommandBuilder.buildSetEqValueCmd(mode, values), new CommandCallback() {
             @Override
             public void onCommandResponse(CommandBase command) {
                 Logcat.d("sen", "sendEqValueToDevice --- =" + command.getName());
@@ -239,10 +239,9 @@ public class EqFragment extends Fragment implements View.OnTouchListener, View.O
         byte[] value = new byte[10];
         int j = 0;
         for (VerticalRangeSeekBar seekBar : seekBars) {
-            Object tag = seekBar.getTag();
-            int value1 = (int) tag;
-            Logcat.d("sen", "sendEqValueToDevice --- =" + j + "\tvalue=" + value1);
-            value[j] = (byte) value1;
+            int barValue = (int) seekBar.getTag();
+            Logcat.d("sen", "sendEqValueToDevice --- =" + j + "\tvalue=" + barValue);
+            value[j] = (byte) barValue;
             j++;
         }
         return value;
@@ -257,8 +256,8 @@ public class EqFragment extends Fragment implements View.OnTouchListener, View.O
      * onEqChange reports new values.
      */
     private void reset() {
-        byte[] path = new byte[10];
-        BluetoothClient.getInstance().sendCommandAsync(CommandBuilder.buildSetEqValueCmd((byte) 6, path), new CommandCallback() {
+        byte[] values = new byte[10];
+        BluetoothClient.getInstance().sendCommandAsync(CommandBuilder.buildSetEqValueCmd((byte) 6, values), new CommandCallback() {
             @Override
             public void onCommandResponse(CommandBase command) {
                 Logcat.d("sen", "reset  eq--- =" + command.getName());
@@ -382,15 +381,15 @@ public class EqFragment extends Fragment implements View.OnTouchListener, View.O
                 break;
             case R.id.bass_seek_bar:
 
-                SendData data = new SendData("A1", "F3");
-                data.setContentStr(StringHexUtils.ten2SixteenOneZi(arcSeekBar.getProgress()));
-                sendCmdToDevice(data.getSendCmd());
+                SendData bassData = new SendData("A1", "F3");
+                bassData.setContentStr(StringHexUtils.ten2SixteenOneZi(arcSeekBar.getProgress()));
+                sendCmdToDevice(bassData.getSendCmd());
                 break;
             case R.id.tre_ble_seek_bar:
 
-                SendData data1 = new SendData("A1", "F2");
-                data1.setContentStr(StringHexUtils.ten2SixteenOneZi(arcSeekBar.getProgress()));
-                sendCmdToDevice(data1.getSendCmd());
+                SendData trebleData = new SendData("A1", "F2");
+                trebleData.setContentStr(StringHexUtils.ten2SixteenOneZi(arcSeekBar.getProgress()));
+                sendCmdToDevice(trebleData.getSendCmd());
                 break;
 
             default:
@@ -431,7 +430,7 @@ public class EqFragment extends Fragment implements View.OnTouchListener, View.O
             super.onDeviceFunChange(fun);
             // Closes the host only when it is EqActivity. When the fragment is embedded elsewhere,
             // it stays.
-            if (fun == 4) {
+            if (fun == AttrAndFunCode.FUN_FM) {
                 if (getActivity() instanceof EqActivity) {
                     getActivity().finish();
                 }
@@ -450,11 +449,11 @@ public class EqFragment extends Fragment implements View.OnTouchListener, View.O
             // Uses the response bytes when present, and otherwise the command's own parameter
             // bytes.
             if (command != null && command instanceof CommandWithParamAndResponse) {
-                CommandWithParamAndResponse command1 = (CommandWithParamAndResponse) command;
-                CommonResponse commonResponse = command1.getResponse();
+                CommandWithParamAndResponse paramCommand = (CommandWithParamAndResponse) command;
+                CommonResponse commonResponse = paramCommand.getResponse();
                 String rawData = "";
                 if (commonResponse == null) {
-                    rawData = StringHexUtils.Bytes2HexString(command1.getParam().getParamData());
+                    rawData = StringHexUtils.Bytes2HexString(paramCommand.getParam().getParamData());
                 } else {
                     rawData = StringHexUtils.Bytes2HexString(commonResponse.getRawData());
                 }
@@ -472,8 +471,8 @@ public class EqFragment extends Fragment implements View.OnTouchListener, View.O
                         int trebleMax = StringHexUtils.sixteenStr2Ten(rawData.substring(10, 12));
                         // The maximum is set before the progress so that the value lands in the
                         // new range.
-                        treBleSeekBar.setMaxValue(trebleMax);
-                        treBleSeekBar.setProgress(trebleValue);
+                        trebleSeekBar.setMaxValue(trebleMax);
+                        trebleSeekBar.setProgress(trebleValue);
                         int bassValue = StringHexUtils.sixteenStr2Ten(rawData.substring(12, 14));
                         int bassMax = StringHexUtils.sixteenStr2Ten(rawData.substring(14, 16));
                         bassSeekBar.setMaxValue(bassMax);
@@ -481,7 +480,7 @@ public class EqFragment extends Fragment implements View.OnTouchListener, View.O
                     } else if ("BBB2B1F2".equals(ret)) {
                         // F2 and F3 carry only a value, and the maximum stays as last set.
                         int trebleValue = StringHexUtils.sixteenStr2Ten(rawData.substring(8, 10));
-                        treBleSeekBar.setProgress(trebleValue);
+                        trebleSeekBar.setProgress(trebleValue);
                     } else if ("BBB2B1F3".equals(ret)) {
                         int bassValue = StringHexUtils.sixteenStr2Ten(rawData.substring(8, 10));
                         bassSeekBar.setProgress(bassValue);
@@ -511,8 +510,8 @@ public class EqFragment extends Fragment implements View.OnTouchListener, View.O
             return;
         }
         // cmd is the full SendData frame, checksum included.
-        byte[] path = StringHexUtils.hexString2Bytes(cmd);
-        BluetoothClient.getInstance().sendCommandAsync(CommandBuilder.buildCustomCmd(path), null);
+        byte[] cmdData = StringHexUtils.hexString2Bytes(cmd);
+        BluetoothClient.getInstance().sendCommandAsync(CommandBuilder.buildCustomCmd(cmdData), null);
 
     }
 }

@@ -61,12 +61,12 @@ public class SendData {
         }
         String crcHex = "";
 
-        String modbus = StringHexUtils.ten2Sixteen(crc);
+        String hex = StringHexUtils.ten2Sixteen(crc);
         // crc is 0 to 255, so the checksum always takes at least two characters.
-        if (modbus.length() < 2) {
-            modbus = "0" + modbus;
+        if (hex.length() < 2) {
+            hex = "0" + hex;
         }
-        crcHex = crcHex + modbus;
+        crcHex = crcHex + hex;
 
         return crcHex;
     }
