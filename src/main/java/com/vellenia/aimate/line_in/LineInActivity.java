@@ -14,6 +14,7 @@ import butterknife.OnClick;
 
 import com.jieli.bluetooth.bean.base.BaseError;
 import com.jieli.bluetooth.bean.base.CommandBase;
+import com.jieli.bluetooth.constant.AttrAndFunCode;
 import com.jieli.bluetooth.interfaces.bluetooth.CommandCallback;
 import com.jieli.bluetooth.utils.CommandBuilder;
 import com.jieli.component.utils.HandlerManager;
@@ -70,10 +71,10 @@ public class LineInActivity extends BaseActivity {
             case R.id.iv_music_play_Pause:
                 // Switch the device to line-in mode first if it is in another mode
                 if (BluetoothClient.getInstance().getDeviceInfo() != null
-                        && BluetoothClient.getInstance().getDeviceInfo().getDeviceFun() != 3){
+                        && BluetoothClient.getInstance().getDeviceInfo().getDeviceFun() != AttrAndFunCode.FUN_AUX){
                     // The switch command is sent asynchronously and not awaited; the play/pause
                     // command below follows at once.
-                    switchMode1((byte) 3);
+                    switchDeviceMode(AttrAndFunCode.FUN_AUX);
                 }
                 BluetoothClient.getInstance().auxPlayOrPause(null);
                 break;
@@ -121,7 +122,7 @@ public class LineInActivity extends BaseActivity {
      * Sends a mode switch and does not wait for it. Neither the response nor an error changes any
      * state here.
      */
-    private void switchMode1(final byte mode) {
+    private void switchDeviceMode(final byte mode) {
         BluetoothClient.getInstance().sendCommandAsync(CommandBuilder.buildSwitchModeCmd(mode), new CommandCallback() {
             @Override
             public void onCommandResponse(CommandBase target) {

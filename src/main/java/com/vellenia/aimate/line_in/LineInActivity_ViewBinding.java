@@ -18,9 +18,9 @@ import com.vellenia.aimate.R;
 public class LineInActivity_ViewBinding implements Unbinder {
   private LineInActivity target;
 
-  private View view11;
+  private View ivMusicPlayPauseView;
 
-  private View view12;
+  private View backImageView;
 
   @UiThread
   public LineInActivity_ViewBinding(LineInActivity target) {
@@ -35,7 +35,7 @@ public class LineInActivity_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.iv_music_play_Pause, "field 'ivPlayOrPause' and method 'onClick'");
     target.ivPlayOrPause = Utils.castView(view, R.id.iv_music_play_Pause, "field 'ivPlayOrPause'", ImageView.class);
-    view11 = view;
+    ivMusicPlayPauseView = view;
     // The debouncing listener drops repeat taps that arrive before the previous click has been
     // dispatched.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -46,7 +46,7 @@ public class LineInActivity_ViewBinding implements Unbinder {
     });
     view = Utils.findRequiredView(source, R.id.back_image, "field 'backImage' and method 'onClick'");
     target.backImage = Utils.castView(view, R.id.back_image, "field 'backImage'", ImageView.class);
-    view12 = view;
+    backImageView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -67,9 +67,9 @@ public class LineInActivity_ViewBinding implements Unbinder {
     target.ivPlayOrPause = null;
     target.backImage = null;
 
-    view11.setOnClickListener(null);
-    view11 = null;
-    view12.setOnClickListener(null);
-    view12 = null;
+    ivMusicPlayPauseView.setOnClickListener(null);
+    ivMusicPlayPauseView = null;
+    backImageView.setOnClickListener(null);
+    backImageView = null;
   }
 }
