@@ -18,6 +18,7 @@ import com.jieli.audio.media_player.Music;
 import com.jieli.bluetooth.bean.base.BaseError;
 import com.jieli.bluetooth.bean.base.CommandBase;
 import com.jieli.bluetooth.constant.AttrAndFunCode;
+import com.jieli.bluetooth.constant.BluetoothConstant;
 import com.jieli.bluetooth.interfaces.bluetooth.CommandCallback;
 import com.jieli.bluetooth.utils.CommandBuilder;
 import com.jieli.component.Logcat;
@@ -498,7 +499,7 @@ public class PlayControlImpl {
         public void onConnection(BluetoothDevice device, int status) {
             super.onConnection(device, status);
             // disconnected: back to the phone player
-            if (status == 2) {
+            if (status == BluetoothConstant.CONNECT_STATE_DISCONNECT) {
                 deviceMusicPlay = false;
                 auxPlay = false;
                 deviceMusicName = null;
@@ -512,7 +513,7 @@ public class PlayControlImpl {
         @Override
         public void onDeviceFunChange(byte fun) {
             super.onDeviceFunChange(fun);
-            if (fun == 0 || fun == 1 || fun == 3) {
+            if (fun == AttrAndFunCode.FUN_BT || fun == AttrAndFunCode.FUN_MUSIC || fun == AttrAndFunCode.FUN_AUX) {
                 updateMode(fun);
             }
         }
