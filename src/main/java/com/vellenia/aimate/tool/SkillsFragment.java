@@ -53,7 +53,7 @@ public class SkillsFragment extends BaseFragment {
     private NoScrollGridView mGridView; //显示部分功能入口
     private ListView mListView; //显示全部功能提示
 
-    private SkillAdapter mGildAdapter;
+    private SkillAdapter mGridAdapter;
     private SkillAdapter mListAdapter;
 
     /**
@@ -104,27 +104,27 @@ public class SkillsFragment extends BaseFragment {
     private void initGridView() {
         // The grid is rebuilt from scratch on each call. If the RTC flag is off, the list stays
         // empty and the grid shows nothing.
-        List<ItemBean> mData = new ArrayList<>();
+        List<ItemBean> items = new ArrayList<>();
         //根据固件有没有rtc的flag决定显示不显示“闹钟管理”
         if (BluetoothClient.getInstance().isRtcEnable()) {
             ItemBean manageFun = new ItemBean();
             manageFun.setTitle(getString(R.string.alarm_manager));
             manageFun.setResId(R.mipmap.ic_default_clock_fun);
             manageFun.setType(0);
-            mData.add(manageFun);
+            items.add(manageFun);
         }
 
         // The first call creates and attaches the adapter. Later calls only replace its contents
         // through clear and addAll.
-        if (mGildAdapter == null) {
-            mGildAdapter = new SkillAdapter(getContext());
-            mGridView.setAdapter(mGildAdapter);
-            mGildAdapter.addAll(mData);
+        if (mGridAdapter == null) {
+            mGridAdapter = new SkillAdapter(getContext());
+            mGridView.setAdapter(mGridAdapter);
+            mGridAdapter.addAll(items);
         }else {
-            mGildAdapter.clear();
-            mGildAdapter.addAll(mData);
+            mGridAdapter.clear();
+            mGridAdapter.addAll(items);
         }
-        mGildAdapter.notifyDataSetChanged();
+        mGridAdapter.notifyDataSetChanged();
     }
 
     /**
@@ -132,9 +132,9 @@ public class SkillsFragment extends BaseFragment {
      */
     private void initListView() {
         String[] names = getResources().getStringArray(R.array.skill_list);
-        List<ItemBean> mData = new ArrayList<>();
+        List<ItemBean> items = new ArrayList<>();
 
-        addDebugItem(mData);
+        addDebugItem(items);
 
         // Icons and sample text are matched by comparing each array entry with these string
         // resources. The array and the strings must read exactly the same in the current locale.
@@ -192,18 +192,18 @@ public class SkillsFragment extends BaseFragment {
             if (content != null) {
                 itemBean.setContent(content);
             }
-            mData.add(itemBean);
+            items.add(itemBean);
         }
 
         // Unlike the grid, a new list adapter is created and attached on every call.
         mListAdapter = new SkillAdapter(getContext());
         mListView.setAdapter(mListAdapter);
-        mListAdapter.addAll(mData);
+        mListAdapter.addAll(items);
         mListAdapter.notifyDataSetChanged();
 
     }
 
-    private void addDebugItem(List<ItemBean> mData) {
+    private void addDebugItem(List<ItemBean> items) {
     }
 
 
@@ -218,42 +218,42 @@ public class SkillsFragment extends BaseFragment {
             // belongs to.
             if(parent == mListView) {
                 if(mListAdapter != null) {
-                    ItemBean tmpBean = mListAdapter.getItem(position);
-                    if(tmpBean != null) {
+                    ItemBean itemBean = mListAdapter.getItem(position);
+                    if(itemBean != null) {
 
                         // Numeric values from 20 to 36 select device or test actions. These checks
                         // always run before the title checks below, so one click can trigger both.
-                        if (tmpBean.getValue() == 21) {
+                        if (itemBean.getValue() == 21) {
                             // Values 20 and 21 play PCM files from the package's audio directory,
                             // built by FileUtil.
                             String filePath = FileUtil.splicingFilePath(getContext().getPackageName(), "audio", null, null);
                             playPcm(filePath + "/" + "stream_data.pcm");
-                        } else if (tmpBean.getValue() == 20) {
+                        } else if (itemBean.getValue() == 20) {
                             String filePath = FileUtil.splicingFilePath(getContext().getPackageName(), "audio", null, null);
                             filePath = filePath + "/" + "jl_ai_data.pcm";
                             Logcat.e("sen", "=====playPcm===" + filePath);
                             playPcm(filePath);
-                        } else if (tmpBean.getValue() == 22) {
+                        } else if (itemBean.getValue() == 22) {
                             // Value 22 requests system info and value 23 syncs the device time,
                             // both through BluetoothClient.
                             BluetoothClient.getInstance().getSysInfoCmd();
-                        } else if (tmpBean.getValue() == 23) {
+                        } else if (itemBean.getValue() == 23) {
                             BluetoothClient.getInstance().syncTime();
-                        } else if (tmpBean.getValue() == 24) {
+                        } else if (itemBean.getValue() == 24) {
                             String number = "10086";
                             Logcat.e("sen", "bytes===" + CHexConver.byte2HexStr(number.getBytes(), number.getBytes().length));
                             BluetoothClient.getInstance().callPhoneRequest(number);
-                        } else if (tmpBean.getValue() == 25) {
+                        } else if (itemBean.getValue() == 25) {
                             String number = "10086";
                             Logcat.e("sen", "bytes===" + CHexConver.byte2HexStr(number.getBytes(), number.getBytes().length));
                             BluetoothClient.getInstance().startFileBrowse();
-                        } else if (tmpBean.getValue() == 30) {
+                        } else if (itemBean.getValue() == 30) {
                             // From value 30 onward, actions are sent only while connected.
                             // Otherwise the click is ignored without any feedback.
                             if (BluetoothClient.getInstance().isConnected()) {
                                 BluetoothClient.getInstance().deviceMusicPause(null);
                             }
-                        } else if (tmpBean.getValue() == 31) {
+                        } else if (itemBean.getValue() == 31) {
                             if (BluetoothClient.getInstance().isConnected()) {
                                 // Sends a custom command with the payload {1, 5}. Only the
                                 // response is logged, and errors are dropped.
@@ -269,7 +269,7 @@ public class SkillsFragment extends BaseFragment {
                                     }
                                 });
                             }
-                        } else if (tmpBean.getValue() == 32) {
+                        } else if (itemBean.getValue() == 32) {
                             if (BluetoothClient.getInstance().isConnected()) {
                                 PathData pathData = new PathData();
                                 // Asks for 10 entries, starting at index 1, under the path [0].
@@ -292,14 +292,14 @@ public class SkillsFragment extends BaseFragment {
                                 JL_BluetoothManager.getInstance(null).getBluetoothOperation().writeDataToBLEDevice(
                                         JL_BluetoothManager.getInstance(null).getConnectedDevice(), BluetoothConstant.UUID_SERVICE, BluetoothConstant.UUID_WRITE, bytes);
                             }
-                        } else if (tmpBean.getValue() == 33) {
+                        } else if (itemBean.getValue() == 33) {
                             if (BluetoothClient.getInstance().isConnected()) {
                                 FileStruct fileStruct = new FileStruct();
                                 fileStruct.setName("test_lrc.txt");
                                 // Starts a lyric read for a file identified only by name.
                                 FileBrowseManager.getInstance().startLrcRead(fileStruct);
                             }
-                        } else if (tmpBean.getValue() == 34) {
+                        } else if (itemBean.getValue() == 34) {
                             if (BluetoothClient.getInstance().isConnected()) {
                                 // Rewind (34) and fast-forward (35) both pass 10 as the step, and
                                 // both ignore the response and any errors.
@@ -316,7 +316,7 @@ public class SkillsFragment extends BaseFragment {
                                     }
                                 });
                             }
-                        } else if (tmpBean.getValue() == 35) {
+                        } else if (itemBean.getValue() == 35) {
                             if (BluetoothClient.getInstance().isConnected()) {
                                 BluetoothClient.getInstance().sendCommandAsync(CommandBuilder.buildFastForwardCmd((short) 10),
                                         new CommandCallback() {
@@ -331,7 +331,7 @@ public class SkillsFragment extends BaseFragment {
                                             }
                                         });
                             }
-                        } else if (tmpBean.getValue() == 36) {
+                        } else if (itemBean.getValue() == 36) {
                             if (BluetoothClient.getInstance().isConnected()) {
                                 // Sends a function command with arguments 4 and 1 and no extra
                                 // data. The result is ignored.
@@ -349,18 +349,18 @@ public class SkillsFragment extends BaseFragment {
                                 });
                             }
                         }
-                        Logcat.i(TAG, "clicked : " + tmpBean.getTitle());
+                        Logcat.i(TAG, "clicked : " + itemBean.getTitle());
                         // Of the title checks, only radio does anything. It plays tts.pcm from the
                         // root of external storage.
-                        if(tmpBean.getTitle().equals(getString(R.string.player_control))) {
+                        if(itemBean.getTitle().equals(getString(R.string.player_control))) {
 
-                        } else if(tmpBean.getTitle().equals(getString(R.string.weather))) {
+                        } else if(itemBean.getTitle().equals(getString(R.string.weather))) {
 
-                        } else if (tmpBean.getTitle().equals(getString(R.string.music))) {
+                        } else if (itemBean.getTitle().equals(getString(R.string.music))) {
 
-                        } else if (tmpBean.getTitle().equals(getString(R.string.joke))) {
+                        } else if (itemBean.getTitle().equals(getString(R.string.joke))) {
 
-                        } else if (tmpBean.getTitle().equals(getString(R.string.radio))) {
+                        } else if (itemBean.getTitle().equals(getString(R.string.radio))) {
                             String filePath = Environment.getExternalStorageDirectory().getPath() + File.separator + "tts.pcm";
                             playPcm(filePath);
                         }
@@ -368,14 +368,14 @@ public class SkillsFragment extends BaseFragment {
                 }
 
             } else if(parent == mGridView) {
-                if(mGildAdapter != null) {
+                if(mGridAdapter != null) {
                     // In the grid, only the alarm manager entry opens a screen. The map and
                     // translate entries have no action.
-                    if(mGildAdapter.getItem(position).getTitle().equals(getString(R.string.alarm_manager))) {
+                    if(mGridAdapter.getItem(position).getTitle().equals(getString(R.string.alarm_manager))) {
                         getActivity().startActivity(new Intent(getActivity(), AlarmListActivity.class));
-                    } else if(mGildAdapter.getItem(position).getTitle().equals(getString(R.string.map_fun))) {
+                    } else if(mGridAdapter.getItem(position).getTitle().equals(getString(R.string.map_fun))) {
 
-                    } else if(mGildAdapter.getItem(position).getTitle().equals(getString(R.string.translate_fun))) {
+                    } else if(mGridAdapter.getItem(position).getTitle().equals(getString(R.string.translate_fun))) {
 
                     }
                 }
@@ -443,7 +443,7 @@ public class SkillsFragment extends BaseFragment {
             }
 
             @Override
-            public void playAudioError(int i, String s) {
+            public void playAudioError(int code, String message) {
 
             }
         });
