@@ -151,7 +151,7 @@ public class SdMusicActivity extends BaseActivity implements FileObserver {
     }
 
     @OnClick(R.id.back_image)
-    public void OnBackCliak() {
+    public void onBackClick() {
         finish();
     }
 

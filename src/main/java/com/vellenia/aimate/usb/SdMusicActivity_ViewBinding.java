@@ -40,13 +40,13 @@ public class SdMusicActivity_ViewBinding implements Unbinder {
     target.titleText = Utils.findRequiredViewAsType(source, R.id.title_text, "field 'titleText'", TextView.class);
     // A required lookup fails at bind time, naming the field and method, if the layout lacks this
     // id.
-    view = Utils.findRequiredView(source, R.id.back_image, "field 'backImage' and method 'OnBackCliak'");
+    view = Utils.findRequiredView(source, R.id.back_image, "field 'backImage' and method 'onBackClick'");
     target.backImage = Utils.castView(view, R.id.back_image, "field 'backImage'", ImageView.class);
     backImageClick = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.OnBackCliak();
+        target.onBackClick();
       }
     });
     target.tvMusicTitle = Utils.findRequiredViewAsType(source, R.id.tv_music_title, "field 'tvMusicTitle'", TextView.class);

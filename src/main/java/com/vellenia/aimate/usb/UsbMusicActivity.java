@@ -199,7 +199,7 @@ public class UsbMusicActivity extends BaseActivity implements BaseQuickAdapter.O
     }
 
     @OnClick(R.id.back_image)
-    public void OnBackCliak() {
+    public void onBackClick() {
         finish();
     }
 
@@ -339,7 +339,7 @@ public class UsbMusicActivity extends BaseActivity implements BaseQuickAdapter.O
     }
 
     @Override
-    public void onFileReadFailed(int i) {
+    public void onFileReadFailed(int fileError) {
         fileListAdapter.loadMoreFail();
         dismissLoadDialog();
     }

@@ -47,7 +47,7 @@ public class UsbMusicActivity_ViewBinding implements Unbinder {
     target.ivDeviceCurrent = Utils.findRequiredViewAsType(source, R.id.iv_device_current, "field 'ivDeviceCurrent'", ImageView.class);
     target.tvDeviceCurrent = Utils.findRequiredViewAsType(source, R.id.tv_device_current, "field 'tvDeviceCurrent'", TextView.class);
     target.rcFileList = Utils.findRequiredViewAsType(source, R.id.rc_file_list, "field 'rcFileList'", RecyclerView.class);
-    view = Utils.findRequiredView(source, R.id.back_image, "field 'backImage' and method 'OnBackCliak'");
+    view = Utils.findRequiredView(source, R.id.back_image, "field 'backImage' and method 'onBackClick'");
     target.backImage = Utils.castView(view, R.id.back_image, "field 'backImage'", ImageView.class);
     backImageView = view;
     // A debouncing listener ignores a second click that arrives before the first has been handled,
@@ -55,7 +55,7 @@ public class UsbMusicActivity_ViewBinding implements Unbinder {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target.OnBackCliak();
+        target.onBackClick();
       }
     });
     target.tvMusicTitle = Utils.findRequiredViewAsType(source, R.id.tv_music_title, "field 'tvMusicTitle'", TextView.class);
