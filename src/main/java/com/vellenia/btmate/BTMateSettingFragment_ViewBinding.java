@@ -17,15 +17,15 @@ import com.vellenia.aimate.R;
 public class BTMateSettingFragment_ViewBinding implements Unbinder {
   private BTMateSettingFragment target;
 
-  private View view2131296707;
+  private View tvBtmateConnectView;
 
-  private View view2131296703;
+  private View tvBtmateAboutView;
 
-  private View view2131296709;
+  private View tvBtmateProductChoseView;
 
-  private View view2131296704;
+  private View tvBtmateAlarmView;
 
-  private View view2131296708;
+  private View tvBtmateLoadAllFileView;
 
   @UiThread
   public BTMateSettingFragment_ViewBinding(final BTMateSettingFragment target, View source) {
@@ -35,7 +35,7 @@ public class BTMateSettingFragment_ViewBinding implements Unbinder {
     // findRequiredView throws if the layout lacks this id, so every id in the @OnClick list must
     // exist in the inflated layout.
     view = Utils.findRequiredView(source, R.id.tv_btmate_connect, "method 'onViewClicked'");
-    view2131296707 = view;
+    tvBtmateConnectView = view;
     // DebouncingOnClickListener drops a second click that arrives straight after the first, so one
     // tap opens one activity.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -45,7 +45,7 @@ public class BTMateSettingFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_btmate_about, "method 'onViewClicked'");
-    view2131296703 = view;
+    tvBtmateAboutView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -53,7 +53,7 @@ public class BTMateSettingFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_btmate_product_chose, "method 'onViewClicked'");
-    view2131296709 = view;
+    tvBtmateProductChoseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -61,7 +61,7 @@ public class BTMateSettingFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_btmate_alarm, "method 'onViewClicked'");
-    view2131296704 = view;
+    tvBtmateAlarmView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -69,7 +69,7 @@ public class BTMateSettingFragment_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.tv_btmate_load_all_file, "method 'onViewClicked'");
-    view2131296708 = view;
+    tvBtmateLoadAllFileView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
@@ -85,15 +85,15 @@ public class BTMateSettingFragment_ViewBinding implements Unbinder {
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
     target = null;
 
-    view2131296707.setOnClickListener(null);
-    view2131296707 = null;
-    view2131296703.setOnClickListener(null);
-    view2131296703 = null;
-    view2131296709.setOnClickListener(null);
-    view2131296709 = null;
-    view2131296704.setOnClickListener(null);
-    view2131296704 = null;
-    view2131296708.setOnClickListener(null);
-    view2131296708 = null;
+    tvBtmateConnectView.setOnClickListener(null);
+    tvBtmateConnectView = null;
+    tvBtmateAboutView.setOnClickListener(null);
+    tvBtmateAboutView = null;
+    tvBtmateProductChoseView.setOnClickListener(null);
+    tvBtmateProductChoseView = null;
+    tvBtmateAlarmView.setOnClickListener(null);
+    tvBtmateAlarmView = null;
+    tvBtmateLoadAllFileView.setOnClickListener(null);
+    tvBtmateLoadAllFileView = null;
   }
 }

@@ -21,7 +21,7 @@ import com.vellenia.btmate.ui.RightMenuView;
 public class BtMateMainActivity_ViewBinding implements Unbinder {
   private BtMateMainActivity target;
 
-  private View view2131296457;
+  private View ivBtmateCommonRigthView;
 
   @UiThread
   public BtMateMainActivity_ViewBinding(BtMateMainActivity target) {
@@ -41,7 +41,7 @@ public class BtMateMainActivity_ViewBinding implements Unbinder {
     // unbind.
     view = Utils.findRequiredView(source, R.id.iv_btmate_common_rigth, "field 'ivBtmateCommonRigth' and method 'onViewClicked'");
     target.ivBtmateCommonRigth = Utils.castView(view, R.id.iv_btmate_common_rigth, "field 'ivBtmateCommonRigth'", ImageView.class);
-    view2131296457 = view;
+    ivBtmateCommonRigthView = view;
     // Debounced, so a quick double tap on the icon starts MusicDetailActivity once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -68,7 +68,7 @@ public class BtMateMainActivity_ViewBinding implements Unbinder {
     target.rightMenuView = null;
 
     // The listener is removed so the view no longer holds the activity.
-    view2131296457.setOnClickListener(null);
-    view2131296457 = null;
+    ivBtmateCommonRigthView.setOnClickListener(null);
+    ivBtmateCommonRigthView = null;
   }
 }

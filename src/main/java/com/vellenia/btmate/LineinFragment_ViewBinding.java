@@ -17,7 +17,7 @@ import com.vellenia.aimate.R;
 public class LineinFragment_ViewBinding implements Unbinder {
   private LineinFragment target;
 
-  private View view2131296468;
+  private View ivMusicPlayPauseView;
 
   @UiThread
   public LineinFragment_ViewBinding(final LineinFragment target, View source) {
@@ -26,7 +26,7 @@ public class LineinFragment_ViewBinding implements Unbinder {
     View view;
     view = Utils.findRequiredView(source, R.id.iv_music_play_Pause, "field 'ivPlayOrPause' and method 'onClick'");
     target.ivPlayOrPause = Utils.castView(view, R.id.iv_music_play_Pause, "field 'ivPlayOrPause'", ImageView.class);
-    view2131296468 = view;
+    ivMusicPlayPauseView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View v) {
@@ -46,7 +46,7 @@ public class LineinFragment_ViewBinding implements Unbinder {
     target.ivPlayOrPause = null;
 
     // Removing the listener stops later clicks from reaching the fragment after unbind.
-    view2131296468.setOnClickListener(null);
-    view2131296468 = null;
+    ivMusicPlayPauseView.setOnClickListener(null);
+    ivMusicPlayPauseView = null;
   }
 }
