@@ -17,6 +17,8 @@ import butterknife.OnClick;
 import com.jieli.bluetooth.bean.base.BaseError;
 import com.jieli.bluetooth.bean.base.CommandBase;
 import com.jieli.bluetooth.bean.response.TargetInfoResponse;
+import com.jieli.bluetooth.constant.AttrAndFunCode;
+import com.jieli.bluetooth.constant.BluetoothConstant;
 import com.jieli.bluetooth.interfaces.bluetooth.CommandCallback;
 import com.jieli.bluetooth.tool.DeviceStatusManager;
 import com.jieli.bluetooth.utils.CommandBuilder;
@@ -104,7 +106,7 @@ public class BtMateMainActivity extends BaseActivity implements OnTabSelectListe
             refreshView();
             // Status 0 restores the tab for the device's current function; any other status hides
             // the play icon and the right menu.
-            if (status == 0) {
+            if (status == BluetoothConstant.CONNECT_STATE_CONNECTED) {
                 TargetInfoResponse deviceInfo = DeviceStatusManager.getInstance().getDeviceInfo(device);
                 if (null != deviceInfo) {
                     updateViewByFun(deviceInfo.getCurFunction());
@@ -197,8 +199,7 @@ public class BtMateMainActivity extends BaseActivity implements OnTabSelectListe
                 firstClick = (new Date()).getTime();
                 ToastUtil.showToastShort(R.string.double_tap_to_exit);
             } else {
-                // -1 is Activity.RESULT_OK.
-                this.setResult(-1);
+                this.setResult(RESULT_OK);
                 this.finish();
                 System.exit(0);
             }
@@ -225,22 +226,22 @@ public class BtMateMainActivity extends BaseActivity implements OnTabSelectListe
         int fun = 0xff;
         switch (tabId) {
             case R.id.bar_bt:
-                fun = 0;
+                fun = AttrAndFunCode.FUN_BT;
                 break;
 
             case R.id.bar_musiu:
-                fun = 1;
+                fun = AttrAndFunCode.FUN_MUSIC;
                 break;
 
             case R.id.bar_fm:
-                fun = 4;
+                fun = AttrAndFunCode.FUN_FM;
                 break;
         }
 
         Logcat.e("sen", "----pos-----" + position + "\tfun=" + fun);
         // Picking FM while the device is in another function only sends a switch command; the page
         // moves later, when onDeviceFunChange reports fun 4.
-        if (tabId == R.id.bar_fm && BluetoothClient.getInstance().getDeviceInfo().getDeviceFun() != 4) {
+        if (tabId == R.id.bar_fm && BluetoothClient.getInstance().getDeviceInfo().getDeviceFun() != AttrAndFunCode.FUN_FM) {
             switchMode((byte) fun);
         } else {
             updateViewPage(position, bottomBarTab.getTitle());
@@ -309,17 +310,17 @@ public class BtMateMainActivity extends BaseActivity implements OnTabSelectListe
         curFun = fun;
         int id = R.id.bar_musiu;
         switch (fun) {
-            case 0:
+            case AttrAndFunCode.FUN_BT:
                 id = R.id.bar_bt;
                 PlayControlImpl.getInstance().onStart();
                 break;
-            case 1:
+            case AttrAndFunCode.FUN_MUSIC:
                 PlayControlImpl.getInstance().onStart();
                 break;
-            case 3:
+            case AttrAndFunCode.FUN_AUX:
                 PlayControlImpl.getInstance().onPause();
                 break;
-            case 4:
+            case AttrAndFunCode.FUN_FM:
                 id = R.id.bar_fm;
                 PlayControlImpl.getInstance().onPause();
                 break;
