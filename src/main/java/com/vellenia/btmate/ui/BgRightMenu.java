@@ -54,9 +54,9 @@ public class BgRightMenu extends View {
      * A total of zero or less gives 0, and a negative ratio is raised to 0, so the bar never
      * starts below the bottom edge.
      */
-    public void updateProgress(float duration, float total) {
+    public void updateProgress(float current, float total) {
         if (total > 0) {
-            percent = duration/total;
+            percent = current/total;
         } else {
             percent = 0;
         }

@@ -13,6 +13,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
+import com.jieli.bluetooth.constant.AttrAndFunCode;
 import com.jieli.bluetooth.utils.CommandBuilder;
 import com.vellenia.aimate.R;
 import com.vellenia.aimate.bluetooth.BluetoothClient;
@@ -103,11 +104,11 @@ public class RightMenuView extends RelativeLayout {
         }
 
         @Override
-        public void onTimeChange(int duration, int total) {
-            super.onTimeChange(duration, total);
+        public void onTimeChange(int current, int total) {
+            super.onTimeChange(current, total);
             // The ints are widened to float before updateProgress divides them, so 30 of 120 gives
             // 0.25 and not 0.
-            bgRightMenu.updateProgress(duration,total);
+            bgRightMenu.updateProgress(current,total);
         }
     };
     private BluetoothEventCallbackImpl callback = new BluetoothEventCallbackImpl() {
@@ -235,7 +236,7 @@ public class RightMenuView extends RelativeLayout {
         ibtnRightMenuMusicCenter.setImageResource(isPlay ? R.mipmap.ic_right_menu_play : R.mipmap.ic_right_menu_pause);
 
         //FM模式下获取FM信息
-        if (BluetoothClient.getInstance().getDeviceInfo().getDeviceFun() == 4) {
+        if (BluetoothClient.getInstance().getDeviceInfo().getDeviceFun() == AttrAndFunCode.FUN_FM) {
                 // The FM center icon is not set here. In FM mode (4) the FM info is requested
                 // instead.
                 BluetoothClient.getInstance().getFmInfo(null);
@@ -250,10 +251,10 @@ public class RightMenuView extends RelativeLayout {
 
 
         //0:蓝牙 1:音乐 3:LineIn 4:FM
-        llRightMenuBt.setVisibility(workMode == 0 ? VISIBLE : GONE);
-        llRightMenuFm.setVisibility(workMode == 4 ? VISIBLE : GONE);
-        llRightMenuLinein.setVisibility(workMode == 3 ? VISIBLE : GONE);
-        llRightMenuMusic.setVisibility(workMode == 1 ? VISIBLE : GONE);
+        llRightMenuBt.setVisibility(workMode == AttrAndFunCode.FUN_BT ? VISIBLE : GONE);
+        llRightMenuFm.setVisibility(workMode == AttrAndFunCode.FUN_FM ? VISIBLE : GONE);
+        llRightMenuLinein.setVisibility(workMode == AttrAndFunCode.FUN_AUX ? VISIBLE : GONE);
+        llRightMenuMusic.setVisibility(workMode == AttrAndFunCode.FUN_MUSIC ? VISIBLE : GONE);
 
         //设置整体的背景展板
         bgRightMenu.setVisibility(workMode < 2 ? VISIBLE : GONE);
