@@ -34,7 +34,7 @@ public class ChannelAdapter extends BaseQuickAdapter<Channel, BaseViewHolder> {
         notifyDataSetChanged();
     }
 
-    public void setSelectedIndexc(int selectIndex){
+    public void setSelectedIndex(int selectIndex){
         this.selectIndex = selectIndex;
         Log.d("","selectIndex===>>>>"+selectIndex);
         notifyDataSetChanged();

@@ -449,7 +449,7 @@ public class JL_ScrollRadioView extends View implements GestureDetector.OnGestur
 
     //================================ public methods ================================
 
-    public int getmSelectedIndex() {
+    public int getSelectedIndex() {
         return mSelectedIndex;
     }
 

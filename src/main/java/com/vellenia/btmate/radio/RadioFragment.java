@@ -25,6 +25,7 @@ import butterknife.Unbinder;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.jieli.bluetooth.bean.base.BaseError;
 import com.jieli.bluetooth.bean.base.CommandBase;
+import com.jieli.bluetooth.constant.AttrAndFunCode;
 import com.jieli.bluetooth.interfaces.bluetooth.CommandCallback;
 import com.jieli.bluetooth.utils.CommandBuilder;
 import com.jieli.component.Logcat;
@@ -78,11 +79,11 @@ public class RadioFragment extends BaseFragment {
         }
 
         @Override
-        public void onValumeChange(int volume, int maxValume) {
-            super.onValumeChange(volume, maxValume);
+        public void onValumeChange(int volume, int maxVolume) {
+            super.onValumeChange(volume, maxVolume);
             // The max is set before the progress because SeekBar clamps progress to the current
             // max; the reverse order could cut a volume above the old max.
-            voiceSeekBar.setMax(maxValume);
+            voiceSeekBar.setMax(maxVolume);
             voiceSeekBar.setProgress(volume);
         }
 
@@ -234,7 +235,7 @@ public class RadioFragment extends BaseFragment {
         if (isVisibleToUser) {
             // Requests FM info only when the device is already in function 4. The result comes
             // back through the event callbacks, so nothing here needs the view.
-            if (BluetoothClient.getInstance().getDeviceInfo() != null && BluetoothClient.getInstance().getDeviceInfo().getDeviceFun() == 4)
+            if (BluetoothClient.getInstance().getDeviceInfo() != null && BluetoothClient.getInstance().getDeviceInfo().getDeviceFun() == AttrAndFunCode.FUN_FM)
                 BluetoothClient.getInstance().getFmInfo(null);
         }
     }
@@ -347,7 +348,7 @@ public class RadioFragment extends BaseFragment {
         // With no cached device info the command is dropped, and the caller's callback is never
         // invoked.
         if (BluetoothClient.getInstance().getDeviceInfo() == null) return;
-        if (BluetoothClient.getInstance().getDeviceInfo().getDeviceFun() == 4) {
+        if (BluetoothClient.getInstance().getDeviceInfo().getDeviceFun() == AttrAndFunCode.FUN_FM) {
             BluetoothClient.getInstance().sendCommandAsync(cmd, commandCallback);
         } else {
             Logcat.e("sen", "----------- switch fm--------------" + cmd.toString());
