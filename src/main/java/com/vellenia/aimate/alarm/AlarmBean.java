@@ -74,7 +74,7 @@ public class AlarmBean {
     /**
      * 只响一次, 每天, 工作日, or the chosen days such as "周一 周三".
      */
-    public static String getRepeatDescsModify(AlarmBean bean) {
+    public static String getRepeatDescription(AlarmBean bean) {
         int mode = bean.getRepeatMode() & 0xFF;
         if (mode == 0) {
             return "只响一次";

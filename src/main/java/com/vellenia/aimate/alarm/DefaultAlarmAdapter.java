@@ -35,7 +35,7 @@ public class DefaultAlarmAdapter extends BaseItemDraggableAdapter<AlarmBean, Bas
     protected void convert(BaseViewHolder helper, final AlarmBean item) {
         if (helper == null) return;
         ((TextView) helper.getView(R.id.tv_alarm_name)).setText(item.getName());
-        ((TextView) helper.getView(R.id.tv_alarm_week)).setText(AlarmBean.getRepeatDescsModify(item));
+        ((TextView) helper.getView(R.id.tv_alarm_week)).setText(AlarmBean.getRepeatDescription(item));
 
         SwitchButton switchButton = helper.getView(R.id.sw_default_alarm);
         // The state is set without firing an event before the new listener is attached. Otherwise

@@ -151,7 +151,7 @@ public class DefaultAlarmSettingFragment extends Jl_BaseFragment {
         swOpenStatus = view.findViewById(R.id.sw_default_alarm_setting);
 
         tvName.setText(alarmBean.getName());
-        tvRepeat.setText(AlarmBean.getRepeatDescsModify(alarmBean));
+        tvRepeat.setText(AlarmBean.getRepeatDescription(alarmBean));
         // Sets the initial state without firing a change event; the listener below is attached
         // afterwards anyway.
         swOpenStatus.setCheckedImmediatelyNoEvent(alarmBean.isOpen());
@@ -234,7 +234,7 @@ public class DefaultAlarmSettingFragment extends Jl_BaseFragment {
 
     private void refreshView() {
         tvName.setText(alarmBean.getName());
-        tvRepeat.setText(AlarmBean.getRepeatDescsModify(alarmBean));
+        tvRepeat.setText(AlarmBean.getRepeatDescription(alarmBean));
     }
 
     private void saveAlarm() {
