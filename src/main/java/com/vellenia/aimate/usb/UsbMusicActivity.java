@@ -294,17 +294,18 @@ public class UsbMusicActivity extends BaseActivity implements BaseQuickAdapter.O
     @Override
     public void onLoadMoreRequested() {
         JL_Log.e("sen", "--------onLoadMoreRequested-----");
-        // The request is sent even before the adapter exists. Result 3 ends loading, 1 completes
-        // one page, 0 leaves the footer unchanged, and any other value shows a failure.
+        // The request is sent even before the adapter exists. All read ends loading, a read
+        // already running completes the footer, a started read leaves it unchanged, and any other
+        // value shows a failure.
         int result = FileBrowseManager.getInstance().loadMore(sdCardBean);
         if (fileListAdapter == null) {
             return;
         }
-        if (result == 3) {
+        if (result == FileBrowseManager.LOAD_END) {
             fileListAdapter.loadMoreEnd();
-        } else if (result == 1) {
+        } else if (result == FileBrowseManager.LOAD_BUSY) {
             fileListAdapter.loadMoreComplete();
-        } else if (result != 0) {
+        } else if (result != FileBrowseManager.LOAD_STARTED) {
             fileListAdapter.loadMoreFail();
         }
     }
